@@ -1,0 +1,65 @@
+package com.obbero.iEnjoy.factory;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns a shop-list response into a Bundle. "status" and "info" are copied when present, and
+ * "data" becomes a list with one map per shop.
+ */
+public class GetShopsFactory {
+	public static Bundle parseResult(String response) throws JSONException {
+		JSONObject getShopsJson = new JSONObject(response);
+		ArrayList localArrayList = new ArrayList();
+		Bundle result = new Bundle();
+
+		if(getShopsJson.has("status")) {
+			result.putInt("status", getShopsJson.getInt("status"));
+		}
+
+		if(getShopsJson.has("info")) {
+			result.putString("info", getShopsJson.getString("info"));
+		}
+
+		if(getShopsJson.has("data")) {
+		// All nine fields are required for every shop. One missing field stops the loop and only
+		// logs it, so "data" is left out entirely while status and info stay.
+		try {
+			JSONArray data = getShopsJson.getJSONArray("data");
+			for(int i = 0; i < data.length(); i++) {
+				JSONObject jsonObject = data.getJSONObject(i);
+				HashMap console = new HashMap();
+				String shopId = jsonObject.getString("shopId");
+				console.put("shopId", shopId);
+				String shopName = jsonObject.getString("shopName");
+				console.put("shopName", shopName);
+				String discount = jsonObject.getString("discount");
+				console.put("discount", discount);
+				String score = jsonObject.getString("score");
+				console.put("score", score);
+				String orderNum = jsonObject.getString("orderNum");
+				console.put("orderNum", orderNum);
+				String distance = jsonObject.getString("distance");
+				console.put("distance", distance);
+				String pic = jsonObject.getString("pic");
+				console.put("pic", pic);
+				String lng = jsonObject.getString("lng");
+				console.put("lng", lng);
+				String lat = jsonObject.getString("lat");
+				console.put("lat", lat);
+				localArrayList.add(console);
+			}
+			result.putParcelableArrayList("data", localArrayList);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,46 @@
+package com.obbero.iEnjoy.factory;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses picture types. Each "data" entry becomes a map of type and typeName.
+ */
+public class GetTypesOfShopPicsFactory {
+	public static Bundle parseResult(String response) throws JSONException {
+		JSONObject getSortsJson = new JSONObject(response);
+		ArrayList localArrayList = new ArrayList();
+		Bundle result = new Bundle();
+
+		if(getSortsJson.has("status")) {
+			result.putInt("status", getSortsJson.getInt("status"));
+		}
+
+		if(getSortsJson.has("info")) {
+			result.putString("info", getSortsJson.getString("info"));
+		}
+
+		if(getSortsJson.has("data")) {
+			// On any entry error the exception is logged and no "data" key is set at all.
+			try {
+				JSONArray data = getSortsJson.getJSONArray("data");
+				for(int i = 0; i < data.length(); i++) {
+					HashMap console = new HashMap();
+					console.put("type", data.getJSONObject(i).getString("type"));
+					console.put("typeName",data.getJSONObject(i).getString("typeName"));
+					localArrayList.add(console);
+				}
+				result.putParcelableArrayList("data", localArrayList);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+}

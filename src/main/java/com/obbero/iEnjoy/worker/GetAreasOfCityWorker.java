@@ -1,0 +1,36 @@
+package com.obbero.iEnjoy.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.iEnjoy.factory.GetAreasOfCityFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.json.JSONException;
+
+public class GetAreasOfCityWorker {
+
+	@SuppressWarnings("deprecation")
+	public static Bundle start(Intent intent)
+			throws IllegalStateException, IOException, URISyntaxException,
+			RestClientException, ParserConfigurationException, JSONException {
+
+		NetworkConnection.NetworkConnectionResult wsResult = null;
+		LinkedHashMap<String,String> params = new LinkedHashMap<String,String>();
+		params.put("method", intent.getStringExtra("method"));
+		params.put("cityId", intent.getStringExtra("cityId"));
+		wsResult = NetworkConnection.retrieveResponseFromService(
+				"http://api.shop-service.example/enjoy/api/index.htm?u=",
+				0,
+				params);
+		return GetAreasOfCityFactory.parseResult(wsResult.wsResponse);
+	}
+
+}

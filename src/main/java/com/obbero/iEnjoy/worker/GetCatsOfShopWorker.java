@@ -1,0 +1,35 @@
+package com.obbero.iEnjoy.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.iEnjoy.factory.GetCatsOfShopFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.json.JSONException;
+
+public class GetCatsOfShopWorker {
+
+	@SuppressWarnings("deprecation")
+	public static Bundle start(Intent intent)
+			throws IllegalStateException, IOException, URISyntaxException,
+			RestClientException, ParserConfigurationException, JSONException {
+
+		NetworkConnection.NetworkConnectionResult wsResult = null;
+		LinkedHashMap<String,String> params = new LinkedHashMap<String,String>();
+		params.put("method", intent.getStringExtra("method"));
+		params.put("shopId", intent.getStringExtra("shopId"));
+		wsResult = NetworkConnection.retrieveResponseFromService(
+				"http://api.shop-service.example/enjoy/api/index.htm?u=",
+				0, params);
+		return GetCatsOfShopFactory.parseResult(wsResult.wsResponse);
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.obbero.iEnjoy.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.iEnjoy.factory.GetMyOrdersFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.apache.commons.lang.StringUtils;
+import org.json.JSONException;
+
+public class GetMyOrdersWorker {
+
+    public static Bundle start(Intent intent) 
+            throws IllegalStateException, IOException,
+            URISyntaxException, RestClientException,
+            ParserConfigurationException, JSONException {
+
+        LinkedHashMap<String, String> paras = new LinkedHashMap<String, String>();
+		paras.put("method", intent.getStringExtra("method"));
+		paras.put("token", intent.getStringExtra("token"));
+		paras.put("uid", intent.getStringExtra("uid"));
+		
+		String orderStatus = intent.getStringExtra("orderStatus");
+		
+		if (!StringUtils.isEmpty(orderStatus))
+		{
+			paras.put("orderStatus", orderStatus);
+		}
+		paras.put("page", intent.getStringExtra("page"));
+		paras.put("pageSize", intent.getStringExtra("pageSize"));
+        NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
+                .retrieveResponseFromService(
+						"http://api.shopservice.example/enjoy/api/index.htm?u=", 0,
+                        paras);
+
+        return GetMyOrdersFactory.parseResult(wsResult.wsResponse);
+    }
+}

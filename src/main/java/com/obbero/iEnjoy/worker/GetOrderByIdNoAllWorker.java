@@ -1,0 +1,48 @@
+package com.obbero.iEnjoy.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.iEnjoy.factory.GetOrderByIdFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.apache.commons.lang.StringUtils;
+import org.json.JSONException;
+
+public class GetOrderByIdNoAllWorker {
+
+    public static Bundle start(Intent intent) 
+            throws IllegalStateException, IOException,
+            URISyntaxException, RestClientException,
+            ParserConfigurationException, JSONException {
+
+        LinkedHashMap<String, String> paras = new LinkedHashMap<String, String>();
+        paras.put("method", intent.getStringExtra("method"));
+        paras.put("token", intent.getStringExtra("token"));
+        paras.put("uid", intent.getStringExtra("uid"));
+        paras.put("orderId", intent.getStringExtra("orderId"));
+        String param_lat = intent.getStringExtra("lat");
+        if (!StringUtils.isEmpty(param_lat))
+        {
+        	paras.put("lat", intent.getStringExtra("lat"));
+        }
+        String param_lng = intent.getStringExtra("lng");
+        if (!StringUtils.isEmpty(param_lng))
+        {
+        	paras.put("lng", intent.getStringExtra("lng"));
+        }
+        NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
+                .retrieveResponseFromService(
+                		"http://api.shopservice.example/enjoy/api/index.htm?u=", 0, 
+                        paras);
+
+        return GetOrderByIdFactory.parseResult(wsResult.wsResponse);
+    }
+}

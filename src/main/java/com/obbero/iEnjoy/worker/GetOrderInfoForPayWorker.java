@@ -1,0 +1,40 @@
+package com.obbero.iEnjoy.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.iEnjoy.factory.GetOrderInfoForPayFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.json.JSONException;
+
+public class GetOrderInfoForPayWorker {
+
+    public static Bundle start(Intent intent) 
+            throws IllegalStateException, IOException,
+            URISyntaxException, RestClientException,
+            ParserConfigurationException, JSONException {
+
+        LinkedHashMap<String, String> paras = new LinkedHashMap<String, String>();
+        paras.put("method", intent.getStringExtra("method"));
+        paras.put("token", intent.getStringExtra("token"));
+        paras.put("uid", intent.getStringExtra("uid"));
+        paras.put("itemId", intent.getStringExtra("itemId"));
+        paras.put("quantity", intent.getStringExtra("quantity"));
+        
+        NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
+                .retrieveResponseFromService(
+                		"http://api.shopservice.example/enjoy/api/index.htm?u=", 0, 
+                        paras);
+
+        return GetOrderInfoForPayFactory.parseResult(wsResult.wsResponse);
+    	
+    }
+}

@@ -1,0 +1,36 @@
+package com.obbero.iEnjoy.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.iEnjoy.factory.GetPjByIdFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.json.JSONException;
+
+public class GetPjByIdWorker {
+
+    public static Bundle start(Intent intent) 
+            throws IllegalStateException, IOException,
+            URISyntaxException, RestClientException,
+            ParserConfigurationException, JSONException {
+
+    	
+        LinkedHashMap<String, String> paras = new LinkedHashMap<String, String>();
+		paras.put("method", intent.getStringExtra("method"));
+		paras.put("pjId", intent.getStringExtra("pjId"));
+        NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
+                .retrieveResponseFromService(
+						"http://api.shopservice.example/enjoy/api/index.htm?u=", 0,
+                        paras);
+
+        return GetPjByIdFactory.parseResult(wsResult.wsResponse);
+    }
+}

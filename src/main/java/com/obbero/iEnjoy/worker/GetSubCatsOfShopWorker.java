@@ -1,0 +1,34 @@
+package com.obbero.iEnjoy.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.iEnjoy.factory.GetSubCatsOfShopFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.json.JSONException;
+
+public class GetSubCatsOfShopWorker {
+
+	public static Bundle start(Intent intent) throws IllegalStateException,
+			IOException, URISyntaxException, RestClientException,
+			ParserConfigurationException, JSONException {
+		LinkedHashMap<String, String> conditions = new LinkedHashMap<String, String>();
+
+		conditions.put("method", intent.getStringExtra("method"));
+		conditions.put("shopId", intent.getStringExtra("shopId"));
+		conditions.put("catId", intent.getStringExtra("catId"));
+		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
+				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+		return GetSubCatsOfShopFactory
+				.parseResult(wsConnectionResult.wsResponse);
+	}
+}

@@ -1,0 +1,33 @@
+package com.obbero.iEnjoy.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.iEnjoy.factory.HomePageFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.json.JSONException;
+
+public class HomePageWorker {
+
+	public static Bundle start(Intent intent) throws IllegalStateException,
+			IOException, URISyntaxException, RestClientException,
+			ParserConfigurationException, JSONException {
+
+		LinkedHashMap<String, String> conditions = new LinkedHashMap<String, String>();
+
+		conditions.put("method", intent.getStringExtra("method"));
+		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
+				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+
+		return HomePageFactory.parseResult(wsConnectionResult.wsResponse);
+	}
+}

@@ -1,0 +1,42 @@
+package com.obbero.iEnjoy.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.iEnjoy.factory.UpdateMySexFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.json.JSONException;
+
+/**
+ * 
+ * 修改性别
+ * 
+ * @ClassName: UpdateMySexWorker
+ * 
+ */
+public class UpdateMySexWorker {
+	public static Bundle start(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		
+		params.put("method", intent.getStringExtra("method"));
+		params.put("token", intent.getStringExtra("token"));
+		params.put("uid", intent.getStringExtra("uid"));
+		params.put("sex", intent.getStringExtra("sex"));
+		
+		
+		// Execute RESTful call.
+		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
+				"http://api.service.example/enjoy/api/index.htm?u=", 0, params);
+		
+		return UpdateMySexFactory.parseResult(wsResult.wsResponse);
+		
+	}
+}

@@ -1,0 +1,43 @@
+package com.obbero.iEnjoy.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.iEnjoy.factory.UpdatePhoneFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.json.JSONException;
+
+/**
+ * 
+ * 修改手机号码
+ * 
+ * @ClassName: UpdatePhoneWorker
+ * 
+ */
+public class UpdatePhoneWorker {
+	public static Bundle start(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		
+		params.put("method", intent.getStringExtra("method"));
+		params.put("token", intent.getStringExtra("token"));
+		params.put("uid", intent.getStringExtra("uid"));
+		params.put("oldPhone", intent.getStringExtra("oldPhone"));
+		params.put("newPhone", intent.getStringExtra("newPhone"));
+		params.put("code", intent.getStringExtra("code"));
+		
+		// Execute RESTful call.
+		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
+				"http://api.service.example/enjoy/api/index.htm?u=", 0, params);
+		
+		return UpdatePhoneFactory.parseResult(wsResult.wsResponse);
+		
+	}
+}
