@@ -1,6 +1,7 @@
 package com.obbero.iEnjoy.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 
 import com.obbero.iEnjoy.adpater.CityChangeAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
+import com.obbero.iEnjoy.model.CityInfoBean;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
 import com.obbero.iEnjoy.uitl.MyApplication;
 
@@ -77,6 +79,7 @@ public class CityChangeActivity extends Activity implements AdapterView.OnItemCl
 		letterAdapter = new ArrayAdapter<String>(this, R.layout.textview, letter);
 		letterListView.setAdapter(letterAdapter);
 		letterListView.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 }
 	
 	protected void onResume() {
@@ -91,6 +94,16 @@ public class CityChangeActivity extends Activity implements AdapterView.OnItemCl
 	
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		if (arg0 == listView) {
+			Map map = (Map) arg0.getItemAtPosition(arg2);
+			CityInfoBean city = new CityInfoBean();
+			city.setCityId((String) map.get("necityIdwShop"));
+			city.setCityName((String) map.get("cityName"));
+			city.setCityPinYin((String) map.get("cityPinYin"));
+			setResult(RESULT_OK, new Intent().putExtra("city", city));
+			finish();
+			return;
+		}
 		String s  = letter[arg2];
 		// Removing before posting keeps at most one pending DisapearThread. Its run() does
 		// nothing.

@@ -27,7 +27,7 @@ import com.obbero.iEnjoy.model.CityInfoBean;
 import com.obbero.iEnjoy.model.SearchNearBean;
 import com.obbero.iEnjoy.model.UserInfoBean;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
-import com.obbero.iEnjoy.uitl.AbstractTabHost;
+import com.obbero.iEnjoy.view.tab.AbstractTabHost;
 import com.obbero.iEnjoy.uitl.FileUtil;
 import com.obbero.iEnjoy.uitl.MyApplication;
 import com.obbero.iEnjoy.uitl.MyAutoUpdate;
@@ -194,7 +194,7 @@ public class HomePageActivity extends AbstractTabHost implements View.OnClickLis
 		}else{
 			switch(v.getId()){
 			case R.id.search_btn:  //查找页面
-				setContainerView(CONTENT_ACTIVITY_NAME_0, FindActivity.class);
+				setContainerView(CONTENT_ACTIVITY_NAME_0, HomeActivity.class);
 				searchButton.setBackgroundResource(R.drawable.chazhao);
 				nearButton.setBackgroundResource(R.drawable.fujin1);
 				mineButton.setBackgroundResource(R.drawable.wode1);

@@ -164,7 +164,7 @@ public class NearActivity extends ActivityGroup implements View.OnClickListener 
 			break;
 			
 		case R.id.go_map:// 切换 地图标注 界面
-			Intent intent1 = new Intent(this,Marker1Activity.class);
+			Intent intent1 = new Intent(this,Marker3Activity.class);
 			startActivity(intent1);
 			break;
 		default:

@@ -19,9 +19,9 @@ import android.widget.ToggleButton;
 
 import com.obbero.iEnjoy.model.CityInfoBean;
 import com.obbero.iEnjoy.model.SearchNearBean;
-import com.obbero.iEnjoy.sortlistview.SortListViewActivity;
 import com.obbero.iEnjoy.uitl.MyApplication;
 import com.obbero.iEnjoy.view.CategoryActivity;
+import com.obbero.iEnjoy.view.CityChangeActivity;
 import com.obbero.iEnjoy.view.GetAreasOfCityActivity;
 import com.obbero.iEnjoy.view.Marker3Activity;
 import com.obbero.iEnjoy.view.R;
@@ -133,7 +133,7 @@ public class HomeActivity extends AbstractTabHost {
 			break;
 		case R.id.city_change:
 			Intent intent = new Intent(HomeActivity.this,
-					SortListViewActivity.class);
+					CityChangeActivity.class);
 			startActivityForResult(intent, 100);
 			break;
 		case R.id.ll_near_title1:
