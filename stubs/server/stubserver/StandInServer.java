@@ -64,6 +64,7 @@ public final class StandInServer {
 				kmf.init(store, pass);
 				SSLContext ssl = SSLContext.getInstance("TLS");
 				ssl.init(kmf.getKeyManagers(), null, null);
+				ssl.createSSLEngine(); // sets up the JDK's TLS tables now, before Robolectric puts Conscrypt first among the providers
 				https = HttpsServer.create(new InetSocketAddress(host, 443), 50);
 				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 				serve(https);

@@ -306,7 +306,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 							} else {
 								String s2 = (String) mapp.get("replyUid");
 								pjId = (String) (((HashMap) arrayList.get(position)).get("pjId"));
-								commenPopupWindow = new CourseCommentPopupwindow(context, onClick, mHandler, pjId, "",
+								commenPopupWindow = new CourseCommentPopupwindow(context, onClick, mHandler, pjId, s2,
 										reply, 1);
 								// 显示窗口
 								commenPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置

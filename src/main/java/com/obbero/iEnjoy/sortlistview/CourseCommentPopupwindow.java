@@ -42,10 +42,12 @@ public class CourseCommentPopupwindow extends PopupWindow implements PoCRequestM
 			et_reply.setHint("回复 " + replyUserName);
 		}
 		view.findViewById(R.id.bt_comment_reply_cancel).setOnClickListener(onClick);
+		// a reply to a reply is sent as "回复<name>：<text>", the form the comment lists show as addressed
+		final String to = StringUtils.isEmpty(replyUserName) ? "" : "回复" + replyUserName + "：";
 		view.findViewById(R.id.bt_comment_reply_send).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mReplyRequestId = mRequestManager.reply("reply", UserInfoBean.token, UserInfoBean.uid, pjId,
-						et_reply.getText().toString(), replyUid);
+						to + et_reply.getText().toString(), replyUid);
 			}
 		});
 		setBackgroundDrawable(new ColorDrawable(0xfff0f0f0));

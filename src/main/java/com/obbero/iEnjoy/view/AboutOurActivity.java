@@ -97,7 +97,7 @@ public class AboutOurActivity extends Activity implements View.OnClickListener,
 
 				int status = payload.getInt("status");
 
-				String message = payload.getString("message");
+				String message = payload.getString("info");
 				// 100 is the success status. The server message is shown as a toast in both
 				// branches.
 				if (status == 100) {

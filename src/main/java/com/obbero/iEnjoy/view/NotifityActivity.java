@@ -91,7 +91,7 @@ public class NotifityActivity extends Activity implements View.OnClickListener, 
 			// content is shown only for status 100.
 			if(mRequestId == requestId){
 				int status = payload.getInt("status");
-				String message = payload.getString("message");
+				String message = payload.getString("info");
 				if (status == 100) {
 					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 					String content = payload.getString("content");

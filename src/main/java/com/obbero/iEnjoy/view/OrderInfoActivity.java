@@ -54,6 +54,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 	private String  token,uid,enjoyCodeIds;
 	private String lng,lat;
 	private ArrayList list;
+	private ArrayList<String> tels;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,11 +155,10 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 			intent2.putExtra("shopName", shopName);
 			startActivity(intent2);
 			break;
-		// Dials the value held in orderNO, which stays null until the first successful reply.
 		// ACTION_CALL places the call directly and needs the CALL_PHONE permission.
 		case R.id.iv_phone:
 			//拨打电话的隐式意图
-			Intent intent1 = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+orderNO));
+			Intent intent1 = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+tels.get(0)));
 			startActivity(intent1);
 			break;
 		// Sends the whole order for refund: the quoted id string built in onRequestFinished and
@@ -292,6 +292,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 					tv_service_content.setText(desc);
 					
 					shopId = (String) map.get("shopId");
+					tels = (ArrayList<String>) map.get("tel");
 					tv_orderId.setText(orderNO);
 					tv_address.setText(address);
 					tv_price.setText("￥"+price);

@@ -359,10 +359,10 @@ public class Searche_Course_Activity extends Activity implements View.OnClickLis
 		if(getIntent().hasExtra("distance")) {
 			distance = getIntent().getStringExtra("distance");
 		}
-		// Coordinates and city for the request are taken from SearchNearBean, which
+		// Coordinates for the request are taken from SearchNearBean, which
 		// onLocationChanged fills in.
 		mGetShopsRequestId = mRequestManager.getShops(methodGetShops, 
-				SearchNearBean.lng,SearchNearBean.lat, SearchNearBean.cityId, keyword,
+				SearchNearBean.lng,SearchNearBean.lat, cityId, keyword,
 				catId, areaId, distance, orderBy, page, pageSize);
 	}
 

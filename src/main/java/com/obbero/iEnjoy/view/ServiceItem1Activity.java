@@ -2,6 +2,7 @@ package com.obbero.iEnjoy.view;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,6 +46,10 @@ public class ServiceItem1Activity extends Activity {
 		catsLv = (ListView) findViewById(R.id.second_service_item);
 		subCatsLv = (ListView) findViewById(R.id.second_service_item_detail);
 		go_back = (ImageView) findViewById(R.id.go_back);
+	}
+
+	/** android:onClick of the shared layout's other_service_items; this screen has no category menu. */
+	public void myclick(View v) {
 	}
 	
 	

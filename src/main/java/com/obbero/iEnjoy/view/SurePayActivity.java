@@ -194,6 +194,7 @@ public class SurePayActivity extends Activity implements View.OnClickListener,
             if (bt_wangyezhifu.isChecked()) {
                 Intent intent = new Intent(SurePayActivity.this,
                         WangyeZhiFuActivity.class);
+                intent.putExtra("orderId", orderId);
                 startActivity(intent);
             } else {
                 AlixPay alixPay = new AlixPay(this, totalprice, shopName,

@@ -92,7 +92,7 @@ public class UserAgreementActivity extends Activity implements OnClickListener,
 		} else {
 			if (mRequestId == requestId) {
 				int status = payload.getInt("status");
-				String message = payload.getString("message");
+				String message = payload.getString("info");
 				if (status == 100) {
 					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 					String content = payload.getString("content");

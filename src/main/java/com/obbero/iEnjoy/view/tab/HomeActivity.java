@@ -211,6 +211,7 @@ public class HomeActivity extends AbstractTabHost {
 			CityInfoBean city=(CityInfoBean) data.getSerializableExtra("city");
 			city_change.setText(city.getCityName());
 			MyApplication.city = city;
+			SearchNearBean.cityId = city.getCityId();
 		}
 	}
 
