@@ -689,13 +689,6 @@ final class Api {
 
 	static synchronized void allowWapPay(String orderId) { wapAllowed.add(orderId); }
 
-	static synchronized boolean useEnjoyCode(String enjoyCode) throws Exception {
-		JSONObject[] hit = codeBy("enjoyCode", enjoyCode);
-		if (hit == null || !"dxs".equals(hit[1].optString("enjoyCodeStatus"))) return false;
-		hit[1].put("enjoyCodeStatus", "yxs").put("time", now());
-		settle(hit[0]);
-		return true;
-	}
 
 	/** The web-pay page: a dfk order stays unpaid (link to merchant_url) unless a test allowed it; a paid order links to call_back_url. */
 	static synchronized String wapPay(Map<String, String> p) throws Exception {

@@ -106,15 +106,6 @@ public final class StandInServer {
 		Api.allowWapPay(orderId);
 	}
 
-	/** Test hook: stands in for the shop's counter redeeming an enjoy code (dxs to yxs; the order goes dpj once none is left); false if not redeemable. */
-	public static boolean useEnjoyCode(String enjoyCode) {
-		try {
-			return Api.useEnjoyCode(enjoyCode);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	private static void serve(HttpServer s) {
 		s.createContext("/", StandInServer::handle);
 		s.setExecutor(pool);

@@ -1,45 +1,15 @@
 package com.obbero.iEnjoy.adpater;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.obbero.iEnjoy.view.R;
 
 import java.util.ArrayList;
 
 /**
- * 历史记录, one search keyword per row; the caller's list is kept
+ * 历史记录, one search keyword per row
  */
-public class LishijiluListAdapter extends BaseAdapter {
-	private ArrayList list;
-	private LayoutInflater inflater;
+public class LishijiluListAdapter extends TextListAdapter {
 
 	public LishijiluListAdapter(Context context, ArrayList list) {
-		this.list = list == null ? new ArrayList() : list;
-		this.inflater = LayoutInflater.from(context);
-	}
-
-	public int getCount() {
-		return list.size();
-	}
-
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.lishijilu_list_item, null);
-		}
-		((TextView) convertView.findViewById(R.id.tv_lishijilu)).setText((String) list.get(position));
-		return convertView;
+		super(context, list);
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.obbero.iEnjoy.view.Jobs.text;
+import static com.obbero.iEnjoy.view.Jobs.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +21,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.obbero.iEnjoy.model.UserInfoBean;
 import com.obbero.iEnjoy.uitl.PictureUtil;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -374,13 +373,6 @@ public class AccountJobsTest {
     }
 
     /** Lets the app's own threads (upload, picture loading) finish and their results reach the screen. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
-    }
 
     private static MineActivity mineTab(HomePageActivity home) {
         Jobs.click(home, R.id.mine_btn);
@@ -394,7 +386,4 @@ public class AccountJobsTest {
         Host.settle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

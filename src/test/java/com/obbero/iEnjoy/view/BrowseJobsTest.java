@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.obbero.iEnjoy.view.Jobs.child;
+import static com.obbero.iEnjoy.view.Jobs.rows;
 
 import android.app.Activity;
 import android.app.ActivityThread;
@@ -272,13 +274,7 @@ public class BrowseJobsTest {
         return (HomeActivity) home.getLocalActivityManager().getCurrentActivity();
     }
 
-    private static Activity child(HomeActivity near) {
-        return near.getLocalActivityManager().getCurrentActivity();
-    }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
 
     @SuppressWarnings("rawtypes")
     private static List<String> shopIds(XListView list) {

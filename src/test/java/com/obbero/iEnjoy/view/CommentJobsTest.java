@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.obbero.iEnjoy.view.Jobs.screen;
+import static com.obbero.iEnjoy.view.Jobs.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -34,7 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,7 @@ public class CommentJobsTest {
     @Test
     public void readAShopsCommentsAUsersAndMine() {
         AllCommentListActivity list = shopComments();
-        String screen = describe(list);
+        String screen = screen(list);
         assertTrue(screen, screen.contains("userName: demo") && screen.contains("xgvalue: 5.0")
                 && screen.contains("tdvalue: 4.5") && screen.contains("hjvalue: 4.0") && screen.contains("meifashivalue: 王伟")
                 && screen.contains("content: 剪得很满意，环境也不错。") && screen.contains("看起来很棒！")
@@ -72,15 +73,15 @@ public class CommentJobsTest {
 
         LinearLayout replies = (LinearLayout) demoRow.findViewById(R.id.ll_all_commment_item_reply_content);
         ((ViewGroup) replies.getChildAt(0)).getChildAt(0).performClick();
-        screen = describe(Jobs.follow(list, AllCommentListActivity.class));
+        screen = screen(Jobs.follow(list, AllCommentListActivity.class));
         assertTrue(screen, screen.contains("发型师很耐心。") && !screen.contains("剪得很满意"));
 
         shadowOf((ListView) list.findViewById(R.id.lv_all_comment)).performItemClick(2);
-        screen = describe(Jobs.follow(list, CommentDetailActivity.class));
+        screen = screen(Jobs.follow(list, CommentDetailActivity.class));
         assertTrue(screen, screen.contains("content: 剪得很满意，环境也不错。") && screen.contains("看起来很棒！"));
 
         Jobs.logIn();
-        screen = describe(myComments());
+        screen = screen(myComments());
         assertTrue(screen, screen.contains("剪得很满意") && !screen.contains("发型师很耐心"));
     }
 
@@ -99,7 +100,7 @@ public class CommentJobsTest {
         assertEquals("上传成功", photo(form, R.id.know_pro2));
         assertEquals(View.VISIBLE, form.findViewById(R.id.know_pro3).getVisibility());
         AllCommentListActivity mine = submit(form);
-        String screen = describe(mine);
+        String screen = screen(mine);
         assertTrue(screen, screen.contains("content: 很专业") && screen.contains("xgvalue: 4.0")
                 && screen.contains("tdvalue: 3.0") && screen.contains("hjvalue: 5.0")
                 && screen.contains("meifashivalue: 陈静") && !screen.contains("发型师很耐心"));
@@ -140,7 +141,7 @@ public class CommentJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("李娜", ((EditText) form.findViewById(R.id.et_tjname_et)).getText().toString());
         Jobs.type(form, R.id.et_comment_content, "第二次来，依旧满意。");
-        String screen = describe(submit(form));
+        String screen = screen(submit(form));
         assertTrue(screen, screen.contains("content: 第二次来，依旧满意。") && screen.contains("meifashivalue: 李娜")
                 && screen.contains("tdvalue: 4.5") && !screen.contains("剪得很满意"));
     }
@@ -156,19 +157,19 @@ public class CommentJobsTest {
         Host.settle();
         ListView replies = (ListView) detail.findViewById(R.id.lv_comment);
         assertEquals(2, replies.getAdapter().getCount());
-        assertTrue(describe(detail), describe(detail).contains("谢谢"));
+        assertTrue(screen(detail), screen(detail).contains("谢谢"));
 
         shadowOf(replies).performItemClick(0);
         assertEquals("回复 lily", popupText().getHint().toString());
         assertEquals("2", send("下次一起").getStringExtra("replyTo"));
         Host.settle();
         assertEquals(3, replies.getAdapter().getCount());
-        assertTrue(describe(detail), describe(detail).contains("：下次一起"));
+        assertTrue(screen(detail), screen(detail).contains("：下次一起"));
 
         shadowOf(replies).performItemClick(1);
         confirmDelete();
         assertEquals(2, replies.getAdapter().getCount());
-        assertFalse(describe(detail), describe(detail).contains("谢谢"));
+        assertFalse(screen(detail), screen(detail).contains("谢谢"));
     }
 
     @Test
@@ -258,17 +259,6 @@ public class CommentJobsTest {
         return Jobs.follow(form, AllCommentListActivity.class);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
 
     /** The device's media library, holding the one picture a test put on disk. */
     public static class MediaLibrary extends ContentProvider {
@@ -346,9 +336,6 @@ public class CommentJobsTest {
         return Jobs.follow(shop, AllCommentListActivity.class);
     }
 
-    private static String describe(Activity activity) {
-        return Screen.describe(activity.getWindow().getDecorView());
-    }
 
     /** The i-th row (from 0) of a list. */
     private static View row(Activity screen, int list, int i) {

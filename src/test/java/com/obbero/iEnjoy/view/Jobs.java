@@ -4,13 +4,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Host;
+import stubhost.Screen;
 
 /** What the job tests share: walking from screen to screen as a user does. */
 public final class Jobs {
@@ -53,6 +60,37 @@ public final class Jobs {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of a list, without its header and footer views. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The screen an ActivityGroup shows. */
+    public static Activity child(ActivityGroup group) {
+        return group.getLocalActivityManager().getCurrentActivity();
+    }
+
+    public static String screen(Activity activity) {
+        return Screen.describe(activity.getWindow().getDecorView());
+    }
+
+    /** Idles the main looper until work on other threads (uploads, saves) has answered. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
     }
 
     /** Logs the demo account in through LoginActivity. */

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.obbero.iEnjoy.view.Jobs.screen;
+import static com.obbero.iEnjoy.view.Jobs.text;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubhost.Host;
 import stubhost.HostRunner;
-import stubhost.Screen;
 import stubserver.StandInServer;
 
 @RunWith(HostRunner.class)
@@ -229,13 +229,7 @@ public class OrderJobsTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.ture_end).getVisibility());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    private static String screen(Activity activity) {
-        return Screen.describe(activity.getWindow().getDecorView());
-    }
 
     /** The buy screen, opened with the extras ServiceItemsActivity gives it. */
     private static FuwuSerActivity buy(String itemId, String shopId) {

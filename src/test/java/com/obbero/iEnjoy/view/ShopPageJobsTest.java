@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.obbero.iEnjoy.view.Jobs.rows;
+import static com.obbero.iEnjoy.view.Jobs.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -54,13 +56,7 @@ public class ShopPageJobsTest {
         return Jobs.open(NearWholeListInfoActivity.class, new Intent().putExtra("shopId", shopId));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
 
     @Test
     public void shopDetailShowsTheShop() {
@@ -237,8 +233,8 @@ public class ShopPageJobsTest {
         Host.settle();
         screen = Screen.describe(service.getWindow().getDecorView());
         assertTrue(screen, screen.contains("时尚烫发") && !screen.contains("精剪洗吹"));
-        TextView chosen = (TextView) subCats.getChildAt(1).findViewById(R.id.tv_cat_name);
-        TextView other = (TextView) subCats.getChildAt(0).findViewById(R.id.tv_cat_name);
+        TextView chosen = (TextView) subCats.getChildAt(1);
+        TextView other = (TextView) subCats.getChildAt(0);
         assertTrue(chosen.getCurrentTextColor() != other.getCurrentTextColor());
 
         Jobs.click(service, R.id.other_service_items);

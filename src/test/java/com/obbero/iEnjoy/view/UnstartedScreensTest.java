@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.obbero.iEnjoy.view.Jobs.child;
+import static com.obbero.iEnjoy.view.Jobs.rows;
+import static com.obbero.iEnjoy.view.Jobs.screen;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -25,27 +27,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubhost.Host;
 import stubhost.HostRunner;
-import stubhost.Screen;
 
 @RunWith(HostRunner.class)
 public class UnstartedScreensTest {
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
 
-    private static Activity child(ActivityGroup group) {
-        return group.getLocalActivityManager().getCurrentActivity();
-    }
 
     private static String page(ViewPager pager) {
         View shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
         return ((TextView) shown.findViewById(R.id.tv_page)).getText().toString();
     }
 
-    private static String screen(Activity activity) {
-        return Screen.describe(activity.getWindow().getDecorView());
-    }
 
     @Test
     public void nearShowsAreasCategoriesSortAndMap() {
