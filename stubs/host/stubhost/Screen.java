@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 /**
  * Host part: what a screen shows, one line per visible view that has an id or a text, list rows
- * included.
+ * included. A view collapsed to no height (a list's pull header at rest) shows nothing.
  */
 public final class Screen {
 
@@ -20,7 +20,9 @@ public final class Screen {
     }
 
     private static void describe(View view, String indent, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE
+                || view.getHeight() == 0 && view.getLayoutParams() != null
+                        && view.getLayoutParams().height == 0) {
             return;
         }
         String id = "";
