@@ -226,6 +226,12 @@ public class SortActivity extends Activity implements View.OnClickListener,
 						shopList
 								.addAll(data);
 					}
+					// 广播发送商家列表，用于点击进入地图
+					if (!shopList.isEmpty()) {
+						Intent intent = new Intent("com.ienjoy.shoplist");
+						intent.putParcelableArrayListExtra("shopList", new ArrayList(shopList));
+						sendBroadcast(intent);
+					}
 					shopsAdapter
 							.notifyDataSetChanged();
 					mType = 0;
