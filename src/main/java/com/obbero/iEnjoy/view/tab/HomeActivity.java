@@ -56,6 +56,8 @@ public class HomeActivity extends AbstractTabHost {
 	private ToggleButton tb_qbfl;
 	// 默认排序
 	private ToggleButton tb_mrpx;
+	// 显示中的子页的tab按钮
+	private ToggleButton shownTab;
 	// 首页广播接收
 	private HomeReceiver homeReceiver;
 	// 广播
@@ -122,10 +124,13 @@ public class HomeActivity extends AbstractTabHost {
 
 		//初始化分类页
 		setContainerView(CONTENT_ACTIVITY_NAME_1, CategoryActivity.class);
+		shownTab = tb_qbfl;
 	}
 
 	@Override
 	public void onClick(View v) {
+		if (v instanceof ToggleButton)
+			shownTab = (ToggleButton) v;
 		switch (v.getId()) {
 		/** 标题栏处理事件 **/
 		case R.id.go_back:
@@ -212,6 +217,11 @@ public class HomeActivity extends AbstractTabHost {
 			city_change.setText(city.getCityName());
 			MyApplication.city = city;
 			SearchNearBean.cityId = city.getCityId();
+			// 新城市不带上一个城市的区域：恢复全部区域，显示中的子页重新加载列表
+			SearchNearBean.areaId = "";
+			sendBroadcast(new Intent("com.ienjoy.qbqy").putExtra("subAreaName", "全部区域"));
+			shownTab.setChecked(false);
+			onClick(shownTab);
 		}
 	}
 
