@@ -440,6 +440,9 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 						for (int i = 0; i < tjList.size(); i++) {
 							Map map = (Map) tjList.get(i);
 			                adapter.add(map.get("tjName").toString());
+							// 修改评价时选中已保存的理发师
+							if (tjId.equals(map.get("tjId")))
+								et_tjname.setSelection(i, false);
 						}
 					}
 				}
