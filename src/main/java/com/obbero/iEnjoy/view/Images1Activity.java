@@ -52,6 +52,7 @@ public class Images1Activity extends Activity implements View.OnClickListener,
     private String[] shopNames;
     private String itemName;
     private String picId;
+    private String[] picIds;
     private String time;
     private int position;
     private String[] times;
@@ -120,6 +121,7 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 		shopNames = intent.getStringArrayExtra("shopNames");
 		itemName = intent.getStringExtra("itemName");
 		picId = intent.getStringExtra("picId");
+		picIds = intent.getStringArrayExtra("picIds");
 		time = intent.getStringExtra("time");
 		times = intent.getStringArrayExtra("times");
 		position = intent.getIntExtra("position", 0);
@@ -279,7 +281,7 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 														String method = "deleteMyPic";
 														String token = UserInfoBean.token;
 														String uid = UserInfoBean.uid;
-														mRequestId = mRequestManager.deleteMyPic(method, token, uid, picId);
+														mRequestId = mRequestManager.deleteMyPic(method, token, uid, picIds[savePosition]);
 													}
 												});
 

@@ -154,7 +154,7 @@ public class MyPhotosActivity extends Activity implements PoCRequestManager.OnRe
 		// 图片的url
 
 		String[] imageUrl = new String[arraylist.size()];
-		// The four arrays are parallel: index i in imageUrl, userNames, shopNames and times
+		// The arrays are parallel: index i in imageUrl, userNames, shopNames, times and picIds
 		// describes the same picture. Every entry needs non-null bigPic, userName, shopName and
 		// time, or toString() throws.
 		for (int i = 0; i < arraylist.size(); i++) {
@@ -192,12 +192,15 @@ public class MyPhotosActivity extends Activity implements PoCRequestManager.OnRe
 		intent.putExtra("time", time);
 
 		String[] times = new String[arraylist.size()];
+		String[] picIds = new String[arraylist.size()];
 		for (int i = 0; i < arraylist.size(); i++) {
 			Log.e("pic*************pic", ((HashMap) arraylist.get(i)).get("time").toString());
 
 			times[i] = ((HashMap) arraylist.get(i)).get("time").toString();
+			picIds[i] = (String) ((HashMap) arraylist.get(i)).get("picId");
 		}
 		intent.putExtra("times", times);
+		intent.putExtra("picIds", picIds);
 		intent.putExtra("userName", userName);
 		intent.putExtra("itemName", itemName);
 		intent.putExtra("shopName", shopName);
