@@ -26,6 +26,7 @@ import com.obbero.iEnjoy.model.UserInfoBean;
 import com.obbero.iEnjoy.uitl.PictureUtil;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -290,6 +291,8 @@ public class AccountJobsTest {
         assertEquals("保存成功", Jobs.toast());
         assertEquals(1, album.list().length);
 
+        ((ViewPager) image.findViewById(R.id.guidePages)).setCurrentItem(1);
+        String kept = (String) ((Map) grid.getAdapter().getItem(0)).get("picId");
         Jobs.click(image, R.id.save_do);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         confirm("确定删除吗？");
@@ -297,7 +300,9 @@ public class AccountJobsTest {
         Jobs.click(image, R.id.go_back_don);
         Jobs.click(mine, R.id.ll_mine_photos);
         photos = Jobs.follow(mine, MyPhotosActivity.class);
-        assertEquals(1, ((GridView) photos.findViewById(R.id.gv_my_photos)).getAdapter().getCount());
+        grid = (GridView) photos.findViewById(R.id.gv_my_photos);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(kept, ((Map) grid.getAdapter().getItem(0)).get("picId"));
     }
 
     @Test

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubhost.Host;
 import stubhost.HostRunner;
+import stubhost.Screen;
 
 @RunWith(HostRunner.class)
 public class BrowseJobsTest {
@@ -179,6 +180,12 @@ public class BrowseJobsTest {
     @Test
     public void aChosenCityGivesThatCitysShops() {
         HomeActivity near = openNearTab();
+        Jobs.click(near, R.id.tb_qbqy);
+        Activity areas = child(near);
+        shadowOf((ListView) areas.findViewById(R.id.all_category_first)).performItemClick(0);
+        shadowOf((ListView) areas.findViewById(R.id.all_category_second)).performItemClick(1);
+        Host.settle();
+        assertEquals("黄龙", ((TextView) near.findViewById(R.id.tb_qbqy)).getText().toString());
         Jobs.click(near, R.id.city_change);
         Intent pick = shadowOf(near).getNextStartedActivityForResult().intent;
         CityChangeActivity cities = Jobs.open(CityChangeActivity.class, pick);
@@ -189,11 +196,10 @@ public class BrowseJobsTest {
         shadowOf(cityList).performItemClick(0);
         assertTrue(cities.isFinishing());
         shadowOf(near).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        Host.settle();
         assertEquals("上海", ((TextView) near.findViewById(R.id.city_change)).getText().toString());
-
-        XListView list = (XListView) child(near).findViewById(R.id.xlv_getshops);
-        pull(list);
-        assertEquals("[15]", shopIds(list).toString());
+        assertEquals("全部区域", ((TextView) near.findViewById(R.id.tb_qbqy)).getText().toString());
+        assertEquals("[15]", shopIds((XListView) areas.findViewById(R.id.xlv_getshops)).toString());
 
         Jobs.click(near, R.id.ll_near_title1);
         Searche_Course_Activity search = Jobs.follow(near, Searche_Course_Activity.class);
@@ -261,6 +267,15 @@ public class BrowseJobsTest {
         map = Jobs.follow(others, Marker3Activity.class);
         ListView places = (ListView) map.findViewById(R.id.lv_markers);
         assertEquals(2, places.getAdapter().getCount());
+
+        Jobs.click(near, R.id.tb_mrpx);
+        Activity sort = child(near);
+        shadowOf((ListView) sort.findViewById(R.id.lv_sort_content)).performItemClick(4);
+        Host.settle();
+        Jobs.click(near, R.id.go_map);
+        String sorted = Screen.describe(Jobs.follow(near, Marker3Activity.class).findViewById(R.id.lv_markers));
+        assertTrue(sorted, sorted.indexOf("青丝馆") >= 0 && sorted.indexOf("青丝馆") < sorted.indexOf("名剪坊")
+                && sorted.contains("纤丝坊") && !sorted.contains("剪艺堂"));
     }
 
     private static void press(AlertDialog dialog, int button) {

@@ -127,12 +127,7 @@ public class CommentJobsTest {
     @Test
     public void editMyOwnComment() throws Exception {
         Jobs.logIn();
-        AllCommentListActivity mine = myComments();
-        shadowOf((ListView) mine.findViewById(R.id.lv_all_comment)).performItemClick(1);
-        CommentDetailActivity detail = Jobs.follow(mine, CommentDetailActivity.class);
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.my_pingjia).getVisibility());
-        Jobs.click(detail, R.id.my_pingjia);
-        CommentSerActivity form = Jobs.follow(detail, CommentSerActivity.class);
+        CommentSerActivity form = editForm(myComments());
         assertEquals("剪得很满意，环境也不错。", ((EditText) form.findViewById(R.id.et_comment_content)).getText().toString());
         assertEquals(4.5f, ((RatingBar) form.findViewById(R.id.ratingBar2)).getRating(), 0);
         assertEquals(View.VISIBLE, form.findViewById(R.id.know_pro3).getVisibility());
@@ -144,6 +139,21 @@ public class CommentJobsTest {
         String screen = screen(submit(form));
         assertTrue(screen, screen.contains("content: 第二次来，依旧满意。") && screen.contains("meifashivalue: 李娜")
                 && screen.contains("tdvalue: 4.5") && !screen.contains("剪得很满意"));
+
+        form = editForm(myComments());
+        assertEquals("李娜", ((EditText) form.findViewById(R.id.et_tjname_et)).getText().toString());
+        Jobs.type(form, R.id.et_comment_content, "第三次来。");
+        screen = screen(submit(form));
+        assertTrue(screen, screen.contains("content: 第三次来。") && screen.contains("meifashivalue: 李娜"));
+    }
+
+    /** Opens my first comment's detail and, from it, the form that edits it. */
+    private static CommentSerActivity editForm(AllCommentListActivity mine) {
+        shadowOf((ListView) mine.findViewById(R.id.lv_all_comment)).performItemClick(1);
+        CommentDetailActivity detail = Jobs.follow(mine, CommentDetailActivity.class);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.my_pingjia).getVisibility());
+        Jobs.click(detail, R.id.my_pingjia);
+        return Jobs.follow(detail, CommentSerActivity.class);
     }
 
     @Test
