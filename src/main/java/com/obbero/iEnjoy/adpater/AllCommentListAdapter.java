@@ -125,6 +125,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	}
 	public void changeData(ArrayList arrayList) {
 		setImages(arrayList);
+		viewMap.clear();
 		this.notifyDataSetChanged();
 	}
 	public int getCount() {
@@ -171,6 +172,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 			linkedList.addFirst(info);
 		}
 		arrayList = new ArrayList<Map>(linkedList);
+		viewMap.clear();
 	}
 
 	public void notifyDataSetChanged(ArrayList arrayList) {
@@ -243,7 +245,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 				// This expects content such as "回复AB：ok". The two-character prefix is skipped, so
 				// the name is "AB" and the body is "：ok", with the full-width colon kept. The name
 				// is taken from index 2 up to the first colon.
-				if (replyContent.contains("回复") && replyContent.contains("：")) {
+				if (replyContent.startsWith("回复") && replyContent.contains("：")) {
 					int maohaoPosition = replyContent.indexOf("：");
 					textView4.setText("回复");
 					replyName = replyContent.substring(2, maohaoPosition);

@@ -94,8 +94,9 @@ public class CategoryFirstAdapter extends BaseAdapter {
 		}
 		HashMap map = (HashMap) arrayList.get(position);
 		String name = (String) map.get("catName");
-		// "subCats" is optional. Without it the count text is left as is, so a recycled row shows
-		// the count it last displayed.
+		// "subCats" is optional. Without it the count text is emptied, so a recycled row shows no
+		// other category's count.
+		holder.tvNumber.setText("");
 		if (map.containsKey("subCats")) {
 			ArrayList arraylist3 = (ArrayList) map.get("subCats");
 			int number = arraylist3.size();

@@ -40,8 +40,6 @@ public class CheckedListViewAdapter extends BaseAdapter {
 		// 容器
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
-		// 传入的数据源
-		mItemList = listItem;
 		// 只保留状态为dxs的项
 		for (int i = 0; i < mItemList.size(); i++) {
 			// Every record must carry "enjoyCodeStatus", or toString() throws

@@ -91,6 +91,9 @@ public class EnjoyCodesAdapter extends BaseAdapter {
 		holder.tv_serviceShopName.setText(map.get("serviceShopName").toString());
 		holder.tv_enjoyCode.setText(map.get("enjoyCode").toString());
 		holder.tv_time.setText(map.get("time").toString());
+		holder.tv_time.setVisibility(View.VISIBLE);
+		holder.tv_enjoyCodeStatus.setVisibility(View.VISIBLE);
+		holder.iv_state.setVisibility(View.VISIBLE);
 		// Status codes are compared case-sensitively: "yxs", "tkz" and "ytk" each set their own
 		// label and icon.
 		if ("yxs".equals(map.get("enjoyCodeStatus").toString())) {

@@ -85,6 +85,7 @@ public class NearWholeListAdapter extends BaseAdapter {
 				}
 
 			} catch (NumberFormatException e) {
+				holder.room_ratingbar.setRating(0);
 				e.printStackTrace();
 			}
 

@@ -140,7 +140,7 @@ public class SubCatsAdapter extends BaseAdapter{
 			}
 		} else {
 			v = (View) mapViews.get(position);
-			ViewHolder holder = (ViewHolder) convertView.getTag();
+			ViewHolder holder = (ViewHolder) v.getTag();
 		}
 		return v;
 	}
