@@ -197,7 +197,7 @@ public class UploadFile {
 
 			if (isUploadSuccess) {
 				// Expects {"data":{"picUrl":...,"picId":...}}. A missing key throws JSONException,
-				// which is only printed, so the listener is not called at all.
+				// which reports failure to the listener.
 				JSONObject object = new JSONObject(result);
 				JSONObject data = object.getJSONObject("data");
 				picUrl = data.getString("picUrl");
@@ -211,6 +211,9 @@ public class UploadFile {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (null != listener) {
+				listener.onResultListener(false, null, null);
+			}
 		}
 	}
 

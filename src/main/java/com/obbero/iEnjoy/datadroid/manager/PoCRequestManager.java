@@ -119,7 +119,7 @@ public class PoCRequestManager extends RequestManager {
 
     /**
      * True from request() until handleResult() receives a result carrying this id. An id handed
-     * back again by request() for the same worker type also reports true.
+     * back again by request() for the same worker type and params also reports true.
      */
     public boolean isRequestInProgress(int requestId) {
         return mRequestSparseArray.indexOfKey(requestId) >= 0;
@@ -577,10 +577,7 @@ public class PoCRequestManager extends RequestManager {
         return request(38, params);
     }
     
-    /**
-     * Shares worker type 38 with quitOrder. While either is pending, a call to the other returns
-     * that id without starting the service.
-     */
+    /** Shares worker type 38 with quitOrder, which sends its method and arguments as given. */
     public int cancelQuitOrder(String method,String token,String uid,String enjoyCodeIds) {
         Bundle params = new Bundle();
 
@@ -746,14 +743,15 @@ public class PoCRequestManager extends RequestManager {
     public int request(int workerType, Bundle params) {
         int requestId;
 
-        // Deduplication is by worker type alone. If any pending intent has this type, its id is
-        // returned and the new params are dropped, even when they differ. For example, a getShops
-        // call for page "2" made while page "1" is pending returns page 1's id and sends nothing.
+        // Deduplication is by worker type and arguments. If a pending intent has this type and the
+        // same params, its id is returned. A getShops call for page "2" made while page "1" is
+        // pending is sent as a request of its own.
         int n = mRequestSparseArray.size();
         for (int i = 0; i < n; i++) {
             // -1 is what getIntExtra returns when the extra is missing. It only matches if a
             // caller passes -1 as workerType.
-            if (mRequestSparseArray.valueAt(i).getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == workerType) {
+            if (mRequestSparseArray.valueAt(i).getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == workerType
+                    && sameParams(mRequestSparseArray.valueAt(i), params)) {
                 requestId = mRequestSparseArray.keyAt(i);
                 return requestId;
             }
@@ -779,10 +777,23 @@ public class PoCRequestManager extends RequestManager {
         mContext.startService(intent);
 
         // Recorded after the intent is sent. This entry is what makes later calls of the same type
-        // reuse the id, and what isRequestInProgress reports.
+        // and params reuse the id, and what isRequestInProgress reports.
         mRequestSparseArray.append(requestId, intent);
 
         return requestId;
+    }
+
+    /** True when every param has the same value in the pending intent. */
+    private static boolean sameParams(Intent pending, Bundle params) {
+        if (params != null) {
+            for (String key : params.keySet()) {
+                Object value = params.get(key);
+                if (value == null ? pending.getExtras().get(key) != null : !value.equals(pending.getExtras().get(key))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /**
