@@ -140,6 +140,14 @@ public class AllCommentListActivity extends Activity implements
 			} else {
 				Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
 			}
+			// A failed request ends its pull and takes back a load-more's page.
+			if (mGetPjsRequestId == requestId) {
+				lv_all_comment.stopRefresh();
+				lv_all_comment.stopLoadMore();
+				if (mType == 1) {
+					page = String.valueOf(--currentPage);
+				}
+			}
 		} else {
 			if (mGetPjsRequestId == requestId) {
 				int status = payload.getInt("status");

@@ -146,6 +146,17 @@ public class CategoryActivity extends Activity implements View.OnClickListener,
 			else {
 				Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
 			}
+			// A failed shop request shows the list again, ends its pull and takes back a load-more's page.
+			if (mGetShopsRequestId == requestId) {
+				progressView.setVisibility(View.GONE);
+				xlv_getshops.setVisibility(View.VISIBLE);
+				xlv_getshops.stopRefresh();
+				xlv_getshops.stopLoadMore();
+				if (mType == 1) {
+					page = String.valueOf(--currentPage);
+				}
+				mType = 0;
+			}
 		} else {
 			// Both ids start at 0 and each response is tested against both, so the branches are
 			// not exclusive.
@@ -276,6 +287,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener,
 			listviewsecond.setVisibility(View.GONE);
 			xlv_getshops.setVisibility(View.VISIBLE);
 			// A newly chosen subcategory always requests page "1".
+			currentPage = 1;
 			mGetShopsRequestId = mRequestManager.getShops(methodGetShops,
 					SearchNearBean.lng, SearchNearBean.lat, SearchNearBean.cityId,
 					SearchNearBean.keyword,SearchNearBean.subCatId, SearchNearBean.areaId, 
@@ -351,11 +363,11 @@ public class CategoryActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		// Set before the check, so a load-more that sends nothing still leaves mType at 1.
-		mType = 1;
+		// Set only when a page is requested, so a load-more that sends nothing leaves mType alone.
 		if(xlv_getshops.getFooterVisible() == View.GONE){
 			xlv_getshops.stopLoadMore();
 		} else {
+			mType = 1;
 			// Pre-increment, so the first load-more asks for page "2".
 			page = String.valueOf(++currentPage);
 			mGetShopsRequestId = mRequestManager.getShops(methodGetShops,

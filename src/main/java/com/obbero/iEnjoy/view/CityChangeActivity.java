@@ -154,8 +154,8 @@ public class CityChangeActivity extends Activity implements AdapterView.OnItemCl
 					// The server's info text is shown on success as well as failure.
 					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 					list = payload.getParcelableArrayList("list");
-					// data[i] holds the pinyin of list row i, so letter positions match rows of
-					// the unfiltered list.
+					// data[i] holds the pinyin of list row i, so letter positions match the rows
+					// shown; filterData rebuilds it for the filtered rows.
 					data = new String[list.size()];
 					for(int i =0 ;i < list.size() ; i++){
 						data[i] = ((HashMap)list.get(i)).get("cityPinYin").toString();
@@ -211,6 +211,10 @@ public class CityChangeActivity extends Activity implements AdapterView.OnItemCl
 			}
 		}
 		Log.d("*************", newList.toString()+"");
+		data = new String[newList.size()];
+		for (int i = 0; i < newList.size(); i++) {
+			data[i] = ((Map) newList.get(i)).get("cityPinYin").toString();
+		}
 		adapter = new CityChangeAdapter(getApplicationContext(), newList);
 		listView.setAdapter(adapter);
 	}

@@ -206,9 +206,12 @@ public class CommentDetailActivity extends Activity implements
 					int picsnumber = pics.size();
 					Log.d("pics..............",picsnumber+".....");
 					// Pictures fill rows of three, so row one gets indexes 0-2, row two 3-5 and
-					// row three 6-8. With 5 pictures, row one gets 0-2 and row two gets 3-4. Each
-					// branch clears only the rows it fills, and only counts up to nine are laid
-					// out.
+					// row three 6-8. With 5 pictures, row one gets 0-2 and row two gets 3-4. All
+					// rows are cleared first, so a reload with fewer pictures keeps none of the
+					// old ones, and only counts up to nine are laid out.
+					ll_all_commment_item_images1.removeAllViews();
+					ll_all_commment_item_images2.removeAllViews();
+					ll_all_commment_item_images3.removeAllViews();
 					if (picsnumber <= 3) {//<=3
 						ll_all_commment_item_images1.removeAllViews();
 						for (int i = 0; i < picsnumber; i++) {

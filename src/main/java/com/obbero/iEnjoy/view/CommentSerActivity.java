@@ -156,7 +156,7 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 					// Slots before picsUrl.size() show uploaded images and are not clickable; the
 					// slot at index size becomes the picker. For example, 3 uploads fill slots 0
 					// to 2 and slot 3 picks the next one.
-					if (picsUrl.size() < 9) {
+					if (picsUrl.size() <= 9) {
 						for (int i = 0; i < picsUrl.size(); i++) {
 							ivList.get(i).setVisibility(View.VISIBLE);
 							ivList.get(i).setClickable(false);
@@ -174,6 +174,7 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 				dialog.dismiss();
 				Toast.makeText(CommentSerActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 			} else {
+				dialog.dismiss();
 				Toast.makeText(CommentSerActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 			}
 		};
@@ -291,7 +292,7 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 		ivList.add(know_pre8);
 		ivList.add(know_pre9);
 		if(picsUrl!=null){
-			if(picsUrl.size()<9){
+			if(picsUrl.size()<=9){
 				for (int i = 0; i < picsUrl.size(); i++) {
 					ivList.get(i).setVisibility(View.VISIBLE);
 					ivList.get(i).setClickable(false);
@@ -587,11 +588,15 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 					// 查询多媒体数据库
 					Cursor cursor = resolver.query(uri, proj, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
-						// 获取图片方向和路径
-						String orientation  = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION)); 
-						String fileSrc = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-						cursor.close();
+						String orientation, fileSrc;
+						try {
+							cursor.moveToFirst();
+							// 获取图片方向和路径
+							orientation  = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION)); 
+							fileSrc = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						} finally {
+							cursor.close();
+						}
 						int degrees=0;
 						// A missing or empty orientation means no rotation.
 						if (orientation != null && !"".equals(orientation)) {
@@ -622,6 +627,7 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -200,6 +200,10 @@ public class FuwuSerActivity extends Activity implements OnClickListener,OnReque
             } else {
                 Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
             }
+            // A failed order request lets the user place the order again.
+            if (mGetOrderInfoForPayRequestId == requestId || updateOrderInfoForPayId == requestId) {
+                button.setEnabled(true);
+            }
         } else {
             int status = payload.getInt("status");
             if (mGetServiceItemDetailRequestId == requestId) {
@@ -379,7 +383,7 @@ public class FuwuSerActivity extends Activity implements OnClickListener,OnReque
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             if(StringUtils.isBlank(orderId)){
                 mGetServiceItemDetailRequestId = mRequestManager.getServiceItemDetail(methodGetServiceItemDetail, UserInfoBean.token, UserInfoBean.uid,itemId);
             }else{

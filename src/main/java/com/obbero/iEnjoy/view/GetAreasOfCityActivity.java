@@ -166,6 +166,7 @@ public class GetAreasOfCityActivity extends Activity implements
 			xlv_getshops.setVisibility(View.VISIBLE);
 			listviewfirst.setVisibility(View.GONE);
 			listviewsecond.setVisibility(View.GONE);
+			currentPage = 1;
 			mGetShopsRequestId = mRequestManager.getShops(methodGetShops,
 					SearchNearBean.lng, SearchNearBean.lat, SearchNearBean.cityId,
 					SearchNearBean.keyword, SearchNearBean.subCatId,
@@ -211,12 +212,12 @@ public class GetAreasOfCityActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		mType = 1;
 		// A hidden footer means the last page was already reached, so only the loading state is
-		// ended.
+		// ended and mType is left alone.
 		if (xlv_getshops.getFooterVisible() == View.GONE) {
 			xlv_getshops.stopLoadMore();
 		} else {
+			mType = 1;
 			// Pre-increment: starting from 1, the first load-more asks for page "2", then "3".
 			page = ++currentPage + "";
 			mGetShopsRequestId = mRequestManager.getShops(methodGetShops,
@@ -240,12 +241,23 @@ public class GetAreasOfCityActivity extends Activity implements
 			} else {
 				Toast.makeText(this, "服务器出错！", 0).show();
 			}
+			// A failed shop request ends its pull and takes back a load-more's page.
+			if (mGetShopsRequestId == requestId) {
+				xlv_getshops.stopRefresh();
+				xlv_getshops.stopLoadMore();
+				if (mType == 1) {
+					page = --currentPage + "";
+				}
+				mType = 0;
+			}
 		} else {
 
-			// By default the sub-areas of the first area are shown. This step needs at least one
-			// area in the data.
+			// By default the sub-areas of the first area are shown. This step runs only when the
+			// data holds at least one area.
 			if (mGetAreasOfCityRequestId == requestId
-					&& payload.getInt("status") == 100) {
+					&& payload.getInt("status") == 100
+					&& payload.getParcelableArrayList("data") != null
+					&& !payload.getParcelableArrayList("data").isEmpty()) {
 				arrayList = payload.getParcelableArrayList("data");
 				listsecond = (ArrayList) ((HashMap) arrayList.get(0))
 						.get("subAreas");

@@ -83,7 +83,7 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				FileUtils.save("/mypics"+System.currentTimeMillis()+".png", (Bitmap) msg.obj);
-				Toast.makeText(Images1Activity.this, "保存成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(Images1Activity.this, msg.obj == null ? "保存失败" : "保存成功", Toast.LENGTH_SHORT).show();
 			}
 		};
 		initView();

@@ -169,7 +169,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,PoCR
 					editorLogin.putString("token", UserInfoBean.token);
 					editorLogin.putString("uid", UserInfoBean.uid);
 					editorLogin.putString("userName", UserInfoBean.userName);
-					editorLogin.putString("password", password);
+					editorLogin.remove("password");
 					editorLogin.commit();
 					Intent intent = new Intent();
 					intent.putExtra("isLogin", true);

@@ -125,6 +125,14 @@ public class MineCollectActivity extends Activity implements View.OnClickListene
 			} else {
 				Toast.makeText(this,"服务器出错！", Toast.LENGTH_SHORT).show();
 			}
+			// A failed request ends its pull and takes back a load-more's page.
+			if (mGetMyConllectionsRequestId == requestId) {
+				mlistView.stopRefresh();
+				mlistView.stopLoadMore();
+				if (mType == 1) {
+					page = "" + --currentPage;
+				}
+			}
 		} else {
  			if (mGetMyConllectionsRequestId == requestId) {//查询我的收藏
 				int status = payload.getInt("status");
@@ -142,14 +150,18 @@ public class MineCollectActivity extends Activity implements View.OnClickListene
         					mlistView.stopRefresh();
         					String time = DateUtil.getTimeShort();
         					mlistView.setRefreshTime(time);
+        					list.clear();
         				}else if(mType == 1){
         					mlistView.stopLoadMore();
         				}
-        				// Every successful page, refresh included, is appended after the current
-        				// entries.
+        				// Every successful page is appended after the current entries; a refresh
+        				// empties them first.
         				list.addAll(mDatalist);//添加listview数据
         				adapter.notifyDataSetChanged();//通知listveiw更新
         			}
+        		} else {
+        			mlistView.stopRefresh();
+        			mlistView.stopLoadMore();
         		}
         	}
 		}
@@ -160,8 +172,9 @@ public class MineCollectActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onRefresh() {
 		mType = 2;
-		// Refresh advances the same page counter, so a later load-more continues after it.
-		page = ""+ ++currentPage;
+		// Refresh starts the page counter again, so a later load-more continues after page one.
+		currentPage = 1;
+		page = "1";
 		mGetMyConllectionsRequestId = mRequestManager.getMyConllections(methodGetMyConllections, token, uid, page, pageSize);
 	}
 	/**

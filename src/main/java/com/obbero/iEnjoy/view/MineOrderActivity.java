@@ -148,10 +148,10 @@ public class MineOrderActivity extends Activity implements View.OnClickListener,
                 			adapter = new MineOrderAdapter(this,arrayList);
                 			listView.setAdapter(adapter);
                 		}
-            			// Refresh pages go to the top, load-more pages to the end.
+            			// A refresh's page one replaces the list, load-more pages go to the end.
             			if(mType ==2 ){
         					listView.stopRefresh();
-        					adapter.addItemTop(arrayList);
+        					adapter.setData(arrayList);
             				String time = DateUtil.getTimeShort();
         					listView.setRefreshTime(time);
         				}else if(mType == 1){
@@ -168,8 +168,9 @@ public class MineOrderActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onRefresh() {
 		mType = 2;
-		// Refresh advances the same page counter as load-more, so pages are never requested twice.
-		page = ""+ ++currentPage;
+		// Refresh starts the page counter again, so load-more follows on from page one.
+		currentPage = 1;
+		page = "1";
 		mGetMyOrdersRequestId = mRequestManager.getMyOrders(methodGetMyOrders,UserInfoBean.token, UserInfoBean.uid,orderStatus,page, pageSize);
 	}
 	/**

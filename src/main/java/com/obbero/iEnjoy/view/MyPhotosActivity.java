@@ -117,10 +117,11 @@ public class MyPhotosActivity extends Activity implements PoCRequestManager.OnRe
 				if (status == 100) {
 					arraylist = resultData.getParcelableArrayList("data");
 
-					// On an empty or missing list only a toast is shown, and any adapter already
-					// set stays in place.
+					// On an empty or missing list a toast is shown and the grid is emptied, so no
+					// earlier picture can be tapped.
 					if (arraylist == null || arraylist.isEmpty()) {
 						Toast.makeText(this, "没有图片", Toast.LENGTH_SHORT).show();
+						gview.setAdapter(null);
 					} else {
 
 						adapter = new GetMyPicsAdapter(this, arraylist, fb);

@@ -65,8 +65,8 @@ public class NearWholeListActivity extends Activity implements View.OnClickListe
 	private int mType;
 	
 	/**
-	 * Backing list shared with the adapter. This class only appends pages to it and then calls
-	 * notifyDataSetChanged().
+	 * Backing list shared with the adapter. This class appends pages to it, empties it for a
+	 * refresh, and then calls notifyDataSetChanged().
 	 */
 	private ArrayList list = new ArrayList();
 	private String distance;
@@ -167,12 +167,9 @@ public class NearWholeListActivity extends Activity implements View.OnClickListe
 		startLocation();
 		mType = 2;
 		// Refresh sends no request itself; the request goes out from onLocationChanged once a fix
-		// arrives. From page 3 this asks for "2"; at page 1 it stays "1".
-		if (currentPage > 1) {//下拉刷新
-			page = new StringBuilder(String.valueOf(--currentPage)).toString();
-		} else {
-			page = "1";
-		}
+		// arrives. It asks for page "1", and load-more follows on from there.
+		currentPage = 1;
+		page = "1";
 	}
 
 	@Override
@@ -248,6 +245,7 @@ public class NearWholeListActivity extends Activity implements View.OnClickListe
 						listView.stopRefresh();
 						String currentTime = DateUtil.getTimeShort();
 						listView.setRefreshTime(currentTime);
+						list.clear();
 					} else if (mType == 1) {
 						listView.stopLoadMore();
 					}

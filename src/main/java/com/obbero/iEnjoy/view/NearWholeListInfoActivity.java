@@ -92,7 +92,7 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 	
 	/**
 	 * Shop id as returned in the detail reply; most actions pass this one. It stays null until the
-	 * detail loads, while the comments page uses the intent's shopId.
+	 * detail loads, while the comments page and the favourite requests use the intent's shopId.
 	 */
 	private String shopIdd;
 	
@@ -229,9 +229,9 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 			} else if ( ! "".equals(token) || token != null ) {
 				String uid = UserInfoBean.uid;
 				if (isCollection) {
-					mInsertMyConllectionRequestId = mRequestManager.insertMyConllection(methodInsertMyConllection, token, uid, shopIdd);
+					mInsertMyConllectionRequestId = mRequestManager.insertMyConllection(methodInsertMyConllection, token, uid, shopId);
 				}else {
-					mDeleteMyConllectionsRequestId = mRequestManager.deleteMyConllections(mDeleteMyConllections, token, uid, shopIdd);
+					mDeleteMyConllectionsRequestId = mRequestManager.deleteMyConllections(mDeleteMyConllections, token, uid, shopId);
 				}
 			}
 			break;
@@ -267,8 +267,8 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 			break;
 		// 位置
 		case R.id.layout_address:
-			// Opens the map if either coordinate is non-empty.
-			if (StringUtils.isNotEmpty(lng ) || StringUtils.isNotEmpty(lat)) {
+			// Opens the map only when both coordinates are non-empty.
+			if (StringUtils.isNotEmpty(lng ) && StringUtils.isNotEmpty(lat)) {
 				Intent address = new Intent(this, MarkerActivity.class);
 				address.putExtra("address", this.address);
 				address.putExtra("lng", this.lng);
@@ -421,9 +421,9 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 
 					// 评价
 					try {
-						// "-" means no score and shows 0 stars. Non-numeric text also falls back
+						// A missing score or "-" shows 0 stars. Non-numeric text also falls back
 						// to 0 through the catch.
-						if (!"-".equals(score)) {
+						if (score != null && !"-".equals(score)) {
 							float defen = Float.parseFloat(score);
 							room_ratingbar.setRating(defen);
 						} else {

@@ -155,8 +155,11 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 			intent2.putExtra("shopName", shopName);
 			startActivity(intent2);
 			break;
-		// ACTION_CALL places the call directly and needs the CALL_PHONE permission.
+		// ACTION_CALL places the call directly and needs the CALL_PHONE permission. Before the
+		// order's reply brings the shop's numbers, a tap does nothing.
 		case R.id.iv_phone:
+			if (tels == null || tels.isEmpty())
+				break;
 			//拨打电话的隐式意图
 			Intent intent1 = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+tels.get(0)));
 			startActivity(intent1);
@@ -315,8 +318,8 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 						ll_xiangshouma.setVisibility(View.GONE);
 					}
 					// Builds one quoted, comma-separated id string, e.g. ids 12 and 15 give
-					// "\"12,15\"". With an empty list, the deleteCharAt removes the opening quote
-					// instead of a comma, and the result is a single quote character.
+					// "\"12,15\"". With an empty list there is no comma to drop, and the result is
+					// two quotes.
 					StringBuilder sb = new StringBuilder("\"");
 					final String[] enjoyCodeStatus = new String[list.size()];
 					for(int j = 0;j<list.size();j ++){
@@ -325,7 +328,8 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 						enjoyCodeStatus[j] = enjoyCodeMap.get("enjoyCodeStatus")+"";
 					}
 					
-					sb.deleteCharAt(sb.length()-1);
+					if(!list.isEmpty())
+						sb.deleteCharAt(sb.length()-1);
 					sb.append("\"");
 					enjoyCodeIds = sb.toString();
 					Log.d("&&&&&&&&&&&&&&&&&&&&", list.toString()+"****");

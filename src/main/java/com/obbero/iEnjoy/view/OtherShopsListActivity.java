@@ -60,8 +60,8 @@ public class OtherShopsListActivity extends Activity implements View.OnClickList
 		getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.other_shops);
 		
-		// Location starts before initView, so the first list request uses the stored coordinates,
-		// and each location fix sends another request.
+		// Location starts before initView, so the first list request uses the stored coordinates;
+		// a location fix sends another request only for a refresh.
 		startLocation();
 		initView();
 	}
@@ -136,11 +136,12 @@ public class OtherShopsListActivity extends Activity implements View.OnClickList
 	/**重新获取当前坐标，定位完成后再请求列表**/
 	@Override
 	public void onRefresh() {
-		// A refresh does not reset to page 1: it advances currentPage, and the request is sent
-		// once a location fix arrives. Its rows are appended like a load-more.
+		// A refresh goes back to page 1, and the request is sent once a location fix arrives. Its
+		// rows replace the list.
 		startLocation();
 		mType = 2;
-		page = ++currentPage +"";
+		currentPage = 1;
+		page = "1";
 	}
 
 	@Override
@@ -200,6 +201,14 @@ public class OtherShopsListActivity extends Activity implements View.OnClickList
 			} else {
 				Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
 			}
+			// A failed request ends its pull and takes back a load-more's page.
+			if(mGetOtherShopsRequestId == requestId){
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				if(mType == 1){
+					page = --currentPage +"";
+				}
+			}
 		} else {
 			if(mGetOtherShopsRequestId == requestId){
 				int status = payload.getInt("status");
@@ -218,11 +227,12 @@ public class OtherShopsListActivity extends Activity implements View.OnClickList
 							listView.stopRefresh();
 							String currentTime = DateUtil.getTimeShort();
 							listView.setRefreshTime(currentTime);
+							list.clear();
 						}else if(mType == 1){
 							listView.stopLoadMore();//加载更多
 						}
-						// Rows are only ever appended, never cleared, so the map screen receives
-						// every page loaded so far.
+						// Rows are appended, and cleared only for a refresh, so the map screen
+						// receives every page loaded since.
 						list.addAll(arrayList);
 						adapter.notifyDataSetChanged();
 					}
@@ -249,7 +259,8 @@ public class OtherShopsListActivity extends Activity implements View.OnClickList
 	@Override
 	public void onLocationChanged(AMapLocation location) {
 		// A fix stores the coordinates as strings and stops updates, so each startLocation yields
-		// one fix. A null fix still sends the request with the previous coordinates.
+		// one fix. For a refresh, a null fix still sends the request with the previous
+		// coordinates.
 		if (location != null) {
 			Double geoLat = location.getLatitude();
 			Double geoLng = location.getLongitude();
@@ -257,7 +268,8 @@ public class OtherShopsListActivity extends Activity implements View.OnClickList
 			SearchNearBean.lat = String.valueOf(geoLat);
 			stopLocation();
 		}
-		mGetOtherShopsRequestId = mRequestManager.getOtherShops(methodGetOtherShops,shopId,SearchNearBean.cityId,page,pageSize,SearchNearBean.lng,SearchNearBean.lat);
+		if (mType == 2)
+			mGetOtherShopsRequestId = mRequestManager.getOtherShops(methodGetOtherShops,shopId,SearchNearBean.cityId,page,pageSize,SearchNearBean.lng,SearchNearBean.lat);
 		
 	}
 	

@@ -72,6 +72,7 @@ public class PersonMessageActivity extends Activity implements
 					fb.display(iv_headphoto, msg.obj.toString());
 					UserInfoBean.headPic = msg.obj.toString();
 				} else {
+					dialog.dismiss();
 					Toast.makeText(PersonMessageActivity.this, "上传失败！",
 							Toast.LENGTH_SHORT).show();
 				}

@@ -99,7 +99,9 @@ public class PhotoActivity extends ActivityGroup implements View.OnClickListener
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Each button reads list entry 0 to 3 in button order. This needs arrayList filled
-				// by onRequestFinished with at least four entries.
+				// by onRequestFinished with at least four entries; until then a tap shows nothing.
+				if (arrayList == null)
+					return;
 				switch (checkedId) {
 				case R.id.radio_pingjia:
 					radio_pingjia.setTextColor(getResources().getColor(

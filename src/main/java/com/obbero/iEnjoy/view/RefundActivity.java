@@ -167,7 +167,8 @@ public class RefundActivity extends Activity implements View.OnClickListener, Po
 					sb.append(map.get("enjoyCodeId") + ",");
 				}
 			}
-			sb.deleteCharAt(sb.length() - 1);
+			if (sb.length() > 1)
+				sb.deleteCharAt(sb.length() - 1);
 			sb.append("'");
 			enjoyCodeIds = sb.toString();
 
@@ -204,6 +205,7 @@ public class RefundActivity extends Activity implements View.OnClickListener, Po
 	@Override
 	protected void onDestroy() {
 		mRequestManager.removeOnRequestFinishedListener(this);
+		mHandler = null;
 		super.onDestroy();
 	}
 

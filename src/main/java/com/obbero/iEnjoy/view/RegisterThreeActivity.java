@@ -190,8 +190,8 @@ public class RegisterThreeActivity extends Activity implements View.OnClickListe
 				editorLogin.putString("token", UserInfoBean.token);
 				editorLogin.putString("uid", UserInfoBean.uid);
 				editorLogin.putString("userName", UserInfoBean.userName);
-				// 保存用户输入的明文密码
-				editorLogin.putString("password", password);
+				// 不保存明文密码，并清除旧版本留下的
+				editorLogin.remove("password");
 				editorLogin.commit();
 
 				Intent intent = new Intent(RegisterThreeActivity.this,

@@ -117,6 +117,7 @@ public class RegisterTwoActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		mRequestManager.removeOnRequestFinishedListener(this);
+		time.cancel();
 		super.onDestroy();
 	}
 	

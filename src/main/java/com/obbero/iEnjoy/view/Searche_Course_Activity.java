@@ -182,9 +182,10 @@ public class Searche_Course_Activity extends Activity implements View.OnClickLis
 	public void onRefresh() {
 		startLocation();
 		// mType 2 marks the coming result as a refresh, so onRequestFinished stops the refresh
-		// header and stamps the time.
+		// header, stamps the time and replaces the list with page 1.
 		mType = 2;
-		page = new StringBuilder(String.valueOf(++currentPage)).toString();
+		currentPage = 1;
+		page = "1";
 		mGetShopsRequestId = mRequestManager.getShops(methodGetShops, 
 				SearchNearBean.lng,SearchNearBean.lat, SearchNearBean.cityId, 
 				keyword, catId, areaId, distance, orderBy, page, pageSize);
@@ -238,7 +239,7 @@ public class Searche_Course_Activity extends Activity implements View.OnClickLis
 		sb.setLength(0);
 		sb.append(strlsjl);
 		
-		if(strlsjl.length() > 2) {
+		if(strlsjl.length() > 1) {
 			String[] lsjls = strlsjl.substring(0, strlsjl.length()-1).split(",");
 			for(int i=0; i < lsjls.length && i < 10; i++) {
 				String value = lsjls[lsjls.length-i-1];
@@ -279,6 +280,15 @@ public class Searche_Course_Activity extends Activity implements View.OnClickLis
 			}else{		
 				Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
 			}
+			// A failed request ends its pull and takes back a load-more's page.
+			if (mGetShopsRequestId == requestId) {
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				if (mType == 1) {
+					page = String.valueOf(--currentPage);
+				}
+				mType = 0;
+			}
 		} else {
 			if (mGetShopsRequestId == requestId) {
 				int status = payload.getInt("status");
@@ -304,6 +314,7 @@ public class Searche_Course_Activity extends Activity implements View.OnClickLis
 						listView.stopRefresh();
 						String currentTime = DateUtil.getTimeShort();
 						listView.setRefreshTime(currentTime);
+						list.clear();
 					} else if (mType == 1) {
 						listView.stopLoadMore();
 					} else {

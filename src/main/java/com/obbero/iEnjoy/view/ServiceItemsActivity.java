@@ -139,6 +139,8 @@ public class ServiceItemsActivity extends Activity implements OnItemClickListene
 				} else {
 					Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
 				}
+				waiting.setVisibility(View.GONE);
+				itemContent.setVisibility(View.VISIBLE);
 
 		} else {
 			if (mGetCatsOfShopRequestId == requestId) {
@@ -171,8 +173,8 @@ public class ServiceItemsActivity extends Activity implements OnItemClickListene
 					subCats = resultData.getParcelableArrayList("data");
 					catsAdapter=new CatsAdapter(this, subCats);
 					catsLv.setAdapter(catsAdapter);
-					// 首次加载，自动填充列表第一个catId的属性
-					serviceItems1=(ArrayList) ((HashMap) subCats.get(0)).get("serviceItems");
+					// 首次加载，自动填充列表第一个catId的属性；没有二级分类时为空
+					serviceItems1=subCats==null||subCats.isEmpty() ? null : (ArrayList) ((HashMap) subCats.get(0)).get("serviceItems");
 					subCatsAdapter=new SubCatsAdapter(this, serviceItems1);
 					//小项的设置适配
 					subCatsLv.setAdapter(subCatsAdapter);

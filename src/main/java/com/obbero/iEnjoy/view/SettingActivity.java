@@ -358,7 +358,7 @@ public class SettingActivity extends Activity implements OnClickListener, OnRequ
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(SettingActivity.this, "已经是最新版本，不需要更新！", Toast.LENGTH_SHORT).show();
+						Toast.makeText(SettingActivity.this, "检查更新失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -147,6 +147,15 @@ public class SortActivity extends Activity implements View.OnClickListener,
 			} else {
 				Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
 			}
+			// A failed shop request ends its pull and takes back a load-more's page.
+			if (mGetShopsRequestId == requestId) {
+				xlv_getshops.stopRefresh();
+				xlv_getshops.stopLoadMore();
+				if (mType == 1) {
+					page = String.valueOf(--currentPage);
+				}
+				mType = 0;
+			}
 		} else {
 			// Each request kind keeps only its latest id, so a response to an older request of
 			// that kind is ignored.
@@ -261,6 +270,7 @@ public class SortActivity extends Activity implements View.OnClickListener,
 			// sortId from the tapped row becomes the shared order. sortName is broadcast under
 			// "com.ienjoy.mrpx", and page "1" is requested.
 			SearchNearBean.orderBy=(String) map.get("sortId");
+			currentPage = 1;
 			sortName = (String) arrayName.get(position);
 			Intent broadcast = new Intent("com.ienjoy.mrpx");
 			broadcast.putExtra("sortName", sortName);
@@ -343,12 +353,12 @@ public class SortActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		mType = 1;
-		// The footer is gone once a short or empty page has arrived, so no request is sent. mType
-		// is still set to 1.
+		// The footer is gone once a short or empty page has arrived, so no request is sent and
+		// mType is left alone.
 		if (xlv_getshops.getFooterVisible() == View.GONE) {
 			xlv_getshops.stopLoadMore();
 		} else {
+			mType = 1;
 			// Pre-increment: with currentPage at 1, this requests page "2".
 			page = String.valueOf(++currentPage);
 			mGetShopsRequestId = mRequestManager.getShops(methodGetShops,

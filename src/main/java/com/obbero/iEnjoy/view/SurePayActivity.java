@@ -146,15 +146,11 @@ public class SurePayActivity extends Activity implements View.OnClickListener,
 
                     tv_shopName.setText(shopName);
                     tv_itemName.setText(itemName);
-                    // The screen shows the server's total, balance and pay values, while AlixPay
-                    // receives the locally computed totalprice.
+                    // The screen shows the server's total, balance and pay values, and AlixPay
+                    // receives pay, the amount left after the balance.
                     tv_unit_price.setText("￥" + discountPrice);
                     tv_quantity.setText("x" + quantity);
-                    // Computed as discountPrice × quantity in double text. For example, "12.5" and
-                    // "2" give "25.0"; non-numeric text throws NumberFormatException.
-                    totalprice = ""
-                            + (Double.parseDouble(discountPrice) * Double
-                                    .parseDouble(quantity));
+                    totalprice = pay;
                     tv_total_price.setText("￥" + total);
                     tv_balance.setText("￥" + balance);
                     String shouldPayAmount = ""
@@ -190,13 +186,14 @@ public class SurePayActivity extends Activity implements View.OnClickListener,
             }
             break;
         case R.id.sure_pay:
-            // totalprice stays null until the order info response has arrived.
+            // totalprice stays null until the order info response has arrived, and until then
+            // client pay does nothing.
             if (bt_wangyezhifu.isChecked()) {
                 Intent intent = new Intent(SurePayActivity.this,
                         WangyeZhiFuActivity.class);
                 intent.putExtra("orderId", orderId);
                 startActivity(intent);
-            } else {
+            } else if (totalprice != null) {
                 AlixPay alixPay = new AlixPay(this, totalprice, shopName,
                         itemName, orderNO, orderId);
                 alixPay.pay();

@@ -89,6 +89,14 @@ public class UiActivity extends Activity implements
             } else {
                 Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
             }
+            // A failed request ends its pull and takes back a load-more's page.
+            if (mGetOrdersOfShopRequestId == requestId) {
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                if (mType == 1) {
+                    page = --currentPage;
+                }
+            }
         } else {
             if (mGetOrdersOfShopRequestId == requestId) {
                 int status = payload.getInt("status");
@@ -120,6 +128,12 @@ public class UiActivity extends Activity implements
                             ShowAdapter.addItemLast(data);
                         }
                         ShowAdapter.notifyDataSetChanged();
+                    }
+                } else {
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
+                    if (mType == 1) {
+                        page = --currentPage;
                     }
                 }
             }

@@ -54,8 +54,10 @@ public class UpdateSexActivity extends Activity implements OnRequestFinishedList
 		go_back.setOnClickListener(this);
 		if ("M".equals(UserInfoBean.sex)) {
 			rb_boy.setBackgroundResource(R.drawable.man_select);
+			strSex = "M";
 		} else {
 			rb_gril.setBackgroundResource(R.drawable.woman_select);
+			strSex = "F";
 		}
 		rGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override

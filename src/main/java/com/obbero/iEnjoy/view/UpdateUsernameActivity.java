@@ -114,6 +114,8 @@ public class UpdateUsernameActivity extends Activity implements OnRequestFinishe
 					finish();
 					
 					
+				} else {
+					Toast.makeText(this, payload.getString("info"), Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
@@ -63,8 +64,10 @@ public class WangyeZhiFuActivity extends Activity {
 			}
 		});
 
-		// 方便JS调用android的方法。
-		webView.addJavascriptInterface(this, "android");
+		// 方便JS调用android的方法。Before API 17 every public method would be reachable by
+		// reflection, so the bridge is only added where @JavascriptInterface limits it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView.addJavascriptInterface(this, "android");
 
 		// 传入请求支付的参数。
 		String url = renderUrl(uid, token, orderId, call_back_url, merchant_url);
