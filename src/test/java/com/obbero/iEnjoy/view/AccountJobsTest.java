@@ -24,13 +24,16 @@ import android.widget.PopupWindow;
 
 import com.obbero.iEnjoy.model.UserInfoBean;
 import com.obbero.iEnjoy.uitl.PictureUtil;
+import com.obbero.iEnjoy.xlistview.XListView;
 
 import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -87,6 +90,7 @@ public class AccountJobsTest {
         Jobs.click(three, R.id.sucsses_reginster);
         assertEquals("注册成功！", Jobs.toast());
         assertTrue(three.isFinishing());
+        assertFalse(three.getSharedPreferences("login", 0).contains("password"));
 
         HomePageActivity home = Jobs.follow(three, HomePageActivity.class);
         mine = (MineActivity) home.getLocalActivityManager().getCurrentActivity();
@@ -114,6 +118,7 @@ public class AccountJobsTest {
         Jobs.type(login, R.id.et_login_password, Jobs.DEMO_PASSWORD);
         Jobs.click(login, R.id.login_btn);
         assertTrue(login.isFinishing());
+        assertFalse(login.getSharedPreferences("login", 0).contains("password"));
         answer(mine, login);
         assertEquals("demo", text(mine, R.id.tv_mine_name));
         assertEquals("500", text(mine, R.id.tv_mine_balance));
@@ -206,6 +211,12 @@ public class AccountJobsTest {
         Jobs.click(sex, R.id.bt_update_sex);
         answer(profile, sex);
         assertEquals("女", text(profile, R.id.tv_person_message_sex));
+        Jobs.click(profile, R.id.ll_update_sex);
+        sex = Jobs.follow(profile, UpdateSexActivity.class);
+        Jobs.click(sex, R.id.bt_update_sex);
+        assertTrue(sex.isFinishing());
+        answer(profile, sex);
+        assertEquals("女", text(profile, R.id.tv_person_message_sex));
 
         Jobs.logIn();
         assertEquals("demo2", UserInfoBean.userName);
@@ -275,6 +286,8 @@ public class AccountJobsTest {
         Intent shop = shadowOf(collect).getNextStartedActivity();
         assertEquals(NearWholeListInfoActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("2", shop.getStringExtra("shopId"));
+        Jobs.offline(() -> Jobs.pull((XListView) shops));
+        assertFalse(Jobs.loading(shops));
 
         Jobs.click(mine, R.id.ll_mine_photos);
         MyPhotosActivity photos = Jobs.follow(mine, MyPhotosActivity.class);
@@ -303,6 +316,18 @@ public class AccountJobsTest {
         grid = (GridView) photos.findViewById(R.id.gv_my_photos);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(kept, ((Map) grid.getAdapter().getItem(0)).get("picId"));
+        ActivityController<MyPhotosActivity> last = Robolectric.buildActivity(MyPhotosActivity.class, photos.getIntent()).setup();
+        Host.settle();
+        GridView lastGrid = (GridView) last.get().findViewById(R.id.gv_my_photos);
+        lastGrid.performItemClick(null, 0, 0);
+        image = Jobs.follow(last.get(), Images1Activity.class);
+        Jobs.click(image, R.id.save_do);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        confirm("确定删除吗？");
+        last.pause().resume();
+        Host.settle();
+        assertEquals("没有图片", Jobs.toast());
+        assertNull(lastGrid.getAdapter());
     }
 
     @Test

@@ -10,7 +10,6 @@ import static com.obbero.iEnjoy.view.Jobs.child;
 import static com.obbero.iEnjoy.view.Jobs.rows;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,10 +17,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,7 +51,7 @@ public class BrowseJobsTest {
 
     @Before
     public void touchScreen() {
-        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+        Jobs.touchScreen();
     }
 
     @Test
@@ -63,6 +60,9 @@ public class BrowseJobsTest {
         HomePageActivity first = Jobs.open(HomePageActivity.class);
         String cached = FileUtil.read(first, "get_citys.txt");
         assertTrue(cached, cached.contains("杭州") && cached.contains("上海"));
+        assertEquals("43", SearchNearBean.cityId);
+        assertEquals("杭州", MyApplication.city.getCityName());
+        assertEquals(3, MyApplication.citys.size());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         Jobs.open(HomePageActivity.class);
@@ -144,7 +144,7 @@ public class BrowseJobsTest {
         category.findViewById(R.id.xlistview_footer_content).performClick();
         Host.settle();
         assertEquals(14, rows(list));
-        pull(list);
+        Jobs.pull(list);
         assertEquals(10, rows(list));
 
         shadowOf(list).performItemClick(2);
@@ -175,6 +175,47 @@ public class BrowseJobsTest {
         assertEquals("烫染", ((TextView) near.findViewById(R.id.tb_qbfl)).getText().toString());
         assertEquals(0, rows(list));
         assertEquals("没有了！", Jobs.toast());
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndANewChoiceStartsAtPageOne() {
+        HomeActivity near = openNearTab();
+        XListView list = (XListView) child(near).findViewById(R.id.xlv_getshops);
+        Jobs.offline(() -> Jobs.loadMore(list));
+        assertFalse(Jobs.loading(list));
+        Jobs.loadMore(list);
+        assertEquals(14, rows(list));
+        Jobs.click(near, R.id.tb_qbfl);
+        shadowOf((ListView) child(near).findViewById(R.id.all_category_first)).performItemClick(0);
+        shadowOf((ListView) child(near).findViewById(R.id.all_category_second)).performItemClick(0);
+        Host.settle();
+        assertEquals(10, rows(list));
+        Jobs.loadMore(list);
+        assertEquals(14, rows(list));
+
+        for (int choice = 1; choice <= 2; choice++) {
+            Jobs.click(near, R.id.tb_mrpx);
+            Activity sort = child(near);
+            XListView sorted = (XListView) sort.findViewById(R.id.xlv_getshops);
+            shadowOf((ListView) sort.findViewById(R.id.lv_sort_content)).performItemClick(choice);
+            Host.settle();
+            assertEquals(10, rows(sorted));
+            Jobs.loadMore(sorted);
+            assertEquals(14, rows(sorted));
+            Jobs.click(near, R.id.tb_qbfl);
+        }
+
+        Jobs.click(near, R.id.ll_near_title1);
+        Searche_Course_Activity search = Jobs.follow(near, Searche_Course_Activity.class);
+        search(search, "剪");
+        XListView found = (XListView) search.findViewById(R.id.listView1);
+        assertEquals(10, rows(found));
+        Jobs.offline(() -> Jobs.loadMore(found));
+        assertFalse(Jobs.loading(found));
+        Jobs.loadMore(found);
+        assertTrue(rows(found) > 10);
+        Jobs.pull(found);
+        assertEquals(10, rows(found));
     }
 
     @Test
@@ -299,15 +340,6 @@ public class BrowseJobsTest {
             ids.add((String) shop.get("shopId"));
         }
         return ids;
-    }
-
-    /** Drags the list down past its header and lets go: a pull to refresh. */
-    private static void pull(XListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 400, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 400, 0));
-        Host.settle();
     }
 
     private static void search(Searche_Course_Activity search, String keyword) {

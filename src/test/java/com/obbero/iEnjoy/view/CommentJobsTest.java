@@ -31,6 +31,7 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 
 import com.obbero.iEnjoy.adpater.NearWholeListAdapter;
+import com.obbero.iEnjoy.xlistview.XListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +56,11 @@ public class CommentJobsTest {
 
     @Test
     public void readAShopsCommentsAUsersAndMine() {
+        Jobs.touchScreen();
         AllCommentListActivity list = shopComments();
+        XListView comments = (XListView) list.findViewById(R.id.lv_all_comment);
+        Jobs.offline(() -> Jobs.pull(comments));
+        assertFalse(Jobs.loading(comments));
         String screen = screen(list);
         assertTrue(screen, screen.contains("userName: demo") && screen.contains("xgvalue: 5.0")
                 && screen.contains("tdvalue: 4.5") && screen.contains("hjvalue: 4.0") && screen.contains("meifashivalue: 王伟")
@@ -99,12 +104,21 @@ public class CommentJobsTest {
         assertFalse(form.findViewById(R.id.know_pro1).isClickable());
         assertEquals("上传成功", photo(form, R.id.know_pro2));
         assertEquals(View.VISIBLE, form.findViewById(R.id.know_pro3).getVisibility());
+        int[] more = {R.id.know_pro3, R.id.know_pro4, R.id.know_pro5, R.id.know_pro6, R.id.know_pro7,
+            R.id.know_pro8, R.id.know_pro9};
+        for (int slot : more) {
+            assertEquals("上传成功", photo(form, slot));
+        }
+        assertFalse(form.findViewById(R.id.know_pro9).isClickable());
         AllCommentListActivity mine = submit(form);
         String screen = screen(mine);
         assertTrue(screen, screen.contains("content: 很专业") && screen.contains("xgvalue: 4.0")
                 && screen.contains("tdvalue: 3.0") && screen.contains("hjvalue: 5.0")
                 && screen.contains("meifashivalue: 陈静") && !screen.contains("发型师很耐心"));
-        assertEquals(2, ((ViewGroup) row(mine, 0).findViewById(R.id.ll_all_commment_item_images1)).getChildCount());
+        assertEquals(3, ((ViewGroup) row(mine, 0).findViewById(R.id.ll_all_commment_item_images3)).getChildCount());
+        form = editForm(mine);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.know_pro9).getVisibility());
+        assertFalse(form.findViewById(R.id.know_pro9).isClickable());
     }
 
     @Test
@@ -122,6 +136,8 @@ public class CommentJobsTest {
             StandInServer.start();
         }
         assertEquals(View.GONE, form.findViewById(R.id.know_pro2).getVisibility());
+        Jobs.logInElsewhere();
+        assertEquals("上传失败", photo(form, R.id.know_pro1));
     }
 
     @Test
@@ -187,7 +203,7 @@ public class CommentJobsTest {
         Jobs.logIn();
         AllCommentListActivity list = shopComments();
         row(list, 1).findViewById(R.id.ll_reply_pinglun).performClick();
-        assertEquals("", send("谢谢").getStringExtra("replyTo"));
+        assertEquals("", send("好：回复晚了，谢谢").getStringExtra("replyTo"));
         Host.settle();
         ViewGroup replies = (ViewGroup) row(list, 1).findViewById(R.id.ll_all_commment_item_reply_content);
         assertEquals(2, replies.getChildCount());

@@ -5,19 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
+import com.obbero.iEnjoy.uitl.MD5Util;
+import com.obbero.iEnjoy.xlistview.XListView;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Host;
 import stubhost.Screen;
+import stubserver.StandInServer;
 
 /** What the job tests share: walking from screen to screen as a user does. */
 public final class Jobs {
@@ -71,6 +80,46 @@ public final class Jobs {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** Puts the device in touch mode, as a finger on the screen does, so lists keep their top row in view. */
+    public static void touchScreen() {
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+    }
+
+    /** Drags the list down past its header and lets go: a pull to refresh. */
+    public static void pull(XListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 400, 0));
+        Host.settle();
+    }
+
+    /** Taps the list's footer for its next page. */
+    public static void loadMore(ListView list) {
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        Host.settle();
+    }
+
+    /** Whether the list still shows a refresh or a load-more under way. */
+    public static boolean loading(ListView list) {
+        return "正在加载...".equals(text(list, R.id.xlistview_header_hint_textview))
+                || "正在加载...".equals(text(list, R.id.xlistview_footer_hint_textview));
+    }
+
+    private static String text(ListView list, int id) {
+        return ((TextView) list.findViewById(id)).getText().toString();
+    }
+
+    /** Takes a step with the server down, as on a lost connection. */
+    public static void offline(Runnable step) {
+        StandInServer.stop();
+        try {
+            step.run();
+        } finally {
+            StandInServer.start();
+        }
+    }
+
     /** The screen an ActivityGroup shows. */
     public static Activity child(ActivityGroup group) {
         return group.getLocalActivityManager().getCurrentActivity();
@@ -91,6 +140,13 @@ public final class Jobs {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The same account logs in on another device, which ends the token this one holds. */
+    public static void logInElsewhere() {
+        PoCRequestManager.from(RuntimeEnvironment.getApplication()).login("login", DEMO_PHONE,
+                MD5Util.MD5(DEMO_PASSWORD));
+        Host.settle();
     }
 
     /** Logs the demo account in through LoginActivity. */

@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
-import com.obbero.iEnjoy.uitl.MD5Util;
 import com.obbero.iEnjoy.xlistview.XListView;
 
 import java.net.URL;
@@ -27,6 +25,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubhost.Host;
@@ -54,6 +53,8 @@ public class OrderJobsTest {
         assertEquals("1", text(buy, R.id.math_ser));
         assertEquals("￥68", text(buy, R.id.too_much_end));
         Jobs.click(buy, R.id.math_right);
+        Jobs.offline(() -> Jobs.click(buy, R.id.receql_service));
+        assertTrue(buy.findViewById(R.id.receql_service).isEnabled());
 
         Jobs.click(buy, R.id.receql_service);
         Intent next = shadowOf(buy).peekNextStartedActivity();
@@ -70,7 +71,7 @@ public class OrderJobsTest {
     @Test
     public void buyWithAnEndedTokenAsksToLogInAgain() {
         Jobs.logIn();
-        logInElsewhere();
+        Jobs.logInElsewhere();
         FuwuSerActivity buy = buy("1", "1");
         assertEquals("身份过期请重新登陆", Jobs.toast());
         Intent login = shadowOf(buy).getNextStartedActivityForResult().intent;
@@ -87,6 +88,9 @@ public class OrderJobsTest {
     @Test
     public void payFromTheBalanceGivesEnjoyCodes() {
         Jobs.logIn();
+        MineActivity before = mine();
+        Jobs.click(before, R.id.go_mine_order);
+        MineOrderActivity all = Jobs.follow(before, MineOrderActivity.class);
         ConfirmOrderActivity confirm = order("1", "1", 2);
         Jobs.click(confirm, R.id.sure_pay);
         assertEquals("支付成功！", Jobs.toast());
@@ -98,6 +102,8 @@ public class OrderJobsTest {
         MineActivity mine = mine();
         assertEquals("364", text(mine, R.id.tv_mine_balance));
         assertEquals("2", text(mine, R.id.tv_wait_share));
+        Jobs.pull((XListView) all.findViewById(R.id.listView));
+        assertEquals(5, states(all).size());
     }
 
     @Test
@@ -155,7 +161,7 @@ public class OrderJobsTest {
         assertEquals("1", text(mine, R.id.tv_wait_assess));
         assertEquals(View.GONE, mine.findViewById(R.id.login).getVisibility());
 
-        logInElsewhere();
+        Jobs.logInElsewhere();
         mine = mine();
         assertEquals("身份过期请重新登陆", Jobs.toast());
         Intent login = shadowOf(mine).getNextStartedActivity();
@@ -169,6 +175,11 @@ public class OrderJobsTest {
         Jobs.click(mine, R.id.go_mine_order);
         MineOrderActivity all = Jobs.follow(mine, MineOrderActivity.class);
         assertEquals("[交易成功, 待评价, 待享受, 待付款]", states(all).toString());
+
+        OrderInfoActivity early = Robolectric.buildActivity(OrderInfoActivity.class,
+                new Intent().putExtra("orderId", "1")).setup().get();
+        early.findViewById(R.id.iv_phone).performClick();
+        assertNull(shadowOf(early).getNextStartedActivity());
 
         Jobs.click(mine, R.id.rl_daifukuan);
         OrderInfoActivity info = detailOfFirst(Jobs.follow(mine, MineOrderActivity.class), "待付款");
@@ -246,13 +257,6 @@ public class OrderJobsTest {
         }
         Jobs.click(buy, R.id.receql_service);
         return Jobs.follow(buy, ConfirmOrderActivity.class);
-    }
-
-    /** The same account logs in on another device, which ends the token this one holds. */
-    private static void logInElsewhere() {
-        PoCRequestManager.from(RuntimeEnvironment.getApplication()).login("login", Jobs.DEMO_PHONE,
-                MD5Util.MD5(Jobs.DEMO_PASSWORD));
-        Host.settle();
     }
 
     private static MineActivity mine() {

@@ -2,6 +2,7 @@ package com.obbero.iEnjoy.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.obbero.iEnjoy.view.Jobs.rows;
@@ -23,11 +24,13 @@ import com.obbero.iEnjoy.adpater.CatsAdapter;
 import com.obbero.iEnjoy.adpater.GetMyPicsAdapter;
 import com.obbero.iEnjoy.adpater.PhoneListAdapter;
 import com.obbero.iEnjoy.uitl.PictureUtil;
+import com.obbero.iEnjoy.xlistview.XListView;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -145,6 +148,9 @@ public class ShopPageJobsTest {
     public void browseSavePhotosByType() throws Exception {
         NearWholeListInfoActivity page = shopFromNearTab();
         Jobs.click(page, R.id.photo);
+        PhotoActivity early = Robolectric.buildActivity(PhotoActivity.class,
+                shadowOf(page).peekNextStartedActivity()).setup().get();
+        early.findViewById(R.id.radio_huanjing).performClick();
         PhotoActivity photos = Jobs.follow(page, PhotoActivity.class);
         assertEquals("评价晒图", text(photos, R.id.radio_pingjia));
         assertEquals("店内环境", text(photos, R.id.radio_huanjing));
@@ -197,6 +203,9 @@ public class ShopPageJobsTest {
         UiActivity records = Jobs.follow(page, UiActivity.class);
         ListView list = (ListView) records.findViewById(R.id.show_listView);
         assertEquals(3, rows(list));
+        XListView bought = (XListView) list;
+        Jobs.offline(() -> Jobs.pull(bought));
+        assertFalse(Jobs.loading(bought));
         screen = Screen.describe(records.getWindow().getDecorView());
         assertTrue(screen, screen.contains("lily") && screen.contains("时尚烫发"));
         Jobs.click(records, R.id.xlistview_footer_content);
@@ -207,12 +216,35 @@ public class ShopPageJobsTest {
         OtherShopsListActivity others = Jobs.follow(page, OtherShopsListActivity.class);
         list = (ListView) others.findViewById(R.id.listView1);
         assertEquals(2, rows(list));
+        XListView branches = (XListView) list;
         Jobs.click(others, R.id.xlistview_footer_content);
         assertEquals("没有了！", Jobs.toast());
         assertEquals(2, rows(list));
+        Jobs.offline(() -> refresh(branches));
+        assertFalse(Jobs.loading(branches));
+        refresh(branches);
+        assertEquals(2, rows(branches));
+        assertTrue(((TextView) branches.findViewById(R.id.xlistview_header_time)).getText().length() > 0);
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         NearWholeListInfoActivity branch = Jobs.follow(others, NearWholeListInfoActivity.class);
         assertEquals("丝域美发(武林店)", text(branch, R.id.tv_shopname));
+    }
+
+    @Test
+    public void otherBranchesAreListedOnceWhenTheFirstFixComesLate() {
+        OtherShopsListActivity others = Jobs.open(OtherShopsListActivity.class, new Intent().putExtra("shopId", "1"));
+        ListView list = (ListView) others.findViewById(R.id.listView1);
+        assertEquals(2, rows(list));
+        Host.locate(30.2741, 120.1551);
+        Host.settle();
+        assertEquals(2, rows(list));
+    }
+
+    /** Pulls the list down; its screen asks again once the next location fix comes in. */
+    private static void refresh(XListView list) {
+        Jobs.pull(list);
+        Host.locate(30.2741, 120.1551);
+        Host.settle();
     }
 
     @Test
@@ -226,6 +258,7 @@ public class ShopPageJobsTest {
         assertTrue(subCats.getAdapter() instanceof CatsAdapter);
         assertEquals(2, subCats.getAdapter().getCount());
         assertEquals(1, items.getAdapter().getCount());
+        assertNotNull(items.getAdapter().getView(0, null, items));
         String screen = Screen.describe(service.getWindow().getDecorView());
         assertTrue(screen, screen.contains("剪发") && screen.contains("精剪洗吹"));
 

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.android.msp.demo.AlixPay;
+import com.obbero.iEnjoy.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,8 +102,13 @@ public class UnstartedScreensTest {
         ListView shops = (ListView) list.findViewById(R.id.listView1);
         assertEquals(10, rows(shops));
 
-        shops.findViewById(R.id.xlistview_footer_content).performClick();
+        Jobs.loadMore(shops);
+        assertEquals(14, rows(shops));
+        Jobs.pull((XListView) shops);
+        Host.locate(30.2741, 120.1551);
         Host.settle();
+        assertEquals(10, rows(shops));
+        Jobs.loadMore(shops);
         assertEquals(14, rows(shops));
 
         View row = shops.getAdapter().getView(1, null, shops);
@@ -142,6 +148,7 @@ public class UnstartedScreensTest {
 
         Jobs.click(pay, R.id.sure_pay);
         assertEquals("支付失败！", Jobs.toast());
+        assertEquals(Jobs.text(pay, R.id.tv_should_pay), "￥" + AlixPay.lastTotal());
         try {
             AlixPay.setPaid(true);
             Jobs.click(pay, R.id.sure_pay);

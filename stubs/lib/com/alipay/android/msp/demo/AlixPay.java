@@ -9,6 +9,7 @@ import android.widget.Toast;
 public class AlixPay {
 
 	private static boolean paid;
+	private static String lastTotal;
 
 	private Activity activity;
 	private String orderId;
@@ -18,7 +19,13 @@ public class AlixPay {
 		paid = answerPaid;
 	}
 
+	/** Test hook: the amount the last payment asked for. */
+	public static String lastTotal() {
+		return lastTotal;
+	}
+
 	public AlixPay(Activity activity, String total, String shopName, String itemName, String orderNO, String orderId) {
+		lastTotal = total;
 		this.activity = activity;
 		this.orderId = orderId;
 	}

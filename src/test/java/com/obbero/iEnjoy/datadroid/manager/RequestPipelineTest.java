@@ -73,8 +73,10 @@ public class RequestPipelineTest {
         answer(manager.getSendRegMessage("sendRegMessage", PHONE));
         String wrong = "000000".equals(StandInServer.lastCode(PHONE)) ? "111111" : "000000";
         assertFalse(answer(manager.getSubmitRegCode("submitRegCode", PHONE, wrong)).getInt("status") == 100);
+        int right = manager.login("login", "13800000000", MD5Util.MD5("123456"));
         Bundle login = answer(manager.login("login", "13800000000", MD5Util.MD5("wrong")));
         assertFalse(login.getInt("status") == 100);
+        assertEquals(100, answer(right).getInt("status"));
     }
 
     @Test
