@@ -23,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +121,28 @@ public class CommentJobsTest {
         form = editForm(mine);
         assertEquals(View.VISIBLE, form.findViewById(R.id.know_pro9).getVisibility());
         assertFalse(form.findViewById(R.id.know_pro9).isClickable());
+
+        ActivityController<CommentDetailActivity> detail = Robolectric.buildActivity(CommentDetailActivity.class,
+                new Intent().putExtra("pjId", form.getIntent().getStringExtra("pjId"))).setup();
+        Host.settle();
+        for (int i = 0; i < 4; i++) {
+            deleteMyNewestPhoto();
+        }
+        detail.pause().resume();
+        Host.settle();
+        assertEquals(2, ((ViewGroup) detail.get().findViewById(R.id.ll_all_commment_item_images2)).getChildCount());
+        assertEquals(0, ((ViewGroup) detail.get().findViewById(R.id.ll_all_commment_item_images3)).getChildCount());
+    }
+
+    private static void deleteMyNewestPhoto() {
+        MyPhotosActivity photos = Jobs.open(MyPhotosActivity.class);
+        ((GridView) photos.findViewById(R.id.gv_my_photos)).performItemClick(null, 0, 0);
+        Images1Activity image = Jobs.follow(photos, Images1Activity.class);
+        Jobs.click(image, R.id.save_do);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        assertEquals("删除成功", Jobs.toast());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.obbero.iEnjoy.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.obbero.iEnjoy.view.Jobs.child;
@@ -24,7 +25,9 @@ import com.obbero.iEnjoy.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Host;
 import stubhost.HostRunner;
@@ -140,8 +143,12 @@ public class UnstartedScreensTest {
     @Test
     public void surePayCreatesTheOrderAndPaysByClientOrWeb() {
         Jobs.logIn();
-        SurePayActivity pay = Jobs.open(SurePayActivity.class,
-                new Intent().putExtra("itemId", "1").putExtra("quantity", "2"));
+        Intent two = new Intent().putExtra("itemId", "1").putExtra("quantity", "2");
+        SurePayActivity early = Robolectric.buildActivity(SurePayActivity.class, two).setup().get();
+        ShadowToast.reset();
+        early.findViewById(R.id.sure_pay).performClick();
+        assertNull(Jobs.toast());
+        SurePayActivity pay = Jobs.open(SurePayActivity.class, two);
         String shown = screen(pay);
         assertTrue(shown, shown.contains("tv_itemName: 精剪洗吹") && shown.contains("tv_quantity: x2")
                 && shown.contains("tv_total_price: ￥136"));
