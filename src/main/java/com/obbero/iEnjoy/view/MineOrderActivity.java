@@ -128,6 +128,14 @@ public class MineOrderActivity extends Activity implements View.OnClickListener,
 			} else {
 				Toast.makeText(this,"服务器出错！", Toast.LENGTH_SHORT).show();
 			}
+			// A failed request ends its pull and takes back a load-more's page.
+			if (mGetMyOrdersRequestId == requestId) {
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				if (mType == 1) {
+					page = "" + --currentPage;
+				}
+			}
 		} else {
             if (mGetMyOrdersRequestId == requestId) {// 查询订单
             	int status = payload.getInt("status");

@@ -226,6 +226,15 @@ public class NearWholeListActivity extends Activity implements View.OnClickListe
 			} else {
 				Toast.makeText(NearWholeListActivity.this, "服务器出错！", Toast.LENGTH_SHORT).show();
 			}
+			// A failed request ends its pull and takes back a load-more's page.
+			if (mGetShopsRequestId == requestId) {
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				if (mType == 1) {
+					page = String.valueOf(--currentPage);
+				}
+				mType = 0;
+			}
 		}else{
 			// Only the response to the latest getShops call is handled. Each new request
 			// overwrites the id, so older responses are ignored.

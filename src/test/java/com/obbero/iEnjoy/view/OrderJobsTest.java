@@ -87,6 +87,7 @@ public class OrderJobsTest {
 
     @Test
     public void payFromTheBalanceGivesEnjoyCodes() {
+        Jobs.touchScreen();
         Jobs.logIn();
         MineActivity before = mine();
         Jobs.click(before, R.id.go_mine_order);
@@ -102,7 +103,10 @@ public class OrderJobsTest {
         MineActivity mine = mine();
         assertEquals("364", text(mine, R.id.tv_mine_balance));
         assertEquals("2", text(mine, R.id.tv_wait_share));
-        Jobs.pull((XListView) all.findViewById(R.id.listView));
+        XListView orders = (XListView) all.findViewById(R.id.listView);
+        Jobs.offline(() -> Jobs.pull(orders));
+        assertFalse(Jobs.loading(orders));
+        Jobs.pull(orders);
         assertEquals(5, states(all).size());
     }
 

@@ -105,6 +105,8 @@ public class UnstartedScreensTest {
         ListView shops = (ListView) list.findViewById(R.id.listView1);
         assertEquals(10, rows(shops));
 
+        Jobs.offline(() -> Jobs.loadMore(shops));
+        assertFalse(Jobs.loading(shops));
         Jobs.loadMore(shops);
         assertEquals(14, rows(shops));
         Jobs.pull((XListView) shops);
