@@ -365,7 +365,6 @@ public class HomePageActivity extends AbstractTabHost implements View.OnClickLis
 						FileUtil.write(HomePageActivity.this, payload.getString("json"), "get_citys.txt");
 						String json = FileUtil.read(HomePageActivity.this,"get_citys.txt"); 
 						Log.d("数据包", json);
-						getCitys();  //写入后取默认城市Id
 						citys = new ArrayList<CityInfoBean>();
 						for (Object item : payload.getParcelableArrayList("list")) {
 							HashMap city = (HashMap) item;
@@ -377,6 +376,7 @@ public class HomePageActivity extends AbstractTabHost implements View.OnClickLis
 						}
 						MyApplication.citys = citys;
 						MyApplication.city = citys.get(0);  //首次启动同样以第一个城市为默认
+						SearchNearBean.cityId = MyApplication.city.getCityId();
 					}
 				}
 			}else{  //resultCode为-1表示请求失败

@@ -786,9 +786,10 @@ public class PoCRequestManager extends RequestManager {
     /** True when every param has the same value in the pending intent. */
     private static boolean sameParams(Intent pending, Bundle params) {
         if (params != null) {
+            Bundle extras = pending.getExtras();
             for (String key : params.keySet()) {
                 Object value = params.get(key);
-                if (value == null ? pending.getExtras().get(key) != null : !value.equals(pending.getExtras().get(key))) {
+                if (value == null ? extras.get(key) != null : !value.equals(extras.get(key))) {
                     return false;
                 }
             }
