@@ -306,28 +306,21 @@ public class AccountJobsTest {
 
         ((ViewPager) image.findViewById(R.id.guidePages)).setCurrentItem(1);
         String kept = (String) ((Map) grid.getAdapter().getItem(0)).get("picId");
-        Jobs.click(image, R.id.save_do);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        confirm("确定删除吗？");
-        assertEquals("删除成功", Jobs.toast());
+        Jobs.deleteShownPhoto(image);
         Jobs.click(image, R.id.go_back_don);
         Jobs.click(mine, R.id.ll_mine_photos);
-        photos = Jobs.follow(mine, MyPhotosActivity.class);
-        grid = (GridView) photos.findViewById(R.id.gv_my_photos);
+        ActivityController<MyPhotosActivity> last = Robolectric.buildActivity(MyPhotosActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup();
+        Host.settle();
+        grid = (GridView) last.get().findViewById(R.id.gv_my_photos);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(kept, ((Map) grid.getAdapter().getItem(0)).get("picId"));
-        ActivityController<MyPhotosActivity> last = Robolectric.buildActivity(MyPhotosActivity.class, photos.getIntent()).setup();
-        Host.settle();
-        GridView lastGrid = (GridView) last.get().findViewById(R.id.gv_my_photos);
-        lastGrid.performItemClick(null, 0, 0);
-        image = Jobs.follow(last.get(), Images1Activity.class);
-        Jobs.click(image, R.id.save_do);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        confirm("确定删除吗？");
+        grid.performItemClick(null, 0, 0);
+        Jobs.deleteShownPhoto(Jobs.follow(last.get(), Images1Activity.class));
         last.pause().resume();
         Host.settle();
         assertEquals("没有图片", Jobs.toast());
-        assertNull(lastGrid.getAdapter());
+        assertNull(grid.getAdapter());
     }
 
     @Test

@@ -137,12 +137,7 @@ public class CommentJobsTest {
     private static void deleteMyNewestPhoto() {
         MyPhotosActivity photos = Jobs.open(MyPhotosActivity.class);
         ((GridView) photos.findViewById(R.id.gv_my_photos)).performItemClick(null, 0, 0);
-        Images1Activity image = Jobs.follow(photos, Images1Activity.class);
-        Jobs.click(image, R.id.save_do);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.settle();
-        assertEquals("删除成功", Jobs.toast());
+        Jobs.deleteShownPhoto(Jobs.follow(photos, Images1Activity.class));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.ActivityThread;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Host;
@@ -140,6 +142,17 @@ public final class Jobs {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Deletes the photo the viewer shows, through its menu and the confirm dialog. */
+    public static void deleteShownPhoto(Images1Activity image) {
+        click(image, R.id.save_do);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
+        org.junit.Assert.assertEquals("确定删除吗？", shadowOf(sure).getMessage());
+        sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        org.junit.Assert.assertEquals("删除成功", toast());
     }
 
     /** The same account logs in on another device, which ends the token this one holds. */
