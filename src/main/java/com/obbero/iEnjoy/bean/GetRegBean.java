@@ -9,13 +9,13 @@ public class GetRegBean {
 	 */
 	public static final String GET_REG_KEY_METHOD = "method";
 	// 手机
-	public static final String GET_REG__KEY_PHONE = "phone";
+	public static final String GET_REG_KEY_PHONE = "phone";
 	// 姓名
-	public static final String GET_REG__KEY_USERNAME = "userName";
+	public static final String GET_REG_KEY_USERNAME = "userName";
 	// 验证码
-	public static final String GET_REG__KEY_PHONEKEY = "phoneKey";
+	public static final String GET_REG_KEY_PHONEKEY = "phoneKey";
 	// 性别
-	public static final String GET_REG__KEY_SEX = "sex";
+	public static final String GET_REG_KEY_SEX = "sex";
 	// 密码MD5
-	public static final String GET_REG__KEY_PWDMD5 = "pwdmd5";
+	public static final String GET_REG_KEY_PWDMD5 = "pwdmd5";
 }

@@ -15,13 +15,13 @@ public class GetShopsBean {
 	// 经度
 	public static final String GET_SHOPS_LNG = "lng";
 	// 纬度
-	public static final String GET_SHOPS_LAT = "lat";;
+	public static final String GET_SHOPS_LAT = "lat";
 	// 排序字段
-	public static final String GET_SHOPS_ORDERBY = "orderBy";;
+	public static final String GET_SHOPS_ORDERBY = "orderBy";
 	// 城区id
-	public static final String GET_SHOPS_AREAID = "areaId";;
+	public static final String GET_SHOPS_AREAID = "areaId";
 	// 距离
-	public static final String GET_SHOPS_DISTANCE = "distance";;
+	public static final String GET_SHOPS_DISTANCE = "distance";
 	// 页数序号
 	public static final String GET_SHOPS_PAGE = "page";	
 	// 每页记录数

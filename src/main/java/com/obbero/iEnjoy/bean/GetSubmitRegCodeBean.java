@@ -11,9 +11,9 @@ public class GetSubmitRegCodeBean {
 	/**
 	 * 手机号码
 	 */
-	public static final String GET_SUBMIT_REGCODE__KEY_PHONE = "phone";
+	public static final String GET_SUBMIT_REGCODE_KEY_PHONE = "phone";
 	/**
 	 * 验证码
 	 */
-	public static final String GET_SUBMIT_REGCODE__KEY_CODE = "code";
+	public static final String GET_SUBMIT_REGCODE_KEY_CODE = "code";
 }

@@ -7,6 +7,6 @@ public class LatestVersionBean {
 	/**
 	 * 最新版本接口关键字
 	 */
-	public static final String LASTESTVERSION_KEY_METHOD = "method";
+	public static final String LATESTVERSION_KEY_METHOD = "method";
 
 }

@@ -4,49 +4,49 @@ public class PjBean {
 	/**
 	 * 商店评价关键字method
 	 */
-	public static final String P_J_KEY_METHOD = "method";
+	public static final String PJ_KEY_METHOD = "method";
 	/**
 	 * 用户id
 	 */
-	public static final String P_J_KEY_UID = "uid";
+	public static final String PJ_KEY_UID = "uid";
 	/**
 	 * 接口校验码
 	 */
-	public static final String P_J_KEY_TOKEN = "token";
+	public static final String PJ_KEY_TOKEN = "token";
 	/**
 	 * 店id
 	 */
-	public static final String P_J_KEY_TJID = "tjId";
+	public static final String PJ_KEY_TJID = "tjId";
 	/**
 	 * 订单id
 	 */
-	public static final String P_J_KEY_ORDERID = "orderId";
+	public static final String PJ_KEY_ORDERID = "orderId";
 	/**
 	 * 店名
 	 */
-	public static final String P_J_KEY_TJNAME = "tjName";
+	public static final String PJ_KEY_TJNAME = "tjName";
 	/**
 	 * 环境评分
 	 */
-	public static final String P_J_KEY_HJ = "hj";
+	public static final String PJ_KEY_HJ = "hj";
 	/**
 	 * 服务评分
 	 */
-	public static final String P_J_KEY_TD = "td";
+	public static final String PJ_KEY_TD = "td";
 	/**
 	 * 性价比评分
 	 */
-	public static final String P_J_KEY_XG = "xg";
+	public static final String PJ_KEY_XG = "xg";
 	/**
 	 * 评价内容
 	 */
-	public static final String P_J_KEY_CONTENT = "content";
+	public static final String PJ_KEY_CONTENT = "content";
 	/**
 	 * 图片
 	 */
-	public static final String P_J_KEY_PICS = "pics";
+	public static final String PJ_KEY_PICS = "pics";
 	/**
 	 * 评价id
 	 */
-	public static final String P_J_KEY_PJID = "pjId";
+	public static final String PJ_KEY_PJID = "pjId";
 }

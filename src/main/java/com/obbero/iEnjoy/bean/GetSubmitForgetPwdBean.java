@@ -3,7 +3,7 @@ package com.obbero.iEnjoy.bean;
 /**
  * 忘记密码的bean类
  */
-public class getSubmitForgetPwdBean {
+public class GetSubmitForgetPwdBean {
 	/**
 	 * 忘记密码的关键字 method
 	 */
