@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
@@ -413,7 +414,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		// -1 marks a failed request
-		if (resultCode != -1) {
+		if (resultCode != WorkerService.ERROR_CODE) {
 			if (mDeleteReplyRequestId == requestId) {
 				// The payload is assumed non-null on success.
 				if (payload.getInt("status") == 100) {

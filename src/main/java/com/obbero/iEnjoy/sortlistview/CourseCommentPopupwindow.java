@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
@@ -68,7 +69,7 @@ public class CourseCommentPopupwindow extends PopupWindow implements PoCRequestM
 		if (requestId != mReplyRequestId) {
 			return;
 		}
-		if (resultCode != -1) {
+		if (resultCode != WorkerService.ERROR_CODE) {
 			if (payload.getInt("status") == 100) {
 				handler.sendEmptyMessage(1);
 			} else {
