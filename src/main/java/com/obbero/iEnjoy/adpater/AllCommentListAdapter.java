@@ -233,30 +233,28 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT);
 				String replyUserName = (String) mapp.get("replyUserName");
-				String s = (String) mapp.get("replyUid");
 				String replyContent = (String) mapp.get("replyContent");
-				String s1 = (String) mapp.get("replyId");
-				final TextView textView1 = new TextView(context);
-				textView1.setTextColor(context.getResources().getColor(R.color.buzhidao));
-				final TextView textView2 = new TextView(context);
-				textView1.setText(replyUserName);
+				final TextView userNameView = new TextView(context);
+				userNameView.setTextColor(context.getResources().getColor(R.color.buzhidao));
+				final TextView contentView = new TextView(context);
+				userNameView.setText(replyUserName);
 				String replyName = "";
-				TextView textView4 = new TextView(context);
-				final TextView textView3 = new TextView(context);
+				TextView replyLabel = new TextView(context);
+				final TextView replyNameView = new TextView(context);
 				// This expects content such as "回复AB：ok". The two-character prefix is skipped, so
 				// the name is "AB" and the body is "：ok", with the full-width colon kept. The name
 				// is taken from index 2 up to the first colon.
 				if (replyContent.startsWith("回复") && replyContent.contains("：")) {
 					int maohaoPosition = replyContent.indexOf("：");
-					textView4.setText("回复");
+					replyLabel.setText("回复");
 					replyName = replyContent.substring(2, maohaoPosition);
-					textView3.setTextColor(context.getResources().getColor(R.color.buzhidao));
-					textView3.setText(replyName);
-					textView2.setText(replyContent.substring(maohaoPosition));
+					replyNameView.setTextColor(context.getResources().getColor(R.color.buzhidao));
+					replyNameView.setText(replyName);
+					contentView.setText(replyContent.substring(maohaoPosition));
 				} else {
-					textView2.setText(replyContent);
+					contentView.setText(replyContent);
 				}
-				textView1.setOnClickListener(new View.OnClickListener() {
+				userNameView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						String replyUid = (String) mapp.get("replyUid");
@@ -279,7 +277,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 							// before confirming overwrites it.
 							weizhi = v.getTag().toString().split(",");
 							Log.d("******", weizhi[0] + "=======" + weizhi[1]);
-							reply = textView1.getText() + "";
+							reply = userNameView.getText() + "";
 							if (reply.equals(UserInfoBean.userName)) {
 								new AlertDialog.Builder(context).setTitle("删除评论").setMessage("请确认是否删除？")
 										.setNegativeButton("返回", new DialogInterface.OnClickListener() {
@@ -307,9 +305,9 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 											}
 										}).show();
 							} else {
-								String s2 = (String) mapp.get("replyUid");
+								String replyUid = (String) mapp.get("replyUid");
 								pjId = (String) (((HashMap) arrayList.get(position)).get("pjId"));
-								commenPopupWindow = new CourseCommentPopupwindow(context, onClick, mHandler, pjId, s2,
+								commenPopupWindow = new CourseCommentPopupwindow(context, onClick, mHandler, pjId, replyUid,
 										reply, 1);
 								// 显示窗口
 								commenPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
@@ -317,15 +315,15 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 						}
 					}
 				});
-				ll.addView(textView1);
+				ll.addView(userNameView);
 				// The "回复" label and target name are added only when a name was parsed. They sit
 				// between the author and the body.
 				if (!StringUtils.isEmpty(replyName)) {
-					ll.addView(textView4);
-					ll.addView(textView3);
+					ll.addView(replyLabel);
+					ll.addView(replyNameView);
 				}
 
-				ll.addView(textView2);
+				ll.addView(contentView);
 				holder.ll_all_commment_item_reply_content.addView(ll);
 			}
 			String hj = (String) map.get("hj");
