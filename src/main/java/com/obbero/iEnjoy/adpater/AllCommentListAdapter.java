@@ -56,9 +56,9 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	private String pjId;
 	private int p;
 	private String[] weizhi;
-	private MyDialog dialog2;
-	private Button bt1;
-	private Button bt2;
+	private MyDialog deleteDialog;
+	private Button cancelButton;
+	private Button deleteButton;
 	private PoCRequestManager mRequestManager;
 	private int mDeleteReplyRequestId;
 	private String deleteTag;
@@ -99,13 +99,13 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 		this.context = context;
 		mRequestManager = PoCRequestManager.from(context);
 		mRequestManager.addOnRequestFinishedListener(this);
-		dialog2 = new MyDialog(context, 300, 220, R.layout.delete_dialog, R.style.Theme_dialog);
-		bt1 = (Button) dialog2.findViewById(R.id.button1);
-		bt2 = (Button) dialog2.findViewById(R.id.button2);
-		bt1.setOnClickListener(new View.OnClickListener() {
+		deleteDialog = new MyDialog(context, 300, 220, R.layout.delete_dialog, R.style.Theme_dialog);
+		cancelButton = (Button) deleteDialog.findViewById(R.id.button1);
+		deleteButton = (Button) deleteDialog.findViewById(R.id.button2);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog2.dismiss();
+				deleteDialog.dismiss();
 
 			}
 		});
@@ -416,7 +416,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 			if (mDeleteReplyRequestId == requestId) {
 				// The payload is assumed non-null on success.
 				if (payload.getInt("status") == 100) {
-					dialog2.dismiss();
+					deleteDialog.dismiss();
 					((AllCommentListActivity) context).link();
 				}
 			}
