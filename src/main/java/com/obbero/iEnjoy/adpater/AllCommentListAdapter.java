@@ -139,7 +139,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	 * Every element must be a HashMap with a non-null "bigPic". An empty list gives an empty
 	 * array.
 	 */
-	public Object toStrs(ArrayList list) {
+	public String[] toStrs(ArrayList list) {
 		String[] strs = new String[list.size()];
 		for (int i = 0; i < strs.length; i++) {
 			strs[i] = ((HashMap) list.get(i)).get("bigPic").toString();
@@ -338,7 +338,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 			final ArrayList picslist = (ArrayList) map.get("pics");
 			// "pics" must be present. The string array is used only to count and lay out the
 			// thumbnails.
-			final String[] pics = (String[]) toStrs(picslist);
+			final String[] pics = toStrs(picslist);
 			int picsnumber = pics.length;
 			// Thumbnails go three per row. 1–3 fill row one, 4–6 add row two, and 7–9 add row
 			// three. More than nine adds none. i is passed on as the picture to open first.
@@ -399,7 +399,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 
 		} else {
 			// 重ViewMap中获取到的view, 上面设置的条目信息
-			pv = (View) viewMap.get(position);
+			pv = viewMap.get(position);
 			holder = (ViewHolder) pv.getTag();
 		}
 		return pv;
@@ -450,7 +450,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 				Intent intent = new Intent(context, ImagesActivity.class);
 				// ImagesActivity receives all of the row's big-picture URLs plus the index of the
 				// tapped one.
-				intent.putExtra("imageUrl", (String[]) toStrs(((ArrayList) (((HashMap) arrayList.get(position))
+				intent.putExtra("imageUrl", toStrs(((ArrayList) (((HashMap) arrayList.get(position))
 						.get("pics")))));
 				intent.putExtra("i", i);
 				context.startActivity(intent);
