@@ -65,7 +65,6 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	private LinearLayout doll;
 	private LinearLayout deletell;
 	private CourseCommentPopupwindow commenPopupWindow;
-	private int ii;
 	/**
 	 * Message 1 closes the reply popup and reloads through link(), so context must be an
 	 * AllCommentListActivity.
@@ -223,7 +222,6 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 			// "replys" must be present. An empty list adds no reply lines.
 			ArrayList replys = (ArrayList) map.get("replys");
 			for (int i = 0; i < replys.size(); i++) {
-				ii = i;
 				final HashMap mapp = (HashMap) replys.get(i);
 				LinearLayout ll = new LinearLayout(context);
 				// The tag "position,index" (for example "4,2") is parsed back in the click handler
