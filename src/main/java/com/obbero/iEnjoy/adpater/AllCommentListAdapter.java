@@ -92,7 +92,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	 * it. The adapter registers itself for every request result of the shared request manager.
 	 */
 	public AllCommentListAdapter(Context context, ArrayList arrayList, FinalBitmap fb) {
-		setImages(arrayList);
+		setData(arrayList);
 		this.inflater = LayoutInflater.from(context);
 		this.fb = fb;
 		this.context = context;
@@ -114,7 +114,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	 * 
 	 * @param arrayList
 	 */
-	public void setImages(ArrayList arrayList) {
+	public void setData(ArrayList arrayList) {
 		// A null list becomes empty, so getCount is 0 rather than throwing. A non-null list is
 		// held by reference, so the caller's changes show through.
 		if (arrayList != null) {
@@ -124,7 +124,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 		}
 	}
 	public void changeData(ArrayList arrayList) {
-		setImages(arrayList);
+		setData(arrayList);
 		viewMap.clear();
 		this.notifyDataSetChanged();
 	}
@@ -176,7 +176,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	}
 
 	public void notifyDataSetChanged(ArrayList arrayList) {
-		setImages(arrayList);
+		setData(arrayList);
 		// 重新加载数据的时候，将集合中的条目都清空.
 		viewMap.clear();
 		notifyDataSetChanged();

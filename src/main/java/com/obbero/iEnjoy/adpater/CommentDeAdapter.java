@@ -18,31 +18,31 @@ import java.util.HashMap;
 
 public class CommentDeAdapter extends BaseAdapter {
 
-	private ArrayList images;
+	private ArrayList replies;
 	private LayoutInflater inflater;
 	private FinalBitmap fb;
 
 	/**
 	 * A null list becomes an empty one, so getCount() returns 0 and does not throw.
 	 */
-	public void setImages(ArrayList images) {
-		if (images != null) {
-			this.images = images;
+	public void setData(ArrayList replies) {
+		if (replies != null) {
+			this.replies = replies;
 		} else {
-			this.images = new ArrayList<HashMap<String, Object>>();
+			this.replies = new ArrayList<HashMap<String, Object>>();
 		}
 	}
 
 	/**
 	 * Replaces the rows and redraws the list in a single call.
 	 */
-	public void changeData(ArrayList images) {
-		this.setImages(images);
+	public void changeData(ArrayList replies) {
+		this.setData(replies);
 		this.notifyDataSetChanged();
 	}
 
-	public CommentDeAdapter(Context context, ArrayList images, FinalBitmap fb) {
-		this.setImages(images);
+	public CommentDeAdapter(Context context, ArrayList replies, FinalBitmap fb) {
+		this.setData(replies);
 		this.inflater = LayoutInflater.from(context);
 		this.fb = fb;
 		this.context = context;
@@ -52,12 +52,12 @@ public class CommentDeAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return images.size();
+		return replies.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return images.get(position);
+		return replies.get(position);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class CommentDeAdapter extends BaseAdapter {
 		}
 		// The map is final because the click listener below reads "replyUid" from it after getView
 		// returns.
-		final HashMap map = (HashMap) images.get(position);
+		final HashMap map = (HashMap) replies.get(position);
 
 		// Concatenating with "" turns a missing value into the text "null" instead of throwing.
 		fb.display(holder.iv_comment_item_headPic, map.get("headPic") + "");
