@@ -22,10 +22,10 @@ import java.util.HashMap;
 public class AreasFirstAdapter extends BaseAdapter {
 	private Context context;
 	/**
-	 * First column of a two-level area picker. arraylist2 is only stored for the caller and is
+	 * First column of a two-level area picker. secondData is only stored for the caller and is
 	 * never read by getView.
 	 */
-	private ArrayList arrayList, arraylist2;
+	private ArrayList arrayList, secondData;
 	private LayoutInflater inflater;
 	/**
 	 * Starts at 0, so the first row is highlighted before any selection.
@@ -49,11 +49,11 @@ public class AreasFirstAdapter extends BaseAdapter {
 	}
 
 	public ArrayList getCategorySecondData() {
-		return arraylist2;
+		return secondData;
 	}
 
-	public void setCategorySecondData(ArrayList arraylist2) {
-		this.arraylist2 = arraylist2;
+	public void setCategorySecondData(ArrayList secondData) {
+		this.secondData = secondData;
 	}
 
 	/**
@@ -95,8 +95,8 @@ public class AreasFirstAdapter extends BaseAdapter {
 		HashMap map = (HashMap) arrayList.get(position);
 		String name = (String) map.get("areaName");
 		// "subAreas" must be present for every area. Its size is shown as the count.
-		ArrayList arraylist3 = (ArrayList) map.get("subAreas");
-		int number = arraylist3.size();
+		ArrayList subAreas = (ArrayList) map.get("subAreas");
+		int number = subAreas.size();
 		holder.tvName.setText(name);
 		holder.tvNumber.setText(number + "");
 		// Both branches set the colours because recycled rows keep whatever colours they last had.

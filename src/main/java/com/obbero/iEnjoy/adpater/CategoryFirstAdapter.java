@@ -21,11 +21,11 @@ import java.util.HashMap;
  */
 public class CategoryFirstAdapter extends BaseAdapter {
 	/**
-	 * First column of a two-level category picker. arraylist2 is only stored for the caller and is
+	 * First column of a two-level category picker. secondData is only stored for the caller and is
 	 * never read by getView.
 	 */
 	private Context context;
-	private ArrayList arrayList, arraylist2;
+	private ArrayList arrayList, secondData;
 	private LayoutInflater inflater;
 	/**
 	 * Starts at 0, so the first row is highlighted before any selection.
@@ -49,11 +49,11 @@ public class CategoryFirstAdapter extends BaseAdapter {
 	}
 
 	public ArrayList getCategorySecondData() {
-		return arraylist2;
+		return secondData;
 	}
 
-	public void setCategorySecondData(ArrayList arraylist2) {
-		this.arraylist2 = arraylist2;
+	public void setCategorySecondData(ArrayList secondData) {
+		this.secondData = secondData;
 	}
 
 	/**
@@ -98,8 +98,8 @@ public class CategoryFirstAdapter extends BaseAdapter {
 		// other category's count.
 		holder.tvNumber.setText("");
 		if (map.containsKey("subCats")) {
-			ArrayList arraylist3 = (ArrayList) map.get("subCats");
-			int number = arraylist3.size();
+			ArrayList subCats = (ArrayList) map.get("subCats");
+			int number = subCats.size();
 			holder.tvNumber.setText(number + "");
 		}
 		holder.tvName.setText(name);

@@ -23,7 +23,7 @@ public class SubCatsAdapter extends BaseAdapter{
 	
 	private LayoutInflater inflater;
 	private ArrayList arrayList;
-	private ArrayList arraylist2;
+	private ArrayList secondData;
 	private int currentPosition = 0;
 	private Context context;
 	/**
@@ -49,11 +49,11 @@ public class SubCatsAdapter extends BaseAdapter{
 	 * Null until setCategorySecondData is called.
 	 */
 	public ArrayList getCategorySecondData(){
-		return arraylist2;
+		return secondData;
 	}
 	
 	public void setCategorySecondData(ArrayList list){
-		arraylist2 = list;
+		secondData = list;
 	}
 	
 	/**
