@@ -140,7 +140,6 @@ public class SubCatsAdapter extends BaseAdapter{
 			}
 		} else {
 			v = (View) mapViews.get(position);
-			ViewHolder holder = (ViewHolder) v.getTag();
 		}
 		return v;
 	}
