@@ -63,13 +63,13 @@ public class MineOrderAdapter extends BaseAdapter {
 	 * [b, a, x].
 	 */
 	public void addItemTop(List<Map> datas) {
-		LinkedList<Map> info = new LinkedList<Map>(arrayList);
+		LinkedList<Map> linkedList = new LinkedList<Map>(arrayList);
 		for (Map data : datas) {
-			info.addFirst(data);
+			linkedList.addFirst(data);
 		}
 		// After this the adapter holds a new list and no longer shares the one passed to setData.
 		// Call notifyDataSetChanged() to redraw.
-		this.arrayList = new ArrayList<Map>(info);
+		this.arrayList = new ArrayList<Map>(linkedList);
 	}
 
 	@Override
