@@ -17,7 +17,7 @@ import com.obbero.iEnjoy.view.R;
  */
 public class XListView extends ListView {
 
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 
 	private IXListViewListener mListener;
@@ -169,7 +169,7 @@ public class XListView extends ListView {
 			int shown = mHeaderContent.getLayoutParams().height;
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (shown > 0 || deltaY > 0)) {
-				setHeaderHeight(shown + (int) (deltaY / OFFSET_RADIO));
+				setHeaderHeight(shown + (int) (deltaY / OFFSET_RATIO));
 				mHeaderHint.setText(shown > mHeaderHeight ? "松开刷新数据" : "下拉刷新");
 				setSelection(0);
 			} else if (getLastVisiblePosition() == getCount() - 1 && deltaY < 0) {
