@@ -94,31 +94,31 @@ public class CheckedListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int pos, View view, ViewGroup viewGroup) {
 		// 自定义视图
-		ItemViewHolder listItemView = null;
+		ItemViewHolder holder = null;
 		if (view == null) {
-			listItemView = new ItemViewHolder();
+			holder = new ItemViewHolder();
 
 			// 获取列表项视图
 			view = mInflater.inflate(R.layout.refund_item, null);
 
-			listItemView.checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
+			holder.checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
 			// 获取控件对象
-			listItemView.tv_discountPrice = (TextView) view.findViewById(R.id.discountPrice);
-			listItemView.tv_enjoyCode = (TextView) view.findViewById(R.id.enjoyCode);
+			holder.tv_discountPrice = (TextView) view.findViewById(R.id.discountPrice);
+			holder.tv_enjoyCode = (TextView) view.findViewById(R.id.enjoyCode);
 			// 设置控件集到convertView
-			view.setTag(listItemView);
+			view.setTag(holder);
 		} else {
-			listItemView = (ItemViewHolder) view.getTag();
+			holder = (ItemViewHolder) view.getTag();
 		}
 		// The "enjoyCode" key must be present, and the context must be a RefundActivity, or the
 		// cast below fails.
 		final HashMap recordHashMap = (HashMap) mItemList.get(pos);
 		// 设置复选框的选中状态
-		listItemView.checkBox.setChecked(mCheckedStates.get(pos));
-		listItemView.tv_enjoyCode.setText(recordHashMap.get("enjoyCode").toString());
-		listItemView.tv_discountPrice.setText(((RefundActivity) context).discountPrice);
+		holder.checkBox.setChecked(mCheckedStates.get(pos));
+		holder.tv_enjoyCode.setText(recordHashMap.get("enjoyCode").toString());
+		holder.tv_discountPrice.setText(((RefundActivity) context).discountPrice);
 
-		listItemView.checkBox.setOnClickListener(new View.OnClickListener() {
+		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 当选择checkbox时，被选的position就会保存在mCheckStates中
