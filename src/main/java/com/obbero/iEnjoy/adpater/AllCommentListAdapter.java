@@ -64,7 +64,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	private String deleteTag;
 	private LinearLayout doll;
 	private LinearLayout deletell;
-	private CourseCommentPopupwindow commenPopupWindow;
+	private CourseCommentPopupwindow commentPopupWindow;
 	/**
 	 * Message 1 closes the reply popup and reloads through link(), so context must be an
 	 * AllCommentListActivity.
@@ -73,7 +73,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				commenPopupWindow.dismiss();
+				commentPopupWindow.dismiss();
 				((AllCommentListActivity) context).link();
 				break;
 			default:
@@ -83,7 +83,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	};
 	private View.OnClickListener onClick = new View.OnClickListener() {
 		public void onClick(View v) {
-			commenPopupWindow.dismiss();
+			commentPopupWindow.dismiss();
 		}
 	};
 
@@ -305,10 +305,10 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 							} else {
 								String replyUid = (String) mapp.get("replyUid");
 								pjId = (String) (((HashMap) arrayList.get(position)).get("pjId"));
-								commenPopupWindow = new CourseCommentPopupwindow(context, onClick, mHandler, pjId, replyUid,
+								commentPopupWindow = new CourseCommentPopupwindow(context, onClick, mHandler, pjId, replyUid,
 										reply, 1);
 								// 显示窗口
-								commenPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+								commentPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 							}
 						}
 					}
@@ -383,9 +383,9 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 					} else {
 						Log.d("******", position + "");
 						pjId = (String) (((HashMap) arrayList.get(position)).get("pjId"));
-						commenPopupWindow = new CourseCommentPopupwindow(context, onClick, mHandler, pjId, "", "", 1);
+						commentPopupWindow = new CourseCommentPopupwindow(context, onClick, mHandler, pjId, "", "", 1);
 						// 显示窗口
-						commenPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+						commentPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 					}
 				}
 			});
