@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
@@ -55,16 +56,15 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	private String pjId;
 	private int p;
 	private String[] weizhi;
-	private MyDialog dialog2;
-	private Button bt1;
-	private Button bt2;
+	private MyDialog deleteDialog;
+	private Button cancelButton;
+	private Button deleteButton;
 	private PoCRequestManager mRequestManager;
 	private int mDeleteReplyRequestId;
 	private String deleteTag;
 	private LinearLayout doll;
 	private LinearLayout deletell;
-	private CourseCommentPopupwindow commenPopupWindow;
-	private int ii;
+	private CourseCommentPopupwindow commentPopupWindow;
 	/**
 	 * Message 1 closes the reply popup and reloads through link(), so context must be an
 	 * AllCommentListActivity.
@@ -73,7 +73,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				commenPopupWindow.dismiss();
+				commentPopupWindow.dismiss();
 				((AllCommentListActivity) context).link();
 				break;
 			default:
@@ -83,7 +83,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	};
 	private View.OnClickListener onClick = new View.OnClickListener() {
 		public void onClick(View v) {
-			commenPopupWindow.dismiss();
+			commentPopupWindow.dismiss();
 		}
 	};
 
@@ -92,19 +92,19 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	 * it. The adapter registers itself for every request result of the shared request manager.
 	 */
 	public AllCommentListAdapter(Context context, ArrayList arrayList, FinalBitmap fb) {
-		setImages(arrayList);
+		setData(arrayList);
 		this.inflater = LayoutInflater.from(context);
 		this.fb = fb;
 		this.context = context;
 		mRequestManager = PoCRequestManager.from(context);
 		mRequestManager.addOnRequestFinishedListener(this);
-		dialog2 = new MyDialog(context, 300, 220, R.layout.delete_dialog, R.style.Theme_dialog);
-		bt1 = (Button) dialog2.findViewById(R.id.button1);
-		bt2 = (Button) dialog2.findViewById(R.id.button2);
-		bt1.setOnClickListener(new View.OnClickListener() {
+		deleteDialog = new MyDialog(context, 300, 220, R.layout.delete_dialog, R.style.Theme_dialog);
+		cancelButton = (Button) deleteDialog.findViewById(R.id.button1);
+		deleteButton = (Button) deleteDialog.findViewById(R.id.button2);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog2.dismiss();
+				deleteDialog.dismiss();
 
 			}
 		});
@@ -114,7 +114,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	 * 
 	 * @param arrayList
 	 */
-	public void setImages(ArrayList arrayList) {
+	public void setData(ArrayList arrayList) {
 		// A null list becomes empty, so getCount is 0 rather than throwing. A non-null list is
 		// held by reference, so the caller's changes show through.
 		if (arrayList != null) {
@@ -124,7 +124,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 		}
 	}
 	public void changeData(ArrayList arrayList) {
-		setImages(arrayList);
+		setData(arrayList);
 		viewMap.clear();
 		this.notifyDataSetChanged();
 	}
@@ -138,7 +138,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	 * Every element must be a HashMap with a non-null "bigPic". An empty list gives an empty
 	 * array.
 	 */
-	public Object toStrs(ArrayList list) {
+	public String[] toStrs(ArrayList list) {
 		String[] strs = new String[list.size()];
 		for (int i = 0; i < strs.length; i++) {
 			strs[i] = ((HashMap) list.get(i)).get("bigPic").toString();
@@ -176,7 +176,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	}
 
 	public void notifyDataSetChanged(ArrayList arrayList) {
-		setImages(arrayList);
+		setData(arrayList);
 		// 重新加载数据的时候，将集合中的条目都清空.
 		viewMap.clear();
 		notifyDataSetChanged();
@@ -222,7 +222,6 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 			// "replys" must be present. An empty list adds no reply lines.
 			ArrayList replys = (ArrayList) map.get("replys");
 			for (int i = 0; i < replys.size(); i++) {
-				ii = i;
 				final HashMap mapp = (HashMap) replys.get(i);
 				LinearLayout ll = new LinearLayout(context);
 				// The tag "position,index" (for example "4,2") is parsed back in the click handler
@@ -232,30 +231,28 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT);
 				String replyUserName = (String) mapp.get("replyUserName");
-				String s = (String) mapp.get("replyUid");
 				String replyContent = (String) mapp.get("replyContent");
-				String s1 = (String) mapp.get("replyId");
-				final TextView textView1 = new TextView(context);
-				textView1.setTextColor(context.getResources().getColor(R.color.buzhidao));
-				final TextView textView2 = new TextView(context);
-				textView1.setText(replyUserName);
+				final TextView userNameView = new TextView(context);
+				userNameView.setTextColor(context.getResources().getColor(R.color.buzhidao));
+				final TextView contentView = new TextView(context);
+				userNameView.setText(replyUserName);
 				String replyName = "";
-				TextView textView4 = new TextView(context);
-				final TextView textView3 = new TextView(context);
+				TextView replyLabel = new TextView(context);
+				final TextView replyNameView = new TextView(context);
 				// This expects content such as "回复AB：ok". The two-character prefix is skipped, so
 				// the name is "AB" and the body is "：ok", with the full-width colon kept. The name
 				// is taken from index 2 up to the first colon.
 				if (replyContent.startsWith("回复") && replyContent.contains("：")) {
 					int maohaoPosition = replyContent.indexOf("：");
-					textView4.setText("回复");
+					replyLabel.setText("回复");
 					replyName = replyContent.substring(2, maohaoPosition);
-					textView3.setTextColor(context.getResources().getColor(R.color.buzhidao));
-					textView3.setText(replyName);
-					textView2.setText(replyContent.substring(maohaoPosition));
+					replyNameView.setTextColor(context.getResources().getColor(R.color.buzhidao));
+					replyNameView.setText(replyName);
+					contentView.setText(replyContent.substring(maohaoPosition));
 				} else {
-					textView2.setText(replyContent);
+					contentView.setText(replyContent);
 				}
-				textView1.setOnClickListener(new View.OnClickListener() {
+				userNameView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						String replyUid = (String) mapp.get("replyUid");
@@ -278,7 +275,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 							// before confirming overwrites it.
 							weizhi = v.getTag().toString().split(",");
 							Log.d("******", weizhi[0] + "=======" + weizhi[1]);
-							reply = textView1.getText() + "";
+							reply = userNameView.getText() + "";
 							if (reply.equals(UserInfoBean.userName)) {
 								new AlertDialog.Builder(context).setTitle("删除评论").setMessage("请确认是否删除？")
 										.setNegativeButton("返回", new DialogInterface.OnClickListener() {
@@ -306,25 +303,25 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 											}
 										}).show();
 							} else {
-								String s2 = (String) mapp.get("replyUid");
+								String replyUid = (String) mapp.get("replyUid");
 								pjId = (String) (((HashMap) arrayList.get(position)).get("pjId"));
-								commenPopupWindow = new CourseCommentPopupwindow(context, onClick, mHandler, pjId, s2,
+								commentPopupWindow = new CourseCommentPopupwindow(context, onClick, mHandler, pjId, replyUid,
 										reply, 1);
 								// 显示窗口
-								commenPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+								commentPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 							}
 						}
 					}
 				});
-				ll.addView(textView1);
+				ll.addView(userNameView);
 				// The "回复" label and target name are added only when a name was parsed. They sit
 				// between the author and the body.
 				if (!StringUtils.isEmpty(replyName)) {
-					ll.addView(textView4);
-					ll.addView(textView3);
+					ll.addView(replyLabel);
+					ll.addView(replyNameView);
 				}
 
-				ll.addView(textView2);
+				ll.addView(contentView);
 				holder.ll_all_commment_item_reply_content.addView(ll);
 			}
 			String hj = (String) map.get("hj");
@@ -339,7 +336,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 			final ArrayList picslist = (ArrayList) map.get("pics");
 			// "pics" must be present. The string array is used only to count and lay out the
 			// thumbnails.
-			final String[] pics = (String[]) toStrs(picslist);
+			final String[] pics = toStrs(picslist);
 			int picsnumber = pics.length;
 			// Thumbnails go three per row. 1–3 fill row one, 4–6 add row two, and 7–9 add row
 			// three. More than nine adds none. i is passed on as the picture to open first.
@@ -386,9 +383,9 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 					} else {
 						Log.d("******", position + "");
 						pjId = (String) (((HashMap) arrayList.get(position)).get("pjId"));
-						commenPopupWindow = new CourseCommentPopupwindow(context, onClick, mHandler, pjId, "", "", 1);
+						commentPopupWindow = new CourseCommentPopupwindow(context, onClick, mHandler, pjId, "", "", 1);
 						// 显示窗口
-						commenPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+						commentPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 					}
 				}
 			});
@@ -400,7 +397,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 
 		} else {
 			// 重ViewMap中获取到的view, 上面设置的条目信息
-			pv = (View) viewMap.get(position);
+			pv = viewMap.get(position);
 			holder = (ViewHolder) pv.getTag();
 		}
 		return pv;
@@ -413,11 +410,11 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		// -1 marks a failed request
-		if (resultCode != -1) {
+		if (resultCode != WorkerService.ERROR_CODE) {
 			if (mDeleteReplyRequestId == requestId) {
 				// The payload is assumed non-null on success.
 				if (payload.getInt("status") == 100) {
-					dialog2.dismiss();
+					deleteDialog.dismiss();
 					((AllCommentListActivity) context).link();
 				}
 			}
@@ -451,7 +448,7 @@ public class AllCommentListAdapter extends BaseAdapter implements PoCRequestMana
 				Intent intent = new Intent(context, ImagesActivity.class);
 				// ImagesActivity receives all of the row's big-picture URLs plus the index of the
 				// tapped one.
-				intent.putExtra("imageUrl", (String[]) toStrs(((ArrayList) (((HashMap) arrayList.get(position))
+				intent.putExtra("imageUrl", toStrs(((ArrayList) (((HashMap) arrayList.get(position))
 						.get("pics")))));
 				intent.putExtra("i", i);
 				context.startActivity(intent);
