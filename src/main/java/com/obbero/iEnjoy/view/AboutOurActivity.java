@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
 import com.obbero.iEnjoy.uitl.MyApplication;
@@ -82,7 +83,7 @@ public class AboutOurActivity extends Activity implements View.OnClickListener,
 
 		// -1 marks a failed request. The payload then holds the datadroid error code, which
 		// defaults to -1 when absent.
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int typeErrorNet = payload.getInt(
 						"com.foxykeep.datadroid.extras.error", -1);

@@ -19,6 +19,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.CategoryFirstAdapter;
 import com.obbero.iEnjoy.adpater.CategorySecondAdapter;
 import com.obbero.iEnjoy.adpater.NearWholeListAdapter;
@@ -138,7 +139,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener,
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		// A resultCode of -1 marks a failed request. The payload, when present, carries the error
 		// code that is passed to NetworkErrorLog.
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int error = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
 				NetworkErrorLog.networkErrorOperate(getApplicationContext(), error);

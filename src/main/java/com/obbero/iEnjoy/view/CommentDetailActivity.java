@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.CommentDeAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager.OnRequestFinishedListener;
@@ -139,7 +140,7 @@ public class CommentDetailActivity extends Activity implements
 	 * NetworkErrorLog handles, and a missing payload shows a generic server error.
 	 */
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int status = payload.getInt("com.foxykeep.datadroid.extras.error",
 						-1);

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
@@ -416,7 +417,7 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		// A resultCode of -1 means the request failed; the error type comes from the payload when
 		// there is one.
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int errorType = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
 				NetworkErrorLog.networkErrorOperate(getApplicationContext(), errorType);
@@ -567,7 +568,7 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK; cancelled or failed picks are ignored.
-		if (resultCode != -1)
+		if (resultCode != RESULT_OK)
 			return;
 		ContentResolver resolver = getContentResolver();
 		Uri uri;

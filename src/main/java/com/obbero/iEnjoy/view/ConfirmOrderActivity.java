@@ -12,6 +12,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.alipay.android.msp.demo.AlixPay;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
@@ -89,7 +90,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-        if (resultCode == -1) {
+        if (resultCode == WorkerService.ERROR_CODE) {
             if (payload != null) {
                 int errorType = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
                 NetworkErrorLog.networkErrorOperate(getApplicationContext(), errorType);

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
@@ -64,7 +65,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int error = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
 				NetworkErrorLog.networkErrorOperate(getApplicationContext(), error);

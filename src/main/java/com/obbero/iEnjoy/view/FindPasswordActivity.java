@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager.OnRequestFinishedListener;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
@@ -54,7 +55,7 @@ public class FindPasswordActivity extends Activity implements OnClickListener,
 	}
 
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int error = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
 				NetworkErrorLog.networkErrorOperate(

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager.OnRequestFinishedListener;
 import com.obbero.iEnjoy.model.UserInfoBean;
@@ -193,7 +194,7 @@ public class FuwuSerActivity extends Activity implements OnClickListener,OnReque
     }
     @Override
     public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-        if (resultCode == -1) {
+        if (resultCode == WorkerService.ERROR_CODE) {
             if (payload != null) {
                 int error = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
                 NetworkErrorLog.networkErrorOperate(getApplicationContext(), error);

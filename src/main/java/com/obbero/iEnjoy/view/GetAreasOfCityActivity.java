@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.R;
 import com.obbero.iEnjoy.adpater.AreasFirstAdapter;
 import com.obbero.iEnjoy.adpater.AreasSecondAdapter;
@@ -232,14 +233,14 @@ public class GetAreasOfCityActivity extends Activity implements
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		// A result code of -1 means failure. The error type defaults to -1 when the extra is
 		// absent.
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int error_type = payload.getInt(
 						"com.foxykeep.datadroid.extras.error", -1);
 				NetworkErrorLog.networkErrorOperate(getApplicationContext(),
 						error_type);
 			} else {
-				Toast.makeText(this, "服务器出错！", 0).show();
+				Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
 			}
 			// A failed shop request ends its pull and takes back a load-more's page.
 			if (mGetShopsRequestId == requestId) {

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.CityInfoBean;
 import com.obbero.iEnjoy.model.SearchNearBean;
@@ -283,7 +284,7 @@ public class HomePageActivity extends AbstractTabHost implements View.OnClickLis
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-		if (resultCode != -1) {
+		if (resultCode != WorkerService.ERROR_CODE) {
 			//******更新个人信息
 	            int status = payload.getInt("status");
 	            if (mGetMyEnjoyInfoRequestId == requestId) {
@@ -461,7 +462,7 @@ public class HomePageActivity extends AbstractTabHost implements View.OnClickLis
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
-				Toast.makeText(HomePageActivity.this, "不能进行定位", 0).show();
+				Toast.makeText(HomePageActivity.this, "不能进行定位", Toast.LENGTH_SHORT).show();
 				
 			}
 		});

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.gester.GestureImageView;
 import com.obbero.iEnjoy.model.UserInfoBean;
@@ -336,7 +337,7 @@ public class Images1Activity extends Activity implements View.OnClickListener,
     
     @Override
     public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-        if (resultCode == -1) {
+        if (resultCode == WorkerService.ERROR_CODE) {
         	if(payload != null) {
                 int errorType = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
                 NetworkErrorLog.networkErrorOperate(getApplicationContext(), errorType);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
@@ -84,7 +85,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,PoCR
 		case R.id.go_back:
 			Intent intent = new Intent();
 			intent.putExtra("isLogin", false);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		//忘记密码
@@ -141,7 +142,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,PoCR
 
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if(payload != null) {
                 int errorType = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
                 NetworkErrorLog.networkErrorOperate(getApplicationContext(), errorType);
@@ -173,7 +174,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,PoCR
 					editorLogin.commit();
 					Intent intent = new Intent();
 					intent.putExtra("isLogin", true);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				} else {
 					Toast.makeText(LoginActivity.this, "密码错误！", Toast.LENGTH_SHORT).show();
