@@ -253,13 +253,13 @@ public class CategoryActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 		// One listener serves all three lists, told apart by view id.
-		int id = arg0.getId();
+		int id = parent.getId();
 		switch (id) {
 		case R.id.all_category_first:
-			adapter.setCurrentPosition(arg2);
-			HashMap map = (HashMap) arrayList.get(arg2);
+			adapter.setCurrentPosition(position);
+			HashMap map = (HashMap) arrayList.get(position);
 			if (map.containsKey("subCats")) {
 				listsecond = (ArrayList) map.get("subCats");
 				listsecondsubCatName = new ArrayList();
@@ -274,12 +274,12 @@ public class CategoryActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.all_category_second:
-			// arg2 indexes listsecond and listsecondsubCatName alike, because both are always
+			// position indexes listsecond and listsecondsubCatName alike, because both are always
 			// rebuilt together from the same subCats.
-			SearchNearBean.subCatId = (String) ((HashMap)listsecond.get(arg2)).get("subCatId");
+			SearchNearBean.subCatId = (String) ((HashMap)listsecond.get(position)).get("subCatId");
 			Log.d("listsecond???????????????",listsecond.toString()+"????");
 			Log.d("SearchNearBean.subCatId???????????????",SearchNearBean.subCatId+"????");
-			SearchNearBean.subCatName = (String) listsecondsubCatName.get(arg2);
+			SearchNearBean.subCatName = (String) listsecondsubCatName.get(position);
 			Log.d("SearchNearBean.subCatName???????????????",SearchNearBean.subCatName+"????");
 			Intent intent = new Intent("com.ienjoy.qbfl");
 			intent.putExtra("subCatName", SearchNearBean.subCatName);
@@ -295,8 +295,8 @@ public class CategoryActivity extends Activity implements View.OnClickListener,
 					SearchNearBean.distance, SearchNearBean.orderBy, "1", pageSize);
 			break;
 		case R.id.xlv_getshops:
-			// Adapter positions here are one ahead of listItems, hence arg2-1.
-			HashMap mapp = (HashMap) shopsAdapter.listItems.get(arg2-1);
+			// Adapter positions here are one ahead of listItems, hence position-1.
+			HashMap mapp = (HashMap) shopsAdapter.listItems.get(position-1);
 			Intent intent3 = new Intent(this, NearWholeListInfoActivity.class);
 			intent3.putExtra("shopId", mapp.get("shopId").toString());
 			startActivity(intent3);

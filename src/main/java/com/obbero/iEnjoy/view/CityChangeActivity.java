@@ -94,9 +94,9 @@ public class CityChangeActivity extends Activity implements AdapterView.OnItemCl
 	};
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg0 == listView) {
-			Map map = (Map) arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (parent == listView) {
+			Map map = (Map) parent.getItemAtPosition(position);
 			CityInfoBean city = new CityInfoBean();
 			city.setCityId((String) map.get("necityIdwShop"));
 			city.setCityName((String) map.get("cityName"));
@@ -105,17 +105,17 @@ public class CityChangeActivity extends Activity implements AdapterView.OnItemCl
 			finish();
 			return;
 		}
-		String s  = letter[arg2];
+		String s  = letter[position];
 		// Removing before posting keeps at most one pending DisapearThread. Its run() does
 		// nothing.
 		handler.removeCallbacks(disapearThread);
 		handler.postDelayed(disapearThread, 1500);
 		// For example, with data {"anshan", "beijing"} and "B", position 1 is selected. When no
 		// city matches, or none are loaded yet, -1 leaves the list unscrolled.
-		int localPosition = binSearch(data, s);
-		if(localPosition != -1){
-			listView.setSelection(localPosition);
-			Log.d("position***", localPosition+"***");
+		int index = binSearch(data, s);
+		if(index != -1){
+			listView.setSelection(index);
+			Log.d("position***", index+"***");
 		}
 	}
 	

@@ -330,22 +330,22 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 		et_tjname.setAdapter(adapter);
 		et_tjname.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {  
             @Override  
-            public void onItemSelected(AdapterView<?> arg0, View arg1,  
-                    int arg2, long arg3) {  
-                TextView tv = (TextView) arg1;  
+            public void onItemSelected(AdapterView<?> parent, View view,  
+                    int position, long id) {  
+                TextView tv = (TextView) view;  
                 // Hides the spinner's own label text; the chosen name appears in et_tjname_et
                 // instead.
                 tv.setTextColor(getResources().getColor(R.color.transparent));  //设置颜色  
                
-                et_tjname_et.setText(adapter.getItem(arg2));//将选中的理发师显示在EditText上
+                et_tjname_et.setText(adapter.getItem(position));//将选中的理发师显示在EditText上
                 // The adapter is filled from tjList in the same order, so the spinner position
                 // indexes tjList directly.
-                Map staff = (Map) tjList.get(arg2);
+                Map staff = (Map) tjList.get(position);
                 tjId=(String) staff.get("tjId");
             }  
   
             @Override  
-            public void onNothingSelected(AdapterView<?> arg0) {  
+            public void onNothingSelected(AdapterView<?> parent) {  
   
             }  
         });

@@ -454,7 +454,7 @@ public class HomePageActivity extends AbstractTabHost implements View.OnClickLis
 		builder.setTitle("没有可用网络");
 		builder.setMessage("当前网络不可用，是否设置网络？");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 				startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 			}

@@ -104,7 +104,7 @@ public class ImageViewActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(isBig==1){
 			ll_image_shuoming.setVisibility(View.GONE);
 			ll_top_title.setVisibility(View.GONE);

@@ -367,8 +367,8 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -377,18 +377,18 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int page, Object object) {
+			((ViewPager) container).removeView(pageViews.get(page));
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(pageViews.get(arg1));
-			return pageViews.get(arg1);
+		public Object instantiateItem(View container, int page) {
+			((ViewPager) container).addView(pageViews.get(page));
+			return pageViews.get(page);
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -397,11 +397,11 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 	}
 
@@ -409,19 +409,19 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			meifashiname.setText(userNames[arg0]);
-			tv_shopName.setText(shopNames[arg0]);
-			tv_time.setText(times[arg0]);
-			savePosition = arg0;
+		public void onPageSelected(int page) {
+			meifashiname.setText(userNames[page]);
+			tv_shopName.setText(shopNames[page]);
+			tv_time.setText(times[page]);
+			savePosition = page;
 			Log.d("&&&&&&&&&&&&&&&",savePosition+"***");
 			for (int i = 0; i < imageViews.length; i++) {
 			}

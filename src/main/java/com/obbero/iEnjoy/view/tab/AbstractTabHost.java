@@ -20,7 +20,7 @@ import com.obbero.iEnjoy.uitl.MyApplication;
 public abstract class AbstractTabHost extends ActivityGroup implements
 		View.OnClickListener {
 
-	private LocalActivityManager localActivityManager;
+	private LocalActivityManager activityManager;
 
 	private ViewGroup container;
 
@@ -53,21 +53,21 @@ public abstract class AbstractTabHost extends ActivityGroup implements
 	 */
 	protected void setContainerView(String activityName,
 			Class<?> activityClassTye) {
-		if (localActivityManager == null) {
-			localActivityManager = getLocalActivityManager();
+		if (activityManager == null) {
+			activityManager = getLocalActivityManager();
 		}
 		if (container == null) {
 			container = getContainer();
 		}
 		container.removeAllViews();
-		Activity contentActivity = localActivityManager
+		Activity contentActivity = activityManager
 				.getActivity(activityName);
 		if (contentActivity == null) {
-			localActivityManager.startActivity(activityName,
+			activityManager.startActivity(activityName,
 					initIntent(activityClassTye));
 		}
 		container
-				.addView(localActivityManager.getActivity(activityName)
+				.addView(activityManager.getActivity(activityName)
 						.getWindow().getDecorView(), new LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
