@@ -90,7 +90,7 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 	//上一页面带过来的内容
 	private String content;
 	//选择理发师
-	private Spinner et_tjname;
+	private Spinner sp_tjname;
 	private String avatar="";
 	//评价Id
 	private String pjId;
@@ -259,7 +259,7 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 		}
 		
 		uploadFile=new UploadFile( "pj");
-		et_tjname=(Spinner) findViewById(R.id.et_tjname);
+		sp_tjname=(Spinner) findViewById(R.id.et_tjname);
 		
 		// 评分条
 		comment_XBar = (RatingBar) findViewById(R.id.ratingBar1);
@@ -327,8 +327,8 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 		//理发师下拉列表
 		adapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		et_tjname.setAdapter(adapter);
-		et_tjname.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {  
+		sp_tjname.setAdapter(adapter);
+		sp_tjname.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {  
             @Override  
             public void onItemSelected(AdapterView<?> parent, View view,  
                     int position, long id) {  
@@ -360,21 +360,21 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-				X_Sax = rating;
+				xgRating = rating;
 			}
 		});
 		comment_TBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-				T_Sax = rating;
+				tdRating = rating;
 			}
 		});
 		comment_HBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-				H_Sax = rating;
+				hjRating = rating;
 			}
 		});
 	}
@@ -444,7 +444,7 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 			                adapter.add(map.get("tjName").toString());
 							// 修改评价时选中已保存的理发师
 							if (tjId.equals(map.get("tjId")))
-								et_tjname.setSelection(i, false);
+								sp_tjname.setSelection(i, false);
 						}
 					}
 				}
@@ -454,7 +454,7 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 	}
 
 	// 评分条分值记录值
-	private float X_Sax = 0, T_Sax = 0, H_Sax = 0;
+	private float xgRating = 0, tdRating = 0, hjRating = 0;
 
 	private String SD_CARD_TEMP_DIR = "";
 
@@ -467,9 +467,9 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 		case R.id.submit_pj:
 			// The bars are read again on submit, so the submitted values do not depend on the
 			// change listeners.
-			X_Sax = comment_XBar.getRating();
-			T_Sax = comment_TBar.getRating();
-			H_Sax = comment_HBar.getRating();
+			xgRating = comment_XBar.getRating();
+			tdRating = comment_TBar.getRating();
+			hjRating = comment_HBar.getRating();
 			tjName=et_tjname_et.getText().toString().trim();
 			String content=et_comment_content.getText()+"";
 			String pics;
@@ -493,9 +493,9 @@ public class CommentSerActivity extends Activity implements PoCRequestManager.On
 				params.put("uid", UserInfoBean.uid);
 				params.put("token", UserInfoBean.token);
 				params.put("orderId",orderId);
-				params.put("xg", String.valueOf(X_Sax));
-				params.put("td", String.valueOf(T_Sax));
-				params.put("hj", String.valueOf(H_Sax));
+				params.put("xg", String.valueOf(xgRating));
+				params.put("td", String.valueOf(tdRating));
+				params.put("hj", String.valueOf(hjRating));
 				params.put("content", content);
 				// Optional fields are added only when they are non-empty, so the server sees them
 				// as absent instead of as empty strings.
