@@ -49,7 +49,7 @@ public class GetAreasOfCityActivity extends Activity implements
 	// 区域信息map列表
 	private ArrayList arrayList;
 	public ArrayList listsecond;
-	private ArrayList listsecondsubCatName;
+	private ArrayList listsecondsubAreaName;
 	private FinalBitmap fb;
 	// datadroid
 	private PoCRequestManager mRequestManager;
@@ -61,7 +61,7 @@ public class GetAreasOfCityActivity extends Activity implements
 	private AreasFirstAdapter adapter;
 	private AreasSecondAdapter arrayAdapter;
 	// shops adapter
-	private NearWholeListAdapter yAdapter;
+	private NearWholeListAdapter shopsAdapter;
 	// 获取商家列表
 	private XListView xlv_getshops;
 	private List shopList = new ArrayList();
@@ -91,8 +91,8 @@ public class GetAreasOfCityActivity extends Activity implements
 		xlv_getshops.setXListViewListener(this);
 		xlv_getshops.setPullLoadEnable(true);
 		xlv_getshops.setPullRefreshEnable(true);
-		yAdapter = new NearWholeListAdapter(this, shopList, fb);
-		xlv_getshops.setAdapter(yAdapter);
+		shopsAdapter = new NearWholeListAdapter(this, shopList, fb);
+		xlv_getshops.setAdapter(shopsAdapter);
 		// 动态注册广播
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -139,13 +139,13 @@ public class GetAreasOfCityActivity extends Activity implements
 			// "subAreaName" and "subAreaId".
 			HashMap map = (HashMap) arrayList.get(position);
 			listsecond = (ArrayList) map.get("subAreas");
-			listsecondsubCatName = new ArrayList();
+			listsecondsubAreaName = new ArrayList();
 			for (int i = 0; i < listsecond.size(); i++) {
 				HashMap mapp = (HashMap) listsecond.get(i);
-				listsecondsubCatName.add(mapp.get("subAreaName"));
+				listsecondsubAreaName.add(mapp.get("subAreaName"));
 			}
 			adapter.notifyDataSetChanged();
-			arrayAdapter = new AreasSecondAdapter(this, listsecondsubCatName);
+			arrayAdapter = new AreasSecondAdapter(this, listsecondsubAreaName);
 			listviewsecond.setAdapter(arrayAdapter);
 			break;
 		case R.id.all_category_second:
@@ -155,7 +155,7 @@ public class GetAreasOfCityActivity extends Activity implements
 			SearchNearBean.areaId = (String) ((HashMap) listsecond.get(position))
 					.get("subAreaId");
 			Log.d("areaid****************", SearchNearBean.areaId + "**********");
-			SearchNearBean.subCatName = (String) listsecondsubCatName
+			SearchNearBean.subCatName = (String) listsecondsubAreaName
 					.get(position);
 			// Tells listeners the name of the chosen sub-area.
 			Intent intent = new Intent("com.ienjoy.qbqy");
@@ -178,7 +178,7 @@ public class GetAreasOfCityActivity extends Activity implements
 
 		case R.id.xlv_getshops:
 			// 列表头部占一行
-			HashMap mapp = (HashMap) yAdapter.listItems.get(position-1);
+			HashMap mapp = (HashMap) shopsAdapter.listItems.get(position-1);
 			Intent intentshop = new Intent(this, NearWholeListInfoActivity.class);
 			intentshop.putExtra("shopId", mapp.get("shopId").toString());
 			startActivity(intentshop);
@@ -264,13 +264,13 @@ public class GetAreasOfCityActivity extends Activity implements
 						.get("subAreas");
 				adapter = new AreasFirstAdapter(this, arrayList);
 				listviewfirst.setAdapter(adapter);
-				listsecondsubCatName = new ArrayList();
+				listsecondsubAreaName = new ArrayList();
 				for (int i = 0; i < listsecond.size(); i++) {
 					HashMap map = (HashMap) listsecond.get(i);
-					listsecondsubCatName.add(map.get("subAreaName"));
+					listsecondsubAreaName.add(map.get("subAreaName"));
 				}
 				arrayAdapter = new AreasSecondAdapter(this,
-						listsecondsubCatName);
+						listsecondsubAreaName);
 				listviewsecond.setAdapter(arrayAdapter);
 			}
 
@@ -311,7 +311,7 @@ public class GetAreasOfCityActivity extends Activity implements
 
 					shopList.addAll(data);
 
-				yAdapter.notifyDataSetChanged();
+				shopsAdapter.notifyDataSetChanged();
 
 				// Reset so that a request not started by refresh or load-more is treated as a
 				// fresh load.
@@ -345,9 +345,9 @@ public class GetAreasOfCityActivity extends Activity implements
 	}
 
 	private void clearData() {
-		if (yAdapter != null) {
-			yAdapter.listItems.clear();
-			yAdapter.notifyDataSetChanged();
+		if (shopsAdapter != null) {
+			shopsAdapter.listItems.clear();
+			shopsAdapter.notifyDataSetChanged();
 		}
 	}
 
