@@ -112,7 +112,7 @@ public class CityChangeActivity extends Activity implements AdapterView.OnItemCl
 		handler.postDelayed(disapearThread, 1500);
 		// For example, with data {"anshan", "beijing"} and "B", position 1 is selected. When no
 		// city matches, or none are loaded yet, -1 leaves the list unscrolled.
-		int index = binSearch(data, s);
+		int index = indexOfInitial(data, s);
 		if(index != -1){
 			listView.setSelection(index);
 			Log.d("position***", index+"***");
@@ -123,14 +123,14 @@ public class CityChangeActivity extends Activity implements AdapterView.OnItemCl
 	 * A linear scan that returns the first entry whose first character equals s, ignoring case.
 	 * Every entry must be non-empty or charAt(0) throws.
 	 */
-	public static int binSearch(String[] string, String s) {
+	public static int indexOfInitial(String[] names, String s) {
 		// the city list may not be loaded yet
-		if (string == null) {
+		if (names == null) {
 			return -1;
 		}
-		for (int i = 0; i < string.length; i++) {
-			if (s.equalsIgnoreCase(string[i].charAt(0) + "")) {
-				Log.d("**************String", string[i]+"");
+		for (int i = 0; i < names.length; i++) {
+			if (s.equalsIgnoreCase(names[i].charAt(0) + "")) {
+				Log.d("**************String", names[i]+"");
 				return i;
 			} 
 		}
