@@ -142,10 +142,10 @@ public class CommentDetailActivity extends Activity implements
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
-				int status = payload.getInt("com.foxykeep.datadroid.extras.error",
+				int error = payload.getInt("com.foxykeep.datadroid.extras.error",
 						-1);
 				NetworkErrorLog.networkErrorOperate(getApplicationContext(),
-						status);
+						error);
 			} else {
 				Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
 			}

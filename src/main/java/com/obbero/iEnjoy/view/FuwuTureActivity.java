@@ -17,7 +17,7 @@ import com.obbero.iEnjoy.R;
 public class FuwuTureActivity extends Activity implements View.OnClickListener{
 	private ImageView back_go;
 	private Button pay_button;
-	private TextView textView,textView2;
+	private TextView quantityView,totalView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,17 +29,17 @@ public class FuwuTureActivity extends Activity implements View.OnClickListener{
 	private void initView() {
 		pay_button =(Button) findViewById(R.id.ture_com);
 		back_go =(ImageView) findViewById(R.id.go_ba);
-		textView=(TextView) findViewById(R.id.math_righ);
-		textView2=(TextView) findViewById(R.id.math_pre);
+		quantityView=(TextView) findViewById(R.id.math_righ);
+		totalView=(TextView) findViewById(R.id.math_pre);
 		back_go.setOnClickListener(this);
 		pay_button.setOnClickListener(this);
 		Intent intent =getIntent();
 		// A missing "math" extra gives 0, so the screen shows "x0" and a total of "0".
-		int i =intent.getIntExtra("math",0);
+		int quantity =intent.getIntExtra("math",0);
 		// For example, 3 gives "x3" and a total of "1500".
-		textView.setText("x"+i);
+		quantityView.setText("x"+quantity);
 		// 单价 500
-		textView2.setText(i*500+"");
+		totalView.setText(quantity*500+"");
 	}
 	@Override
 	public void onClick(View v) {

@@ -60,7 +60,7 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 	private int savePosition;
     
 	private Intent intent;
-    private int i = 0;
+    private int imageIndex = 0;
     private AQuery aquery;
     private FinalBitmap fb;
 
@@ -127,7 +127,7 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 		times = intent.getStringArrayExtra("times");
 		position = intent.getIntExtra("position", 0);
 		savePosition = position;
-		i = intent.getIntExtra("i", 0);
+		imageIndex = intent.getIntExtra("i", 0);
 
 		group = (ViewGroup) findViewById(R.id.viewGroup);
 		viewPager = (ViewPager) findViewById(R.id.guidePages);

@@ -90,8 +90,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,PoCR
 			break;
 		//忘记密码
 		case R.id.forget_btn:
-			Intent i = new Intent(LoginActivity.this,FindPasswordActivity.class);
-			startActivity(i);
+			Intent forgetIntent = new Intent(LoginActivity.this,FindPasswordActivity.class);
+			startActivity(forgetIntent);
 			finish();
 			break;
 		case R.id.login_btn:
@@ -109,8 +109,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,PoCR
 			}
 			break;
 		case R.id.register_btn:
-			Intent i1 = new Intent(LoginActivity.this,RegisterOneActivity.class);
-			startActivity(i1);
+			Intent registerIntent = new Intent(LoginActivity.this,RegisterOneActivity.class);
+			startActivity(registerIntent);
 			finish();
 			break;
 		default:
