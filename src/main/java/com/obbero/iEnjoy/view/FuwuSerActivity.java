@@ -38,8 +38,8 @@ import org.apache.commons.lang.StringUtils;
 public class FuwuSerActivity extends Activity implements OnClickListener,OnRequestFinishedListener {
     private ImageView jian_ser;
     private ImageView math_ser;
-    private EditText editText1;
-    private Button button;
+    private EditText quantityEdit;
+    private Button orderButton;
     private TextView priceView;
     private TextView tv_bizName;
     private TextView tv_itemName;
@@ -82,10 +82,10 @@ public class FuwuSerActivity extends Activity implements OnClickListener,OnReque
         spLogin = getSharedPreferences("login", 0);
         methodGetServiceItemDetail = "getServiceItemDetail";
         mRequestManager = PoCRequestManager.from(this);
-        editText1 = (EditText) findViewById(R.id.math_ser);
+        quantityEdit = (EditText) findViewById(R.id.math_ser);
         totalPrice = (TextView) findViewById(R.id.too_much_end);
-        button = (Button) findViewById(R.id.receql_service);
-        button.setEnabled(false);
+        orderButton = (Button) findViewById(R.id.receql_service);
+        orderButton.setEnabled(false);
         jian_ser = (ImageView) findViewById(R.id.jian_left);
         math_ser = (ImageView) findViewById(R.id.math_right);
         go_backBtn = (ImageView) findViewById(R.id.go_back);
@@ -99,7 +99,7 @@ public class FuwuSerActivity extends Activity implements OnClickListener,OnReque
         tv_taocan_content = (TextView) findViewById(R.id.tv_taocan_content);
         tv_taocan = (TextView) findViewById(R.id.tv_taocan);
         
-        button.setOnClickListener(this);
+        orderButton.setOnClickListener(this);
         go_backBtn.setOnClickListener(this);
         jian_ser.setOnClickListener(this);
         math_ser.setOnClickListener(this);
@@ -141,17 +141,17 @@ public class FuwuSerActivity extends Activity implements OnClickListener,OnReque
         case R.id.jian_left:
             if (count > 1) {
                 --count;
-                editText1.setText(new StringBuilder(String.valueOf(count)).toString());
+                quantityEdit.setText(String.valueOf(count));
                 double totalprice = unit_price * count;
                 totalPrice.setText("￥" + formatPrice(totalprice));
             }else{
-                editText1.setText(new StringBuilder(String.valueOf(count)).toString());
+                quantityEdit.setText(String.valueOf(count));
                 totalPrice.setText("￥" + formatPrice(unit_price));
             }
             break;
         case R.id.math_right:
             ++count;
-            editText1.setText(new StringBuilder(String.valueOf(count)).toString());
+            quantityEdit.setText(String.valueOf(count));
             double totalprice = unit_price * count;
             String p = formatPrice(totalprice);
             totalPrice.setText("￥" + p);
@@ -162,11 +162,11 @@ public class FuwuSerActivity extends Activity implements OnClickListener,OnReque
             finish();
             break;
         case R.id.receql_service:
-            button.setEnabled(false);
+            orderButton.setEnabled(false);
             if(StringUtils.isBlank(orderId)){
-                mGetOrderInfoForPayRequestId = mRequestManager.getOrderInfoForPay("getOrderInfoForPay", UserInfoBean.token, UserInfoBean.uid, itemId, editText1.getText().toString());
+                mGetOrderInfoForPayRequestId = mRequestManager.getOrderInfoForPay("getOrderInfoForPay", UserInfoBean.token, UserInfoBean.uid, itemId, quantityEdit.getText().toString());
             }else{
-                updateOrderInfoForPayId = mRequestManager.updateOrderInfoForPay("updateOrderInfoForPay", UserInfoBean.token, UserInfoBean.uid, editText1.getText().toString(), orderId);
+                updateOrderInfoForPayId = mRequestManager.updateOrderInfoForPay("updateOrderInfoForPay", UserInfoBean.token, UserInfoBean.uid, quantityEdit.getText().toString(), orderId);
             }
             
             break;
@@ -203,15 +203,15 @@ public class FuwuSerActivity extends Activity implements OnClickListener,OnReque
             }
             // A failed order request lets the user place the order again.
             if (mGetOrderInfoForPayRequestId == requestId || updateOrderInfoForPayId == requestId) {
-                button.setEnabled(true);
+                orderButton.setEnabled(true);
             }
         } else {
             int status = payload.getInt("status");
             if (mGetServiceItemDetailRequestId == requestId) {
                 if (status == 100) {
-                    button.setEnabled(true);
-                    ArrayList<Parcelable> parcelableArrayList = payload.getParcelableArrayList("data");
-                    HashMap<String, Object> map = (HashMap<String, Object>) parcelableArrayList.get(0);
+                    orderButton.setEnabled(true);
+                    ArrayList<Parcelable> list = payload.getParcelableArrayList("data");
+                    HashMap<String, Object> map = (HashMap<String, Object>) list.get(0);
                     itemId = map.get("itemId").toString();
                     String itemName = map.get("itemName").toString();
                     String shopName = map.get("shopName").toString();
@@ -241,9 +241,9 @@ public class FuwuSerActivity extends Activity implements OnClickListener,OnReque
                     }
                     String realPrice = discountPrice.replaceAll(",", "");
                     unit_price = Double.parseDouble(realPrice);
-                    totalPrice.setText(new StringBuilder("￥").append(discountPrice).toString());
-                    priceView.setText(new StringBuilder("￥").append(discountPrice).toString());
-                    tv_discountprice.setText(new StringBuilder("￥").append(price).toString());
+                    totalPrice.setText("￥" + discountPrice);
+                    priceView.setText("￥" + discountPrice);
+                    tv_discountprice.setText("￥" + price);
                     tv_discountprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 }else if(status == 301){
                     Toast.makeText(FuwuSerActivity.this, "身份过期请重新登陆", Toast.LENGTH_SHORT).show();
@@ -261,21 +261,21 @@ public class FuwuSerActivity extends Activity implements OnClickListener,OnReque
                 }
             }else if(mGetOrderInfoForPayRequestId == requestId){
                 if (status == 100) {
-                    ArrayList<Parcelable> parcelableArrayList = payload.getParcelableArrayList("data");
-                    HashMap<String, String> map = (HashMap<String, String>) parcelableArrayList.get(0);
+                    ArrayList<Parcelable> list = payload.getParcelableArrayList("data");
+                    HashMap<String, String> map = (HashMap<String, String>) list.get(0);
                     redirectToConfirmOrder(map);
                 }else{
-                    button.setEnabled(true);
+                    orderButton.setEnabled(true);
                     Toast.makeText(FuwuSerActivity.this, "确认订单失败", Toast.LENGTH_SHORT).show();
                 }
             }else if(getOrderInfoForUpdateQuantityId == requestId){
                 if (status == 100) {
-                    ArrayList<Parcelable> parcelableArrayList = payload.getParcelableArrayList("data");
-                    HashMap<String, String> map = (HashMap<String, String>) parcelableArrayList.get(0);
+                    ArrayList<Parcelable> list = payload.getParcelableArrayList("data");
+                    HashMap<String, String> map = (HashMap<String, String>) list.get(0);
                     refreshView(map);
-                    button.setEnabled(true);
+                    orderButton.setEnabled(true);
                 }else if(status == 301){
-                    button.setEnabled(true);
+                    orderButton.setEnabled(true);
                     Toast.makeText(FuwuSerActivity.this, "身份过期请重新登陆", Toast.LENGTH_SHORT).show();
                     UserInfoBean.token = null;
                     UserInfoBean.uid = null;
@@ -288,16 +288,16 @@ public class FuwuSerActivity extends Activity implements OnClickListener,OnReque
                     Intent i = new Intent(FuwuSerActivity.this, LoginActivity.class);
                     startActivityForResult(i, REQUEST_CODE);
                 }else{
-                    button.setEnabled(true);
+                    orderButton.setEnabled(true);
                     Toast.makeText(FuwuSerActivity.this, "确认订单失败", Toast.LENGTH_SHORT).show();
                 }
             }else if(updateOrderInfoForPayId == requestId){
                 if (status == 100) {
-                    ArrayList<Parcelable> parcelableArrayList = payload.getParcelableArrayList("data");
-                    HashMap<String, String> map = (HashMap<String, String>) parcelableArrayList.get(0);
+                    ArrayList<Parcelable> list = payload.getParcelableArrayList("data");
+                    HashMap<String, String> map = (HashMap<String, String>) list.get(0);
                     redirectToConfirmOrder(map);
                 }else{
-                    button.setEnabled(true);
+                    orderButton.setEnabled(true);
                     Toast.makeText(FuwuSerActivity.this, "确认订单失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -327,7 +327,7 @@ public class FuwuSerActivity extends Activity implements OnClickListener,OnReque
         unit_price = Double.parseDouble(realPrice);
         double totalPrice_=unit_price*Double.parseDouble(map.get("quantity"));
         totalPrice.setText("￥" + formatPrice(totalPrice_));
-        editText1.setText(map.get("quantity"));
+        quantityEdit.setText(map.get("quantity"));
         count = Integer.parseInt(map.get("quantity"));
         priceView.setText("￥"+map.get("discountPrice"));
         tv_discountprice.setText("￥"+map.get("price"));
@@ -343,7 +343,7 @@ public class FuwuSerActivity extends Activity implements OnClickListener,OnReque
         intent.putExtra("orderId", map.get("orderId"));
         intent.putExtra("shopId", shopId);
         intent.putExtra("from", "fuwuSer");
-        button.setEnabled(true);
+        orderButton.setEnabled(true);
         startActivity(intent);
         finish();
     }
