@@ -98,7 +98,7 @@ public class AllCommentListActivity extends Activity implements
 		}
 		// listlist is only passed on to CommentDetailActivity when an item is clicked.
 		if (intent.hasExtra("listlist")) {
-			listlist = (ArrayList) intent.getParcelableArrayListExtra("listlist");
+			listlist = intent.getParcelableArrayListExtra("listlist");
 		}
 		link();
 	}

@@ -155,7 +155,7 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 				}
 			});
 			gestureImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			((AQuery)aquery.id(gestureImageView)).image(imageUrl[i]);
+			aquery.id(gestureImageView).image(imageUrl[i]);
 			layout.addView(gestureImageView, lp);
 			pageViews.add(layout);
 		}
