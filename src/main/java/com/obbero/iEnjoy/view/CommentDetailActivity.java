@@ -156,25 +156,25 @@ public class CommentDetailActivity extends Activity implements
 				if (status == 100) {
 					ArrayList arrayList = payload
 							.getParcelableArrayList("data");
-					HashMap coll = (HashMap) arrayList.get(0);
+					HashMap comment = (HashMap) arrayList.get(0);
 							
-					pjId = (String) coll.get("pjId");
-					shopId = (String) coll.get("shopId");
-					String uid = (String) coll.get("uid");
-					String userName = (String) coll.get("userName");
-					String headPic = (String) coll.get("headPic");
-					String sex = (String) coll.get("sex");
-					String itemName = (String) coll.get("itemName");
-					String shopName = (String) coll.get("shopName");
-					xg = (String) coll.get("xg");
-					td = (String) coll.get("td");
-					hj = (String) coll.get("hj");
-					tjId = (String) coll.get("tjId");
-					tjName = (String) coll.get("tjName");
-					content = (String) coll.get("content");
-					String pjTime = (String) coll.get("pjTime");
-					String replyNum = (String) coll.get("replyNum");
-					orderId=(String) coll.get("orderId");
+					pjId = (String) comment.get("pjId");
+					shopId = (String) comment.get("shopId");
+					String uid = (String) comment.get("uid");
+					String userName = (String) comment.get("userName");
+					String headPic = (String) comment.get("headPic");
+					String sex = (String) comment.get("sex");
+					String itemName = (String) comment.get("itemName");
+					String shopName = (String) comment.get("shopName");
+					xg = (String) comment.get("xg");
+					td = (String) comment.get("td");
+					hj = (String) comment.get("hj");
+					tjId = (String) comment.get("tjId");
+					tjName = (String) comment.get("tjName");
+					content = (String) comment.get("content");
+					String pjTime = (String) comment.get("pjTime");
+					String replyNum = (String) comment.get("replyNum");
+					orderId=(String) comment.get("orderId");
 		
 					fb.display(iv_all_comment_item_headPic, headPic);
 					tv_all_commment_item_userName.setText(userName);
@@ -199,9 +199,9 @@ public class CommentDetailActivity extends Activity implements
 					} else {
 						my_pingjia.setVisibility(View.GONE);
 					}
-					pics=(ArrayList) coll.get("pics");
+					pics=(ArrayList) comment.get("pics");
 					strpics = (String[]) toStrs(pics);
-					replys = (ArrayList) coll.get("replys");
+					replys = (ArrayList) comment.get("replys");
 					adapter = new CommentDeAdapter(this, replys, fb);
 					lv_comment.setAdapter(adapter);
 					int picsnumber = pics.size();
