@@ -47,7 +47,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener,
 	private ListView listviewfirst, listviewsecond;
 	private ArrayList arrayList;
 	private CategoryFirstAdapter adapter;
-	private CategorySecondAdapter arrayAdapter;
+	private CategorySecondAdapter secondAdapter;
 	public ArrayList listsecond;
 	private int mGetCatsRequestId,mGetShopsRequestId;
 	private String methodGetCats,methodGetShops;
@@ -182,8 +182,8 @@ public class CategoryActivity extends Activity implements View.OnClickListener,
 							HashMap mapp = (HashMap) listsecond.get(i);
 							listsecondsubCatName.add(mapp.get("subCatName"));
 						}
-						arrayAdapter = new CategorySecondAdapter(this, listsecondsubCatName);
-						listviewsecond.setAdapter(arrayAdapter);
+						secondAdapter = new CategorySecondAdapter(this, listsecondsubCatName);
+						listviewsecond.setAdapter(secondAdapter);
 					}
 				}
 			}
@@ -268,9 +268,9 @@ public class CategoryActivity extends Activity implements View.OnClickListener,
 					listsecondsubCatName.add(mapp.get("subCatName"));
 				}
 				adapter.notifyDataSetChanged();
-				arrayAdapter = new CategorySecondAdapter(this,
+				secondAdapter = new CategorySecondAdapter(this,
 						listsecondsubCatName);
-				listviewsecond.setAdapter(arrayAdapter);
+				listviewsecond.setAdapter(secondAdapter);
 			}
 			break;
 		case R.id.all_category_second:

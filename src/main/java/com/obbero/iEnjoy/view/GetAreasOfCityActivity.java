@@ -59,7 +59,7 @@ public class GetAreasOfCityActivity extends Activity implements
 	private String methodGetShops;
 	// areas adapter
 	private AreasFirstAdapter adapter;
-	private AreasSecondAdapter arrayAdapter;
+	private AreasSecondAdapter secondAdapter;
 	// shops adapter
 	private NearWholeListAdapter shopsAdapter;
 	// 获取商家列表
@@ -145,8 +145,8 @@ public class GetAreasOfCityActivity extends Activity implements
 				listsecondsubAreaName.add(mapp.get("subAreaName"));
 			}
 			adapter.notifyDataSetChanged();
-			arrayAdapter = new AreasSecondAdapter(this, listsecondsubAreaName);
-			listviewsecond.setAdapter(arrayAdapter);
+			secondAdapter = new AreasSecondAdapter(this, listsecondsubAreaName);
+			listviewsecond.setAdapter(secondAdapter);
 			break;
 		case R.id.all_category_second:
 			Log.d("????????????????", listsecond.toString() + "***");
@@ -269,9 +269,9 @@ public class GetAreasOfCityActivity extends Activity implements
 					HashMap map = (HashMap) listsecond.get(i);
 					listsecondsubAreaName.add(map.get("subAreaName"));
 				}
-				arrayAdapter = new AreasSecondAdapter(this,
+				secondAdapter = new AreasSecondAdapter(this,
 						listsecondsubAreaName);
-				listviewsecond.setAdapter(arrayAdapter);
+				listviewsecond.setAdapter(secondAdapter);
 			}
 
 			// This check is independent of the areas check above, so one payload is matched
