@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.CityChangeAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.CityInfoBean;
@@ -93,9 +94,9 @@ public class CityChangeActivity extends Activity implements AdapterView.OnItemCl
 	};
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg0 == listView) {
-			Map map = (Map) arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (parent == listView) {
+			Map map = (Map) parent.getItemAtPosition(position);
 			CityInfoBean city = new CityInfoBean();
 			city.setCityId((String) map.get("necityIdwShop"));
 			city.setCityName((String) map.get("cityName"));
@@ -104,17 +105,17 @@ public class CityChangeActivity extends Activity implements AdapterView.OnItemCl
 			finish();
 			return;
 		}
-		String s  = letter[arg2];
+		String s  = letter[position];
 		// Removing before posting keeps at most one pending DisapearThread. Its run() does
 		// nothing.
 		handler.removeCallbacks(disapearThread);
 		handler.postDelayed(disapearThread, 1500);
 		// For example, with data {"anshan", "beijing"} and "B", position 1 is selected. When no
 		// city matches, or none are loaded yet, -1 leaves the list unscrolled.
-		int localPosition = binSearch(data, s);
-		if(localPosition != -1){
-			listView.setSelection(localPosition);
-			Log.d("position***", localPosition+"***");
+		int index = indexOfInitial(data, s);
+		if(index != -1){
+			listView.setSelection(index);
+			Log.d("position***", index+"***");
 		}
 	}
 	
@@ -122,14 +123,14 @@ public class CityChangeActivity extends Activity implements AdapterView.OnItemCl
 	 * A linear scan that returns the first entry whose first character equals s, ignoring case.
 	 * Every entry must be non-empty or charAt(0) throws.
 	 */
-	public static int binSearch(String[] string, String s) {
+	public static int indexOfInitial(String[] names, String s) {
 		// the city list may not be loaded yet
-		if (string == null) {
+		if (names == null) {
 			return -1;
 		}
-		for (int i = 0; i < string.length; i++) {
-			if (s.equalsIgnoreCase(string[i].charAt(0) + "")) {
-				Log.d("**************String", string[i]+"");
+		for (int i = 0; i < names.length; i++) {
+			if (s.equalsIgnoreCase(names[i].charAt(0) + "")) {
+				Log.d("**************String", names[i]+"");
 				return i;
 			} 
 		}
@@ -138,7 +139,7 @@ public class CityChangeActivity extends Activity implements AdapterView.OnItemCl
 
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int error = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
 				NetworkErrorLog.networkErrorOperate(getApplicationContext(), error);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.R;
 import com.obbero.iEnjoy.adpater.AreasFirstAdapter;
 import com.obbero.iEnjoy.adpater.AreasSecondAdapter;
@@ -48,7 +49,7 @@ public class GetAreasOfCityActivity extends Activity implements
 	// 区域信息map列表
 	private ArrayList arrayList;
 	public ArrayList listsecond;
-	private ArrayList listsecondsubCatName;
+	private ArrayList listsecondsubAreaName;
 	private FinalBitmap fb;
 	// datadroid
 	private PoCRequestManager mRequestManager;
@@ -58,9 +59,9 @@ public class GetAreasOfCityActivity extends Activity implements
 	private String methodGetShops;
 	// areas adapter
 	private AreasFirstAdapter adapter;
-	private AreasSecondAdapter arrayAdapter;
+	private AreasSecondAdapter secondAdapter;
 	// shops adapter
-	private NearWholeListAdapter yAdapter;
+	private NearWholeListAdapter shopsAdapter;
 	// 获取商家列表
 	private XListView xlv_getshops;
 	private List shopList = new ArrayList();
@@ -90,8 +91,8 @@ public class GetAreasOfCityActivity extends Activity implements
 		xlv_getshops.setXListViewListener(this);
 		xlv_getshops.setPullLoadEnable(true);
 		xlv_getshops.setPullRefreshEnable(true);
-		yAdapter = new NearWholeListAdapter(this, shopList, fb);
-		xlv_getshops.setAdapter(yAdapter);
+		shopsAdapter = new NearWholeListAdapter(this, shopList, fb);
+		xlv_getshops.setAdapter(shopsAdapter);
 		// 动态注册广播
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -138,14 +139,14 @@ public class GetAreasOfCityActivity extends Activity implements
 			// "subAreaName" and "subAreaId".
 			HashMap map = (HashMap) arrayList.get(position);
 			listsecond = (ArrayList) map.get("subAreas");
-			listsecondsubCatName = new ArrayList();
+			listsecondsubAreaName = new ArrayList();
 			for (int i = 0; i < listsecond.size(); i++) {
 				HashMap mapp = (HashMap) listsecond.get(i);
-				listsecondsubCatName.add(mapp.get("subAreaName"));
+				listsecondsubAreaName.add(mapp.get("subAreaName"));
 			}
 			adapter.notifyDataSetChanged();
-			arrayAdapter = new AreasSecondAdapter(this, listsecondsubCatName);
-			listviewsecond.setAdapter(arrayAdapter);
+			secondAdapter = new AreasSecondAdapter(this, listsecondsubAreaName);
+			listviewsecond.setAdapter(secondAdapter);
 			break;
 		case R.id.all_category_second:
 			Log.d("????????????????", listsecond.toString() + "***");
@@ -154,7 +155,7 @@ public class GetAreasOfCityActivity extends Activity implements
 			SearchNearBean.areaId = (String) ((HashMap) listsecond.get(position))
 					.get("subAreaId");
 			Log.d("areaid****************", SearchNearBean.areaId + "**********");
-			SearchNearBean.subCatName = (String) listsecondsubCatName
+			SearchNearBean.subCatName = (String) listsecondsubAreaName
 					.get(position);
 			// Tells listeners the name of the chosen sub-area.
 			Intent intent = new Intent("com.ienjoy.qbqy");
@@ -177,7 +178,7 @@ public class GetAreasOfCityActivity extends Activity implements
 
 		case R.id.xlv_getshops:
 			// 列表头部占一行
-			HashMap mapp = (HashMap) yAdapter.listItems.get(position-1);
+			HashMap mapp = (HashMap) shopsAdapter.listItems.get(position-1);
 			Intent intentshop = new Intent(this, NearWholeListInfoActivity.class);
 			intentshop.putExtra("shopId", mapp.get("shopId").toString());
 			startActivity(intentshop);
@@ -232,14 +233,14 @@ public class GetAreasOfCityActivity extends Activity implements
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		// A result code of -1 means failure. The error type defaults to -1 when the extra is
 		// absent.
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int error_type = payload.getInt(
 						"com.foxykeep.datadroid.extras.error", -1);
 				NetworkErrorLog.networkErrorOperate(getApplicationContext(),
 						error_type);
 			} else {
-				Toast.makeText(this, "服务器出错！", 0).show();
+				Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
 			}
 			// A failed shop request ends its pull and takes back a load-more's page.
 			if (mGetShopsRequestId == requestId) {
@@ -263,14 +264,14 @@ public class GetAreasOfCityActivity extends Activity implements
 						.get("subAreas");
 				adapter = new AreasFirstAdapter(this, arrayList);
 				listviewfirst.setAdapter(adapter);
-				listsecondsubCatName = new ArrayList();
+				listsecondsubAreaName = new ArrayList();
 				for (int i = 0; i < listsecond.size(); i++) {
 					HashMap map = (HashMap) listsecond.get(i);
-					listsecondsubCatName.add(map.get("subAreaName"));
+					listsecondsubAreaName.add(map.get("subAreaName"));
 				}
-				arrayAdapter = new AreasSecondAdapter(this,
-						listsecondsubCatName);
-				listviewsecond.setAdapter(arrayAdapter);
+				secondAdapter = new AreasSecondAdapter(this,
+						listsecondsubAreaName);
+				listviewsecond.setAdapter(secondAdapter);
 			}
 
 			// This check is independent of the areas check above, so one payload is matched
@@ -310,7 +311,7 @@ public class GetAreasOfCityActivity extends Activity implements
 
 					shopList.addAll(data);
 
-				yAdapter.notifyDataSetChanged();
+				shopsAdapter.notifyDataSetChanged();
 
 				// Reset so that a request not started by refresh or load-more is treated as a
 				// fresh load.
@@ -344,9 +345,9 @@ public class GetAreasOfCityActivity extends Activity implements
 	}
 
 	private void clearData() {
-		if (yAdapter != null) {
-			yAdapter.listItems.clear();
-			yAdapter.notifyDataSetChanged();
+		if (shopsAdapter != null) {
+			shopsAdapter.listItems.clear();
+			shopsAdapter.notifyDataSetChanged();
 		}
 	}
 

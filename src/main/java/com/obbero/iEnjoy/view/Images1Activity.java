@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.gester.GestureImageView;
 import com.obbero.iEnjoy.model.UserInfoBean;
@@ -59,7 +60,7 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 	private int savePosition;
     
 	private Intent intent;
-    private int i = 0;
+    private int imageIndex = 0;
     private AQuery aquery;
     private FinalBitmap fb;
 
@@ -126,7 +127,7 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 		times = intent.getStringArrayExtra("times");
 		position = intent.getIntExtra("position", 0);
 		savePosition = position;
-		i = intent.getIntExtra("i", 0);
+		imageIndex = intent.getIntExtra("i", 0);
 
 		group = (ViewGroup) findViewById(R.id.viewGroup);
 		viewPager = (ViewPager) findViewById(R.id.guidePages);
@@ -154,7 +155,7 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 				}
 			});
 			gestureImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			((AQuery)aquery.id(gestureImageView)).image(imageUrl[i]);
+			aquery.id(gestureImageView).image(imageUrl[i]);
 			layout.addView(gestureImageView, lp);
 			pageViews.add(layout);
 		}
@@ -336,7 +337,7 @@ public class Images1Activity extends Activity implements View.OnClickListener,
     
     @Override
     public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-        if (resultCode == -1) {
+        if (resultCode == WorkerService.ERROR_CODE) {
         	if(payload != null) {
                 int errorType = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
                 NetworkErrorLog.networkErrorOperate(getApplicationContext(), errorType);
@@ -366,8 +367,8 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -376,18 +377,18 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int page, Object object) {
+			((ViewPager) container).removeView(pageViews.get(page));
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(pageViews.get(arg1));
-			return pageViews.get(arg1);
+		public Object instantiateItem(View container, int page) {
+			((ViewPager) container).addView(pageViews.get(page));
+			return pageViews.get(page);
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -396,11 +397,11 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 	}
 
@@ -408,19 +409,19 @@ public class Images1Activity extends Activity implements View.OnClickListener,
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			meifashiname.setText(userNames[arg0]);
-			tv_shopName.setText(shopNames[arg0]);
-			tv_time.setText(times[arg0]);
-			savePosition = arg0;
+		public void onPageSelected(int page) {
+			meifashiname.setText(userNames[page]);
+			tv_shopName.setText(shopNames[page]);
+			tv_time.setText(times[page]);
+			savePosition = page;
 			Log.d("&&&&&&&&&&&&&&&",savePosition+"***");
 			for (int i = 0; i < imageViews.length; i++) {
 			}
