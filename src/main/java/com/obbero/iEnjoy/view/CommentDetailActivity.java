@@ -60,7 +60,7 @@ public class CommentDetailActivity extends Activity implements
 	private int mGetPjByIdRequestId, mDeleteReplyRequestId;
 	private FinalBitmap fb; // 图片加载
 	private String methodGetPjById;
-	private CourseCommentPopupwindow commenPopupWindow;
+	private CourseCommentPopupwindow commentPopupWindow;
 	private ArrayList replys, pics, listlist;
 	private CommentDeAdapter adapter;
 	private ScrollView scroll;
@@ -200,7 +200,7 @@ public class CommentDetailActivity extends Activity implements
 						my_pingjia.setVisibility(View.GONE);
 					}
 					pics=(ArrayList) comment.get("pics");
-					strpics = (String[]) toStrs(pics);
+					strpics = toStrs(pics);
 					replys = (ArrayList) comment.get("replys");
 					adapter = new CommentDeAdapter(this, replys, fb);
 					lv_comment.setAdapter(adapter);
@@ -295,11 +295,11 @@ public class CommentDetailActivity extends Activity implements
 				intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 			} else {
-				commenPopupWindow = new CourseCommentPopupwindow(
+				commentPopupWindow = new CourseCommentPopupwindow(
 						CommentDetailActivity.this, onClick, mHandler,
 						pjId, "", "",2);
-				commenPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-				commenPopupWindow
+				commentPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				commentPopupWindow
 						.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 							// Closing the reply popup reloads the comment so a new reply appears.
@@ -317,7 +317,7 @@ public class CommentDetailActivity extends Activity implements
 	 * Collects each picture's "bigPic" value as a String. String concatenation turns a missing
 	 * value into the text "null".
 	 */
-	public Object toStrs(ArrayList list) {
+	public String[] toStrs(ArrayList list) {
 		String[] strs = new String[list.size()];
 		for (int i = 0; i < strs.length; i++) {
 			strs[i] = "" + ((HashMap) list.get(i)).get("bigPic");
@@ -353,13 +353,13 @@ public class CommentDetailActivity extends Activity implements
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			commenPopupWindow.dismiss();
+			commentPopupWindow.dismiss();
 		}
 	};
 	private OnClickListener onClick = new OnClickListener() {
 
 		public void onClick(View v) {
-			commenPopupWindow.dismiss();
+			commentPopupWindow.dismiss();
 
 		}
 	};
@@ -403,11 +403,11 @@ public class CommentDetailActivity extends Activity implements
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 			} else {
-				commenPopupWindow = new CourseCommentPopupwindow(
+				commentPopupWindow = new CourseCommentPopupwindow(
 						CommentDetailActivity.this, onClick, mHandler,
 						pjId, uid, replyUserName,2);
-				commenPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-				commenPopupWindow
+				commentPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				commentPopupWindow
 						.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 							public void onDismiss() {
