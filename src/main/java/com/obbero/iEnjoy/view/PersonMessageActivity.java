@@ -196,7 +196,7 @@ public class PersonMessageActivity extends Activity implements
 			break;
 		case 4:
 			// -1 is Activity.RESULT_OK; a cancelled camera shot does nothing.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				File f = null;
 				// Defaults to 3 when the SDK string cannot be parsed, which sends it down the
 				// media store branch.
