@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
@@ -311,7 +312,7 @@ public class MineActivity extends Activity implements View.OnClickListener,PoCRe
 	 @Override
 	 public void onRequestFinished(final int requestId, final int resultCode,final Bundle payload) {
 			// -1 marks a failed request. The error extra defaults to -1 when absent.
-			if (resultCode == -1) {// 系统出错
+			if (resultCode == WorkerService.ERROR_CODE) {// 系统出错
 				if (payload != null) {
 					int inShow = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
 					NetworkErrorLog.networkErrorOperate(this.getApplicationContext(), inShow);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.NearWholeListAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
@@ -118,7 +119,7 @@ public class MineCollectActivity extends Activity implements View.OnClickListene
 	//只要是请求网络，这个就是回调函数
     @Override
     public void onRequestFinished(final int requestId, final int resultCode,final Bundle payload) {
-		if (resultCode == -1) {// 系统出错
+		if (resultCode == WorkerService.ERROR_CODE) {// 系统出错
 			if (payload != null) {
 				int inShow = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
 				NetworkErrorLog.networkErrorOperate(this.getApplicationContext(), inShow);

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.MineOrderAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
@@ -121,7 +122,7 @@ public class MineOrderActivity extends Activity implements View.OnClickListener,
 	//只要是请求网络，这个就是回调函数
     @Override
     public void onRequestFinished(final int requestId, final int resultCode,final Bundle payload) {
-		if (resultCode == -1) {// 系统出错
+		if (resultCode == WorkerService.ERROR_CODE) {// 系统出错
 			if (payload != null) {
 				int inShow = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
 				NetworkErrorLog.networkErrorOperate(this.getApplicationContext(), inShow);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.GetMyPicsAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
@@ -109,7 +110,7 @@ public class MyPhotosActivity extends Activity implements PoCRequestManager.OnRe
 	public void onRequestFinished(int requestId, int resultCode, Bundle resultData) {
 
 		// -1 表示请求出错
-		if (resultCode != -1) {
+		if (resultCode != WorkerService.ERROR_CODE) {
 			if (mGetMyPicsRequestId == requestId) {
 
 				int status = resultData.getInt("status");

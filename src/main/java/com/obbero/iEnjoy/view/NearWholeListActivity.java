@@ -13,6 +13,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.NearWholeListAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.SearchNearBean;
@@ -218,7 +219,7 @@ public class NearWholeListActivity extends Activity implements View.OnClickListe
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		//业务逻辑
 		
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (null != payload) {
 				// Request failed. We get the error code
 				int errorCode = payload.getInt("com.foxykeep.datadroid.extras.error", -1);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.PhoneListAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.SearchNearBean;
@@ -328,7 +329,7 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (null != payload) {
 				// Request failed. We get the error code
 				int errorCode = payload.getInt("com.foxykeep.datadroid.extras.error", -1);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
 import com.obbero.iEnjoy.uitl.MyApplication;
@@ -79,7 +80,7 @@ public class NotifityActivity extends Activity implements View.OnClickListener, 
 			Bundle payload) {
 		// -1 marks a failed request; the error type is read from the datadroid error extra and
 		// defaults to -1 when absent.
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int errorType = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
 				NetworkErrorLog.networkErrorOperate(getApplicationContext(),errorType);

@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.EnjoyCodesAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.SearchNearBean;
@@ -221,7 +222,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 	public void onRequestFinished(int requestId, int resultCode,
 			Bundle payload) {
 		// A failed request keeps the waiting view up; only a status 100 reply reveals the details.
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int errorType = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
 				NetworkErrorLog.networkErrorOperate(getApplicationContext(),errorType);

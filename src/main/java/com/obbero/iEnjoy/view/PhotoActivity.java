@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
 import com.obbero.iEnjoy.uitl.MyApplication;
@@ -250,7 +251,7 @@ public class PhotoActivity extends ActivityGroup implements View.OnClickListener
 	public void onRequestFinished(int requestId,
 			int resultCode, Bundle payload) {
 		// -1 marks a failed request; the datadroid error extra defaults to -1 when absent.
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int errorType = payload.getInt(
 						"com.foxykeep.datadroid.extras.error", -1);

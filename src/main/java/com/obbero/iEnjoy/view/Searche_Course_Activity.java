@@ -23,6 +23,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.LishijiluListAdapter;
 import com.obbero.iEnjoy.adpater.NearWholeListAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
@@ -271,7 +272,7 @@ public class Searche_Course_Activity extends Activity implements View.OnClickLis
 	
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if(payload != null) {
 			// Getting the error
 			int error = payload

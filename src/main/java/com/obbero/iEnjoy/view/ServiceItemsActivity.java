@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.R;
 import com.obbero.iEnjoy.adpater.CatsAdapter;
 import com.obbero.iEnjoy.adpater.SubCatsAdapter;
@@ -130,7 +131,7 @@ public class ServiceItemsActivity extends Activity implements OnItemClickListene
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle resultData) {
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 
 				if (resultData != null) {
 					int errorCode = resultData.getInt("com.foxykeep.datadroid.extras.error", -1);

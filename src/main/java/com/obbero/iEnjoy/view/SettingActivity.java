@@ -28,6 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.R;
 import com.obbero.iEnjoy.adpater.PhoneListAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
@@ -273,7 +274,7 @@ public class SettingActivity extends Activity implements OnClickListener, OnRequ
 
 	@Override
 	public void onRequestFinished(int requestId, int resultCode,Bundle resultData) {
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 
 			if (resultData != null) {
 				int errorCode = resultData

@@ -21,6 +21,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.NearWholeListAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.SearchNearBean;
@@ -138,7 +139,7 @@ public class SortActivity extends Activity implements View.OnClickListener,
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		// -1 is the failure path. The error type is read from the datadroid extra and defaults to
 		// -1 when absent.
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int errorType = payload
 						.getInt("com.foxykeep.datadroid.extras.error", -1);

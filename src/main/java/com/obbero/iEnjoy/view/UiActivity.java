@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.ShowAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
@@ -80,7 +81,7 @@ public class UiActivity extends Activity implements
 
     @Override
     public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-        if (resultCode == -1) {
+        if (resultCode == WorkerService.ERROR_CODE) {
             if (payload != null) {
                 int errorType = payload
                         .getInt("com.foxykeep.datadroid.extras.error", -1);

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager.OnRequestFinishedListener;
 import com.obbero.iEnjoy.model.UserInfoBean;
@@ -101,7 +102,7 @@ public class UpdateSexActivity extends Activity implements OnRequestFinishedList
 
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int errorType = payload
 						.getInt("com.foxykeep.datadroid.extras.error", -1);

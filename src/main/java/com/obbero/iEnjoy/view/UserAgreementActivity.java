@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager.OnRequestFinishedListener;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
@@ -77,7 +78,7 @@ public class UserAgreementActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int errorType = payload
 						.getInt("com.foxykeep.datadroid.extras.error", -1);
