@@ -314,8 +314,8 @@ public class MineActivity extends Activity implements View.OnClickListener,PoCRe
 			// -1 marks a failed request. The error extra defaults to -1 when absent.
 			if (resultCode == WorkerService.ERROR_CODE) {// 系统出错
 				if (payload != null) {
-					int inShow = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
-					NetworkErrorLog.networkErrorOperate(this.getApplicationContext(), inShow);
+					int errorType = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
+					NetworkErrorLog.networkErrorOperate(this.getApplicationContext(), errorType);
 				} else {
 					Toast.makeText(this,"服务器出错！", Toast.LENGTH_SHORT).show();
 				}

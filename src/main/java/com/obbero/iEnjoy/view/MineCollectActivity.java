@@ -90,15 +90,15 @@ public class MineCollectActivity extends Activity implements View.OnClickListene
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list position is one ahead of the data index: position 1 maps to entry 0.
-		int position = arg2-1;
-		HashMap<String, Object> oilMessage= (HashMap<String, Object>) adapter.listItems.get(position);
-		String oilId = oilMessage.get("shopId").toString();
+		int index = position-1;
+		HashMap<String, Object> shopMap= (HashMap<String, Object>) adapter.listItems.get(index);
+		String shopId = shopMap.get("shopId").toString();
 		//跳转到商家详情
-		Intent oilIntent = new Intent(this,NearWholeListInfoActivity.class);
-		oilIntent.putExtra("shopId", oilId);
-		startActivity(oilIntent);
+		Intent intent = new Intent(this,NearWholeListInfoActivity.class);
+		intent.putExtra("shopId", shopId);
+		startActivity(intent);
 	}
 	@Override
 	protected void onPause() {
@@ -121,8 +121,8 @@ public class MineCollectActivity extends Activity implements View.OnClickListene
     public void onRequestFinished(final int requestId, final int resultCode,final Bundle payload) {
 		if (resultCode == WorkerService.ERROR_CODE) {// 系统出错
 			if (payload != null) {
-				int inShow = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
-				NetworkErrorLog.networkErrorOperate(this.getApplicationContext(), inShow);
+				int errorType = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
+				NetworkErrorLog.networkErrorOperate(this.getApplicationContext(), errorType);
 			} else {
 				Toast.makeText(this,"服务器出错！", Toast.LENGTH_SHORT).show();
 			}

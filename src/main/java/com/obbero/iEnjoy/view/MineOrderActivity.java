@@ -94,13 +94,13 @@ public class MineOrderActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(this, OrderInfoActivity.class);
 			// The position is one ahead of the adapter index. The orderId of that entry is
 			// forwarded to OrderInfoActivity.
-			HashMap<String, Object> orderMap = (HashMap<String, Object>) adapter.arrayList.get(arg2 - 1);
-			String orderNum = (String) orderMap.get("orderId");
-			intent.putExtra("orderId", orderNum);
+			HashMap<String, Object> orderMap = (HashMap<String, Object>) adapter.arrayList.get(position - 1);
+			String orderId = (String) orderMap.get("orderId");
+			intent.putExtra("orderId", orderId);
 			startActivity(intent);
 	}
 	@Override
@@ -124,8 +124,8 @@ public class MineOrderActivity extends Activity implements View.OnClickListener,
     public void onRequestFinished(final int requestId, final int resultCode,final Bundle payload) {
 		if (resultCode == WorkerService.ERROR_CODE) {// 系统出错
 			if (payload != null) {
-				int inShow = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
-				NetworkErrorLog.networkErrorOperate(this.getApplicationContext(), inShow);
+				int errorType = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
+				NetworkErrorLog.networkErrorOperate(this.getApplicationContext(), errorType);
 			} else {
 				Toast.makeText(this,"服务器出错！", Toast.LENGTH_SHORT).show();
 			}

@@ -109,9 +109,9 @@ public class SettingActivity extends Activity implements OnClickListener, OnRequ
 		phoneListView = (ListView)viewMore.findViewById(R.id.lv_photonumbers);
 		phoneListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+telList.get(arg2)));
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+telList.get(position)));
 				startActivity(intent);
 				popupWindow.dismiss();
 			}

@@ -30,7 +30,7 @@ public class SgViewActivity extends FragmentActivity implements OnClickListener 
 		imageView_titlebng=(ImageView) findViewById(R.id.go_back_don);
 		imageView_titlebng.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
