@@ -81,14 +81,14 @@ public class MyPhotosActivity extends Activity implements PoCRequestManager.OnRe
 		mRequestManager.addOnRequestFinishedListener(this);
 
 		// 获取历史图片UI网络请求
-		String psw = UserInfoBean.uid;
-		String psw1 = "1";
-		String psw2 = "10";
+		String uid = UserInfoBean.uid;
+		String page = "1";
+		String pageSize = "10";
 		String token = UserInfoBean.token;
 
 		// The request goes out on every resume, so returning from the image viewer reloads the
 		// list. The id is kept so onRequestFinished can ignore other requests' results.
-		mGetMyPicsRequestId = mRequestManager.getMyPics(methodGetMyPics, token, psw, psw1, psw2);
+		mGetMyPicsRequestId = mRequestManager.getMyPics(methodGetMyPics, token, uid, page, pageSize);
 
 		super.onResume();
 	}

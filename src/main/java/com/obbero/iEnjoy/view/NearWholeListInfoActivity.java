@@ -66,7 +66,7 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 	private ArrayList tellist;
 	private ArrayList listlist;
 
-	private String mDeleteMyConllections;
+	private String methodDeleteMyConllections;
 	private MyDialog dialog2;
 
 	private PopupWindow popupWindow;
@@ -95,7 +95,7 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 	 * Shop id as returned in the detail reply; most actions pass this one. It stays null until the
 	 * detail loads, while the comments page and the favourite requests use the intent's shopId.
 	 */
-	private String shopIdd;
+	private String detailShopId;
 	
 	private LinearLayout mine_collect;
 	
@@ -127,7 +127,7 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 
 		methodGetShopDetail = "getShopDetail";
 		methodInsertMyConllection = "insertMyConllection";
-		mDeleteMyConllections = "deleteMyConllections";
+		methodDeleteMyConllections = "deleteMyConllections";
 
 		go_backBtn = (ImageView) findViewById(R.id.go_back);
 		collectBtn = (ImageView) findViewById(R.id.collect);
@@ -155,9 +155,9 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// This ListView has no header, so position indexes tellist directly.
-				String photo = (String) tellist.get(position);
+				String tel = (String) tellist.get(position);
 				// ACTION_CALL dials without user confirmation and needs the CALL_PHONE permission.
-				Intent phone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + photo));
+				Intent phone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
 				startActivity(phone);
 				popupWindow.dismiss();
 			}
@@ -232,7 +232,7 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 				if (isCollection) {
 					mInsertMyConllectionRequestId = mRequestManager.insertMyConllection(methodInsertMyConllection, token, uid, shopId);
 				}else {
-					mDeleteMyConllectionsRequestId = mRequestManager.deleteMyConllections(mDeleteMyConllections, token, uid, shopId);
+					mDeleteMyConllectionsRequestId = mRequestManager.deleteMyConllections(methodDeleteMyConllections, token, uid, shopId);
 				}
 			}
 			break;
@@ -243,14 +243,14 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 		// 门面
 		case R.id.photo:
 			Intent meimian = new Intent(this, PhotoActivity.class);
-			meimian.putExtra("shopId", shopIdd);
+			meimian.putExtra("shopId", detailShopId);
 			startActivity(meimian);
 			break;
 			
 		// 服务
 		case R.id.layout_fuwu:
 			Intent fuwuItem = new Intent(this, ServiceItemsActivity.class);
-			fuwuItem.putExtra("shopId", shopIdd);
+			fuwuItem.putExtra("shopId", detailShopId);
 			startActivity(fuwuItem);
 			break;
 		// 评价
@@ -263,7 +263,7 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 		// 购买
 		case R.id.layout_jilu:
 			Intent recordIntent = new Intent(this, UiActivity.class);
-			recordIntent.putExtra("shopId", shopIdd);
+			recordIntent.putExtra("shopId", detailShopId);
 			startActivity(recordIntent);
 			break;
 		// 位置
@@ -291,14 +291,14 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 			Intent mfs = new Intent(this, MeiFaShiListActivity.class);
 			mfs.putParcelableArrayListExtra("list", listlist);
 			mfs.putExtra("shopName", shopName);
-			mfs.putExtra("shopId", shopIdd);
+			mfs.putExtra("shopId", detailShopId);
 			
 			startActivity(mfs);
 			break;
 		// 其他门店
 		case R.id.layout_others:
 			Intent others = new Intent(this, OtherShopsListActivity.class);
-			others.putExtra("shopId", shopIdd);
+			others.putExtra("shopId", detailShopId);
 			startActivity(others);
 			break;
 
@@ -346,9 +346,8 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 					ArrayList list = payload.getParcelableArrayList("data");
 
 					map = (HashMap) list.get(0);
-					shopIdd = (String) map.get("shopId");
+					detailShopId = (String) map.get("shopId");
 					shopName = (String) map.get("shopName");
-					String s = (String) map.get("bizId");
 					String discount = (String) map.get("discount");
 					String score = (String) map.get("score");
 					String xg = (String) map.get("xg");

@@ -48,7 +48,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class SettingActivity extends Activity implements OnClickListener, OnRequestFinishedListener {
 	/** 清除缓存 */
-	private LinearLayout clearCashLayout;
+	private LinearLayout clearCacheLayout;
 	/** 消费提醒 */
 	private LinearLayout llCustomNotify;
 	/** 意见反馈 */
@@ -152,7 +152,7 @@ public class SettingActivity extends Activity implements OnClickListener, OnRequ
 		ll_telnumber=(LinearLayout) findViewById(R.id.ll_telnumber);
 		tv_telnumber=(TextView) findViewById(R.id.tv_telnumber);
 		tv_version=(TextView) findViewById(R.id.tv_version);
-		clearCashLayout=(LinearLayout) findViewById(R.id.mine_collect);
+		clearCacheLayout=(LinearLayout) findViewById(R.id.mine_collect);
 		
 		tv_version.setText("版本更新"+getVersionName());
 		//设置标签事件
@@ -164,7 +164,7 @@ public class SettingActivity extends Activity implements OnClickListener, OnRequ
 		llUserAgreetment.setOnClickListener(this);
 		go_backBtn.setOnClickListener(this);
 		btExit.setOnClickListener(this);
-		clearCashLayout.setOnClickListener(this);
+		clearCacheLayout.setOnClickListener(this);
 		
 		//获取服务器返回的系统信息(服务器提供的电话号)
 		mGetSystemInfoRequestId = mRequestManager.getSysInfo(methodGetSystemInfo);

@@ -32,7 +32,7 @@ public class UiActivity extends Activity implements
     private int pageSize;
     private String shopId;
     private ImageView iv_goBack;
-    private ShowAdapter ShowAdapter;
+    private ShowAdapter showAdapter;
     private int mType;
 
     @Override
@@ -113,9 +113,9 @@ public class UiActivity extends Activity implements
                         // The first non-null response builds the adapter with its data. After
                         // that, 2 replaces the data, 1 appends it, and any other mType leaves it
                         // unchanged.
-                        if (ShowAdapter == null) {
-                            ShowAdapter = new ShowAdapter(this, data);
-                            listView.setAdapter(ShowAdapter);
+                        if (showAdapter == null) {
+                            showAdapter = new ShowAdapter(this, data);
+                            listView.setAdapter(showAdapter);
                         }
                         // mType is never reset here, so it keeps the value of the last pull
                         // action.
@@ -123,12 +123,12 @@ public class UiActivity extends Activity implements
                             listView.stopRefresh();
                             String currentTime = DateUtil.getTimeShort();
                             listView.setRefreshTime(currentTime);
-                            ShowAdapter.setData(data);
+                            showAdapter.setData(data);
                         } else if (mType == 1) {
                             listView.stopLoadMore();
-                            ShowAdapter.addItemLast(data);
+                            showAdapter.addItemLast(data);
                         }
-                        ShowAdapter.notifyDataSetChanged();
+                        showAdapter.notifyDataSetChanged();
                     }
                 } else {
                     listView.stopRefresh();

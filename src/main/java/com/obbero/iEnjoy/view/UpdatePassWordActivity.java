@@ -27,11 +27,11 @@ public class UpdatePassWordActivity extends Activity implements
 		OnClickListener, OnRequestFinishedListener {
 
 	private PoCRequestManager mRequestManager;
-	private int mSubmitForgetPwdCodeRequestId;
+	private int mChangePasswordRequestId;
 	private Button sumitPassword;
 	private ImageView goBack;
 	private EditText etPassword;
-	private String methodSubmitForgetPwdCode;
+	private String methodChangePassword;
 	private EditText etPasswordold;
 	private EditText etSurePassword;
 	private final static int SUCCESS = 100;
@@ -47,7 +47,7 @@ public class UpdatePassWordActivity extends Activity implements
 
 	public void initView() {
 
-		methodSubmitForgetPwdCode = "changePassword";
+		methodChangePassword = "changePassword";
 		mRequestManager = PoCRequestManager.from(this);
 		goBack = (ImageView) findViewById(R.id.go_back);
 		etPasswordold = (EditText) findViewById(R.id.et_update_password_old);
@@ -92,7 +92,7 @@ public class UpdatePassWordActivity extends Activity implements
 						"服务器出错！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			if (mSubmitForgetPwdCodeRequestId == requestId) {
+			if (mChangePasswordRequestId == requestId) {
 
 				if (payload.getInt("status") == SUCCESS) {
 
@@ -141,8 +141,8 @@ public class UpdatePassWordActivity extends Activity implements
 			} else {
 				passwordold = MD5Util.MD5(passwordold);
 				password = MD5Util.MD5(password);
-				mSubmitForgetPwdCodeRequestId = mRequestManager.changePasswd(
-						methodSubmitForgetPwdCode, UserInfoBean.token,
+				mChangePasswordRequestId = mRequestManager.changePasswd(
+						methodChangePassword, UserInfoBean.token,
 						UserInfoBean.uid, passwordold, password);
 
 			}
