@@ -181,7 +181,7 @@ public class NearWholeListActivity extends Activity implements View.OnClickListe
 			listView.stopLoadMore();
 			listView.setFooterText("已到最后");
 		} else {//上拉加载
-			page = new StringBuilder(String.valueOf(++currentPage)).toString();
+			page = String.valueOf(++currentPage);
 			mGetShopsRequestId = mRequestManager.getShops(methodGetShops, SearchNearBean.lng, SearchNearBean.lat, SearchNearBean.cityId, keyword, catId, areaId, distance, orderBy, page, pageSize);
 		
 		}

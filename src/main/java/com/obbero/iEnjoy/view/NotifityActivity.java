@@ -67,8 +67,7 @@ public class NotifityActivity extends Activity implements View.OnClickListener, 
 	
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.go_ba:
 			finish();
 			break;

@@ -115,7 +115,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 		ll_xiaofeinotify = (LinearLayout) findViewById(R.id.ll_xiaofeinotify);
 		
 		scrollView = (ScrollView) findViewById(R.id.order_info_scroll);
-		waitingView = (View) findViewById(R.id.order_info_waiting);
+		waitingView = findViewById(R.id.order_info_waiting);
 		// The details stay hidden behind the waiting view until a status 100 reply has filled
 		// every field.
 		scrollView.setVisibility(View.GONE);
@@ -133,8 +133,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		Intent intent;
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.go_back:
 			successPayBack();
 			break;

@@ -117,8 +117,7 @@ public class OtherShopsListActivity extends Activity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		Intent intent;
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.go_back:
 			finish();
 			break;

@@ -148,7 +148,7 @@ public class PhotoAllTabActivity extends Activity implements View.OnClickListene
 			if (status == 100) {
 				arrayList = payload.getParcelableArrayList("data");
 				if (arrayList != null) {
-					Log.d("photo................", (arrayList.toString() + "...........").toString());
+					Log.d("photo................", arrayList.toString() + "...........");
 					adapter = new GetMyPicsAdapter(PhotoAllTabActivity.this, arrayList, fb);
 					gv_my_photos.setAdapter(adapter);
 				}

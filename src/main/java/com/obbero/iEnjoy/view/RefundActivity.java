@@ -130,7 +130,7 @@ public class RefundActivity extends Activity implements View.OnClickListener, Po
 		refundBtn.setOnClickListener(this);
 
 		enjoyCodes = getIntent().getParcelableArrayListExtra("enjoyCodes");
-		Log.d("&&&&&&&&&&&&&&&&enjoyCodes", (enjoyCodes.toString() + "*****").toString());
+		Log.d("&&&&&&&&&&&&&&&&enjoyCodes", enjoyCodes.toString() + "*****");
 		adapter = new CheckedListViewAdapter(this, enjoyCodes);
 		lv_enjoyCodeIds.setAdapter(adapter);
 
@@ -159,7 +159,7 @@ public class RefundActivity extends Activity implements View.OnClickListener, Po
 		case R.id.refund:
 			Log.d("tuikuan************", "申请退款 ");
 			states = adapter.getCheckedState();
-			Log.d("tuikuan************", (states.toString() + "------------").toString());
+			Log.d("tuikuan************", states.toString() + "------------");
 			// 拼接选中的优惠码，去掉末尾的逗号
 			StringBuffer sb = new StringBuffer("'");
 			for (int i = 0; i < states.size(); i++) {

@@ -200,7 +200,7 @@ public class Searche_Course_Activity extends Activity implements View.OnClickLis
 			listView.stopLoadMore();
 			listView.setFooterText("已到最后");
 		}else {
-			page = new StringBuilder(String.valueOf(++currentPage)).toString();
+			page = String.valueOf(++currentPage);
 			mGetShopsRequestId = mRequestManager.getShops(methodGetShops, 
 					SearchNearBean.lng,SearchNearBean.lat, SearchNearBean.cityId, 
 					keyword, catId, areaId, distance, orderBy, page, pageSize);

@@ -48,7 +48,7 @@ public class SortActivity extends Activity implements View.OnClickListener,
 	private ArrayList arrayName;
 
 	private PoCRequestManager mRequestManager;
-	private com.obbero.cm.afinal.annotation.view.FinalBitmap fb;
+	private FinalBitmap fb;
 	private LayoutInflater inflater;
 	private int mGetSortFieldRequestId;
 	private int mGetShopsRequestId;
