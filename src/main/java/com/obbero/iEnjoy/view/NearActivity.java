@@ -23,11 +23,11 @@ import java.util.ArrayList;
  */
 public class NearActivity extends ActivityGroup implements View.OnClickListener {
 
-	private RadioButton travelHot;
+	private RadioButton areaRadio;
 
 	private RadioGroup radioGroup;
-	private RadioButton travelStory;
-	private RadioButton travelMine;
+	private RadioButton categoryRadio;
+	private RadioButton sortRadio;
 
 	private LinearLayout contaier;
 	private ImageView backBtn;
@@ -58,9 +58,9 @@ public class NearActivity extends ActivityGroup implements View.OnClickListener 
 		backBtn = (ImageView) findViewById(R.id.go_back);
 		gomapBtn = (ImageView) findViewById(R.id.go_map);
 		radioGroup = (RadioGroup) findViewById(R.id.travel_radio_group);
-		travelHot = (RadioButton) findViewById(R.id.near_whole_area);
-		travelStory = (RadioButton) findViewById(R.id.near_whole_sort);
-		travelMine = (RadioButton) findViewById(R.id.near_paixu);
+		areaRadio = (RadioButton) findViewById(R.id.near_whole_area);
+		categoryRadio = (RadioButton) findViewById(R.id.near_whole_sort);
+		sortRadio = (RadioButton) findViewById(R.id.near_paixu);
 
 		contaier = (LinearLayout) findViewById(R.id.container);
 		// 跳到第一个Activity
@@ -89,33 +89,33 @@ public class NearActivity extends ActivityGroup implements View.OnClickListener 
 						case R.id.near_whole_area:
 							// All three buttons get black text whatever is checked, so the
 							// selection is not shown by text color.
-							travelHot.setTextColor(getResources().getColor(
+							areaRadio.setTextColor(getResources().getColor(
 									R.color.black));
-							travelStory.setTextColor(getResources().getColor(
+							categoryRadio.setTextColor(getResources().getColor(
 									R.color.black));
-							travelMine.setTextColor(getResources().getColor(
+							sortRadio.setTextColor(getResources().getColor(
 									R.color.black));
 
-							Intent hotIntent = new Intent(context,
+							Intent areaIntent = new Intent(context,
 									GetAreasOfCityActivity.class);
 							// Only the radio path passes index 0; the first start in initView
 							// sends no extras.
-							hotIntent.putExtra("index", 0);
+							areaIntent.putExtra("index", 0);
 							// 每次点击 从View的rootView中移除该view
 							contaier.removeAllViews();
 							contaier.addView(manager.startActivity(
 									"travel_hot",
-									hotIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+									areaIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 									.getDecorView());
 							break;
 
 						// 全部分类
 						case R.id.near_whole_sort:
-							travelStory.setTextColor(getResources().getColor(
+							categoryRadio.setTextColor(getResources().getColor(
 									R.color.black));
-							travelHot.setTextColor(getResources().getColor(
+							areaRadio.setTextColor(getResources().getColor(
 									R.color.black));
-							travelMine.setTextColor(getResources().getColor(
+							sortRadio.setTextColor(getResources().getColor(
 									R.color.black));
 
 							contaier.removeAllViews();
@@ -130,11 +130,11 @@ public class NearActivity extends ActivityGroup implements View.OnClickListener 
 
 						// 排 序
 						case R.id.near_paixu:
-							travelMine.setTextColor(getResources().getColor(
+							sortRadio.setTextColor(getResources().getColor(
 									R.color.black));
-							travelStory.setTextColor(getResources().getColor(
+							categoryRadio.setTextColor(getResources().getColor(
 									R.color.black));
-							travelHot.setTextColor(getResources().getColor(
+							areaRadio.setTextColor(getResources().getColor(
 									R.color.black));
 
 							contaier.removeAllViews();

@@ -32,7 +32,7 @@ public class NearShopsListActivity extends AbstractTabHost {
 	private HomeReceiver homeReceiver;
 	private LinearLayout ll_near_title1;
 	private ArrayList shopList;
-	private Intent Broadcast;
+	private Intent broadcast;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,13 +118,13 @@ public class NearShopsListActivity extends AbstractTabHost {
 				tb_qbfl.setChecked(false);
 				tb_mrpx.setChecked(false);
 				// 将areas页面的店铺 列表背景重新设置 利用广播
-				Broadcast = new Intent("com.ienjoy.areas。shopslistgone");
-				sendBroadcast(Broadcast);
+				broadcast = new Intent("com.ienjoy.areas。shopslistgone");
+				sendBroadcast(broadcast);
 
 			}
 			else { // 点亮 qbqy visible
-				Broadcast = new Intent("com.ienjoy.areas。shopslistvisible");
-				sendBroadcast(Broadcast);
+				broadcast = new Intent("com.ienjoy.areas。shopslistvisible");
+				sendBroadcast(broadcast);
 			}
 			break;
 		case R.id.tb_qbfl:
@@ -133,13 +133,13 @@ public class NearShopsListActivity extends AbstractTabHost {
 			if (tb_qbfl.isChecked()) { // 点亮 qbfl 变暗 qbqy mrpx
 				tb_qbqy.setChecked(false);
 				tb_mrpx.setChecked(false);
-				Broadcast = new Intent("com.ienjoy.category.shopslistgone");
-				sendBroadcast(Broadcast);
+				broadcast = new Intent("com.ienjoy.category.shopslistgone");
+				sendBroadcast(broadcast);
 
 			}
 			else { // 点亮 qbfl visible
-				Broadcast = new Intent("com.ienjoy.category.shopslistvisible");
-				sendBroadcast(Broadcast);
+				broadcast = new Intent("com.ienjoy.category.shopslistvisible");
+				sendBroadcast(broadcast);
 			}
 			break;
 		case R.id.tb_mrpx:
@@ -148,13 +148,13 @@ public class NearShopsListActivity extends AbstractTabHost {
 			if (tb_mrpx.isChecked()) { // 点亮 tb_mrpx 变暗 tb_qbfl tb_qbqy
 				tb_qbqy.setChecked(false);
 				tb_qbfl.setChecked(false);
-				Broadcast = new Intent("com.ienjoy.sort.shopslistgone");
-				sendBroadcast(Broadcast);
+				broadcast = new Intent("com.ienjoy.sort.shopslistgone");
+				sendBroadcast(broadcast);
 
 			}
 			else { // 点亮 tb_mrpx visible
-				Broadcast = new Intent("com.ienjoy.sort.shopslistvisible");
-				sendBroadcast(Broadcast);
+				broadcast = new Intent("com.ienjoy.sort.shopslistvisible");
+				sendBroadcast(broadcast);
 			}
 			break;
 		default:

@@ -270,12 +270,12 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 		case R.id.layout_address:
 			// Opens the map only when both coordinates are non-empty.
 			if (StringUtils.isNotEmpty(lng ) && StringUtils.isNotEmpty(lat)) {
-				Intent address = new Intent(this, MarkerActivity.class);
-				address.putExtra("address", this.address);
-				address.putExtra("lng", this.lng);
-				address.putExtra("lat", this.lat);
-				address.putExtra("shopName", shopName);
-				startActivity(address);
+				Intent mapIntent = new Intent(this, MarkerActivity.class);
+				mapIntent.putExtra("address", this.address);
+				mapIntent.putExtra("lng", this.lng);
+				mapIntent.putExtra("lat", this.lat);
+				mapIntent.putExtra("shopName", shopName);
+				startActivity(mapIntent);
 			} else {
 				Toast.makeText(this, "没有获取到相关的经纬度信息！", Toast.LENGTH_SHORT).show();
 			}

@@ -36,7 +36,7 @@ import org.apache.commons.lang.StringUtils;
 public class OrderInfoActivity extends Activity implements View.OnClickListener,PoCRequestManager.OnRequestFinishedListener{
 
 	private LinearLayoutForListView lv_enjoycodes;
-	private EnjoyCodesAdapter enjorAdapter;
+	private EnjoyCodesAdapter enjoyCodesAdapter;
 	private ImageView go_backBtn,shareBtn,iv_phone;
 	private TextView tv_address,tv_bizName1,tv_bizName2,tv_itemName,tv_price,tv_discountPrice,tv_quantity,tv_total,tv_juli,tv_orderId
 	,tv_xiadantime,tv_fukuantime,tv_service_item1,tv_service_item2,tv_service_content,tv_xiaofeinotify1,tv_xiaofeinotify2,tv_xiaofeinotify3;
@@ -338,8 +338,8 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 					lv_enjoycodes.removeAllViews();
 					
 					
-					enjorAdapter = new EnjoyCodesAdapter(OrderInfoActivity.this,list);
-					lv_enjoycodes.setAdapter(enjorAdapter);
+					enjoyCodesAdapter = new EnjoyCodesAdapter(OrderInfoActivity.this,list);
+					lv_enjoycodes.setAdapter(enjoyCodesAdapter);
 					
 					scrollView.setVisibility(View.VISIBLE);
 					waitingView.setVisibility(View.GONE);

@@ -186,11 +186,11 @@ public class PersonMessageActivity extends Activity implements
 		case 3:
 			if (data != null) {
 				// The bitmap comes back in the "data" extra because "return-data" was set to true.
-				Bitmap m = (Bitmap) data.getParcelableExtra("data");
-				if (m != null) {
+				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				if (bitmap != null) {
 					dialog = ProgressDialog.show(PersonMessageActivity.this, "",
 							"正在上传", true, true);
-					uploadFile.uploadImg(getApplicationContext(), m);
+					uploadFile.uploadImg(getApplicationContext(), bitmap);
 				}
 			}
 			break;

@@ -140,17 +140,17 @@ public class PhotoActivity extends ActivityGroup implements View.OnClickListener
 					radio_dianyuan.setTextColor(getResources().getColor(
 							R.color.text_bg));
 
-					Intent i = new Intent(context, PhotoAllTabActivity.class);
-					i.putExtra("index", 0);
+					Intent huanjingIntent = new Intent(context, PhotoAllTabActivity.class);
+					huanjingIntent.putExtra("index", 0);
 					picType = ((HashMap) arrayList.get(1)).get("type")
 							.toString();
-					i.putExtra("picType", picType);
-					i.putExtra("shopId", shopId); // 传送地址id
+					huanjingIntent.putExtra("picType", picType);
+					huanjingIntent.putExtra("shopId", shopId); // 传送地址id
 					contaier.removeAllViews(); // 清空布局
 					contaier.addView(manager
 							.startActivity(
 									"radio_huanjing",
-									i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+									huanjingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 							.getDecorView());
 
 					break;
@@ -190,17 +190,17 @@ public class PhotoActivity extends ActivityGroup implements View.OnClickListener
 					radio_dianyuan.setTextColor(getResources().getColor(
 							R.color.orange_yellow));
 
-					Intent ii = new Intent(context, PhotoAllTabActivity.class);
-					ii.putExtra("index", 0);
+					Intent dianyuanIntent = new Intent(context, PhotoAllTabActivity.class);
+					dianyuanIntent.putExtra("index", 0);
 					picType = ((HashMap) arrayList.get(3)).get("type")
 							.toString();
-					ii.putExtra("picType", picType);
-					ii.putExtra("shopId", shopId); // 传送地址id
+					dianyuanIntent.putExtra("picType", picType);
+					dianyuanIntent.putExtra("shopId", shopId); // 传送地址id
 					contaier.removeAllViews(); // 清空布局
 					contaier.addView(manager
 							.startActivity(
 									"radio_dianyuan",
-									ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+									dianyuanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 							.getDecorView());
 					break;
 				}

@@ -33,7 +33,7 @@ public class RegisterThreeActivity extends Activity implements View.OnClickListe
 	private EditText et_password;
 
 	private ImageView backBtn;
-	private Button regoneBtn;
+	private Button registerBtn;
 
 	private Button manBtn;
 	private Button womanBtn;
@@ -70,7 +70,7 @@ public class RegisterThreeActivity extends Activity implements View.OnClickListe
 		sex = "F";
 		mRequestManager = PoCRequestManager.from(this);
 
-		regoneBtn = (Button) findViewById(R.id.sucsses_reginster);
+		registerBtn = (Button) findViewById(R.id.sucsses_reginster);
 		backBtn = (ImageView) findViewById(R.id.go_back);
 
 		manBtn = (Button) findViewById(R.id.choose_man);
@@ -81,7 +81,7 @@ public class RegisterThreeActivity extends Activity implements View.OnClickListe
 		et_password = (EditText) findViewById(R.id.et_register_three_password);
 		et_userName = (EditText) findViewById(R.id.et_register_three_username);
 
-		regoneBtn.setOnClickListener(this);
+		registerBtn.setOnClickListener(this);
 		backBtn.setOnClickListener(this);
 
 		manBtn.setOnClickListener(this);

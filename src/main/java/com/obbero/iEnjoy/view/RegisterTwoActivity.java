@@ -22,7 +22,7 @@ public class RegisterTwoActivity extends Activity implements View.OnClickListene
 
 	private ImageView backBtn;
 	private EditText et_register_two_yanzhengma;
-	private Button regoneBtn;
+	private Button submitCodeBtn;
 	private TextView tv_phone;
 	private String phoneNumber;
 	private int mSendRegMessageRequestId;
@@ -58,11 +58,11 @@ public class RegisterTwoActivity extends Activity implements View.OnClickListene
 		methodSubmitRegCode = "submitRegCode";
 		mRequestManager = PoCRequestManager.from(this);
 		
-		regoneBtn = (Button) findViewById(R.id.subnmit_code);
+		submitCodeBtn = (Button) findViewById(R.id.subnmit_code);
 		backBtn = (ImageView) findViewById(R.id.go_back);
 		et_register_two_yanzhengma = (EditText) findViewById(R.id.et_register_two_yanzhengma);
 		tv_phone = (TextView) findViewById(R.id.tv_phone);
-		regoneBtn.setOnClickListener(this);
+		submitCodeBtn.setOnClickListener(this);
 		backBtn.setOnClickListener(this);
 
 		

@@ -51,7 +51,7 @@ public class ServiceItemsActivity extends Activity implements OnItemClickListene
 	private int mGetSubCatsOfShopRequestId;
 	private ArrayList cats;
 	private ArrayList subCats;
-	private ArrayList serviceItems1;//二级菜单的数据
+	private ArrayList serviceItems;//二级菜单的数据
 	private String shopId;
 	private List<String> catsOfShop;
 	private TextView popupwindow_service_all;
@@ -175,8 +175,8 @@ public class ServiceItemsActivity extends Activity implements OnItemClickListene
 					catsAdapter=new CatsAdapter(this, subCats);
 					catsLv.setAdapter(catsAdapter);
 					// 首次加载，自动填充列表第一个catId的属性；没有二级分类时为空
-					serviceItems1=subCats==null||subCats.isEmpty() ? null : (ArrayList) ((HashMap) subCats.get(0)).get("serviceItems");
-					subCatsAdapter=new SubCatsAdapter(this, serviceItems1);
+					serviceItems=subCats==null||subCats.isEmpty() ? null : (ArrayList) ((HashMap) subCats.get(0)).get("serviceItems");
+					subCatsAdapter=new SubCatsAdapter(this, serviceItems);
 					//小项的设置适配
 					subCatsLv.setAdapter(subCatsAdapter);
 					
@@ -231,14 +231,14 @@ public class ServiceItemsActivity extends Activity implements OnItemClickListene
 			catsAdapter.setCurrentPosition(position);
 			catsAdapter.notifyDataSetChanged();
 			// 将该分类下所有的服务显示出来
-			serviceItems1 = (ArrayList) map1.get("serviceItems");
-		    subCatsAdapter=new SubCatsAdapter(this, serviceItems1);
+			serviceItems = (ArrayList) map1.get("serviceItems");
+		    subCatsAdapter=new SubCatsAdapter(this, serviceItems);
 			subCatsLv.setAdapter(subCatsAdapter);	
 			break;
 		// 显示所有的服务项目
 		case R.id.second_service_item_detail:
 			// ------每个serviceItem内容------
-			HashMap<String, Object> hashMap = (HashMap<String, Object>) serviceItems1.get(position);
+			HashMap<String, Object> hashMap = (HashMap<String, Object>) serviceItems.get(position);
 			String itemId = hashMap.get("itemId").toString();
 			// 跳转到二级界面显示
 			Intent intent = new Intent(this, FuwuSerActivity.class);

@@ -18,7 +18,7 @@ import java.util.List;
 public class SgViewActivity extends FragmentActivity implements OnClickListener {
 	private ViewPager viewPager;
 	private ImageView imageView_action;
-	private ImageView imageView_titlebng;
+	private ImageView backBtn;
 	private List<Fragment> list = null;// ViewPage页面集合
 	private FragmentManager manager;
 	private MyAdapter adapter;// 适配器
@@ -27,8 +27,8 @@ public class SgViewActivity extends FragmentActivity implements OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sg_view);
-		imageView_titlebng=(ImageView) findViewById(R.id.go_back_don);
-		imageView_titlebng.setOnClickListener(new OnClickListener() {
+		backBtn=(ImageView) findViewById(R.id.go_back_don);
+		backBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

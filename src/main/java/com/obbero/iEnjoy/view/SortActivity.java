@@ -258,11 +258,11 @@ public class SortActivity extends Activity implements View.OnClickListener,
 		switch (parent.getId()) {
 		case R.id.xlv_getshops:
 			// the list has a header row, hence the offset
-			HashMap mapp = (HashMap) shopsAdapter.listItems
+			HashMap shopMap = (HashMap) shopsAdapter.listItems
 					.get(position - 1);
 			Intent intent = new Intent(SortActivity.this,
 					NearWholeListInfoActivity.class);
-			intent.putExtra("shopId", mapp.get("shopId")
+			intent.putExtra("shopId", shopMap.get("shopId")
 					.toString());
 			startActivity(intent);
 			break;

@@ -28,7 +28,7 @@ public class UpdateSexActivity extends Activity implements OnRequestFinishedList
 	private PoCRequestManager mRequestManager;
 	private Button bt_update_sex;
 	private RadioButton rb_boy;
-	private RadioButton rb_gril;
+	private RadioButton rb_girl;
 	private RadioGroup rGroup;
 	private int mUpdateMySexRequestId;
 	private String methodUpdateMySex;
@@ -50,14 +50,14 @@ public class UpdateSexActivity extends Activity implements OnRequestFinishedList
 		bt_update_sex = (Button) findViewById(R.id.bt_update_sex);
 		rGroup = (RadioGroup) findViewById(R.id.rg_update_sex);
 		rb_boy = (RadioButton) findViewById(R.id.rb_boy);
-		rb_gril = (RadioButton) findViewById(R.id.rb_girl);
+		rb_girl = (RadioButton) findViewById(R.id.rb_girl);
 		go_back = (ImageView) findViewById(R.id.go_back);
 		go_back.setOnClickListener(this);
 		if ("M".equals(UserInfoBean.sex)) {
 			rb_boy.setBackgroundResource(R.drawable.man_select);
 			strSex = "M";
 		} else {
-			rb_gril.setBackgroundResource(R.drawable.woman_select);
+			rb_girl.setBackgroundResource(R.drawable.woman_select);
 			strSex = "F";
 		}
 		rGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -67,13 +67,13 @@ public class UpdateSexActivity extends Activity implements OnRequestFinishedList
 				if (checkedId == rb_boy.getId()) {
 					strSex = "M";
 					rb_boy.setBackgroundResource(R.drawable.man_select);
-					rb_gril.setBackgroundResource(R.drawable.woman_unselect);
+					rb_girl.setBackgroundResource(R.drawable.woman_unselect);
 
 				}
-				if (checkedId == rb_gril.getId()) {
+				if (checkedId == rb_girl.getId()) {
 					strSex = "F";
 					rb_boy.setBackgroundResource(R.drawable.man_unselect);
-					rb_gril.setBackgroundResource(R.drawable.woman_select);
+					rb_girl.setBackgroundResource(R.drawable.woman_select);
 
 				}
 
