@@ -42,7 +42,7 @@ public class MineActivity extends Activity implements View.OnClickListener,PoCRe
 	private RelativeLayout rl_daifukuan,rl_daipingjia,rl_daixiangshou;//订单
 	private TextView wait_assess,wait_pay,wait_share,tv_name,tv_balance;//代评价，代付款，待享受
 	private ImageView iv_head_photo;
-	private int RequestGetMyEnjoyInfoId;//车团超用用户信息
+	private int mGetMyEnjoyInfoRequestId;//车团超用用户信息
 	private FinalBitmap fb;
 	/**
 	 * True means the session counts as valid. Only status 301 sets it false. It is set back to
@@ -275,7 +275,7 @@ public class MineActivity extends Activity implements View.OnClickListener,PoCRe
 		 	UserInfoBean.uid = uid;
 			// The id is kept so onRequestFinished can tell this response apart from others on the
 			// shared manager.
-			RequestGetMyEnjoyInfoId = mRequestManager.getMyEnjoyInfo(methodgetMyEnjoyInfo, token, uid);
+			mGetMyEnjoyInfoRequestId = mRequestManager.getMyEnjoyInfo(methodgetMyEnjoyInfo, token, uid);
 		}
 	}
 	/**
@@ -323,7 +323,7 @@ public class MineActivity extends Activity implements View.OnClickListener,PoCRe
 				// Status 100 is success and 301 an expired session. Any other status, and any
 				// other request id, leaves the screen unchanged.
 				int status = payload.getInt("status");
-				if (RequestGetMyEnjoyInfoId == requestId) {// 获取车团超用信息
+				if (mGetMyEnjoyInfoRequestId == requestId) {// 获取车团超用信息
 	        		if (status == 100) {
 	        			flag = true;
 	        			list = payload.getParcelableArrayList("data");
