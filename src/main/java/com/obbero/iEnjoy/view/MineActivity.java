@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
@@ -41,7 +42,7 @@ public class MineActivity extends Activity implements View.OnClickListener,PoCRe
 	private RelativeLayout rl_daifukuan,rl_daipingjia,rl_daixiangshou;//订单
 	private TextView wait_assess,wait_pay,wait_share,tv_name,tv_balance;//代评价，代付款，待享受
 	private ImageView iv_head_photo;
-	private int RequestGetMyEnjoyInfoId;//车团超用用户信息
+	private int mGetMyEnjoyInfoRequestId;//车团超用用户信息
 	private FinalBitmap fb;
 	/**
 	 * True means the session counts as valid. Only status 301 sets it false. It is set back to
@@ -274,7 +275,7 @@ public class MineActivity extends Activity implements View.OnClickListener,PoCRe
 		 	UserInfoBean.uid = uid;
 			// The id is kept so onRequestFinished can tell this response apart from others on the
 			// shared manager.
-			RequestGetMyEnjoyInfoId = mRequestManager.getMyEnjoyInfo(methodgetMyEnjoyInfo, token, uid);
+			mGetMyEnjoyInfoRequestId = mRequestManager.getMyEnjoyInfo(methodgetMyEnjoyInfo, token, uid);
 		}
 	}
 	/**
@@ -311,10 +312,10 @@ public class MineActivity extends Activity implements View.OnClickListener,PoCRe
 	 @Override
 	 public void onRequestFinished(final int requestId, final int resultCode,final Bundle payload) {
 			// -1 marks a failed request. The error extra defaults to -1 when absent.
-			if (resultCode == -1) {// 系统出错
+			if (resultCode == WorkerService.ERROR_CODE) {// 系统出错
 				if (payload != null) {
-					int inShow = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
-					NetworkErrorLog.networkErrorOperate(this.getApplicationContext(), inShow);
+					int errorType = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
+					NetworkErrorLog.networkErrorOperate(this.getApplicationContext(), errorType);
 				} else {
 					Toast.makeText(this,"服务器出错！", Toast.LENGTH_SHORT).show();
 				}
@@ -322,7 +323,7 @@ public class MineActivity extends Activity implements View.OnClickListener,PoCRe
 				// Status 100 is success and 301 an expired session. Any other status, and any
 				// other request id, leaves the screen unchanged.
 				int status = payload.getInt("status");
-				if (RequestGetMyEnjoyInfoId == requestId) {// 获取车团超用信息
+				if (mGetMyEnjoyInfoRequestId == requestId) {// 获取车团超用信息
 	        		if (status == 100) {
 	        			flag = true;
 	        			list = payload.getParcelableArrayList("data");

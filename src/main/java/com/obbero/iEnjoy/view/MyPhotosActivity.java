@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.GetMyPicsAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
@@ -80,14 +81,14 @@ public class MyPhotosActivity extends Activity implements PoCRequestManager.OnRe
 		mRequestManager.addOnRequestFinishedListener(this);
 
 		// 获取历史图片UI网络请求
-		String psw = UserInfoBean.uid;
-		String psw1 = "1";
-		String psw2 = "10";
+		String uid = UserInfoBean.uid;
+		String page = "1";
+		String pageSize = "10";
 		String token = UserInfoBean.token;
 
 		// The request goes out on every resume, so returning from the image viewer reloads the
 		// list. The id is kept so onRequestFinished can ignore other requests' results.
-		mGetMyPicsRequestId = mRequestManager.getMyPics(methodGetMyPics, token, psw, psw1, psw2);
+		mGetMyPicsRequestId = mRequestManager.getMyPics(methodGetMyPics, token, uid, page, pageSize);
 
 		super.onResume();
 	}
@@ -109,7 +110,7 @@ public class MyPhotosActivity extends Activity implements PoCRequestManager.OnRe
 	public void onRequestFinished(int requestId, int resultCode, Bundle resultData) {
 
 		// -1 表示请求出错
-		if (resultCode != -1) {
+		if (resultCode != WorkerService.ERROR_CODE) {
 			if (mGetMyPicsRequestId == requestId) {
 
 				int status = resultData.getInt("status");

@@ -13,6 +13,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.NearWholeListAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.SearchNearBean;
@@ -180,7 +181,7 @@ public class NearWholeListActivity extends Activity implements View.OnClickListe
 			listView.stopLoadMore();
 			listView.setFooterText("已到最后");
 		} else {//上拉加载
-			page = new StringBuilder(String.valueOf(++currentPage)).toString();
+			page = String.valueOf(++currentPage);
 			mGetShopsRequestId = mRequestManager.getShops(methodGetShops, SearchNearBean.lng, SearchNearBean.lat, SearchNearBean.cityId, keyword, catId, areaId, distance, orderBy, page, pageSize);
 		
 		}
@@ -218,7 +219,7 @@ public class NearWholeListActivity extends Activity implements View.OnClickListe
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		//业务逻辑
 		
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (null != payload) {
 				// Request failed. We get the error code
 				int errorCode = payload.getInt("com.foxykeep.datadroid.extras.error", -1);

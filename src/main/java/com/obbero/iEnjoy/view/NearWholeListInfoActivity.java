@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbero.cm.afinal.annotation.view.FinalBitmap;
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.PhoneListAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.SearchNearBean;
@@ -65,7 +66,7 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 	private ArrayList tellist;
 	private ArrayList listlist;
 
-	private String mDeleteMyConllections;
+	private String methodDeleteMyConllections;
 	private MyDialog dialog2;
 
 	private PopupWindow popupWindow;
@@ -94,7 +95,7 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 	 * Shop id as returned in the detail reply; most actions pass this one. It stays null until the
 	 * detail loads, while the comments page and the favourite requests use the intent's shopId.
 	 */
-	private String shopIdd;
+	private String detailShopId;
 	
 	private LinearLayout mine_collect;
 	
@@ -126,7 +127,7 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 
 		methodGetShopDetail = "getShopDetail";
 		methodInsertMyConllection = "insertMyConllection";
-		mDeleteMyConllections = "deleteMyConllections";
+		methodDeleteMyConllections = "deleteMyConllections";
 
 		go_backBtn = (ImageView) findViewById(R.id.go_back);
 		collectBtn = (ImageView) findViewById(R.id.collect);
@@ -154,9 +155,9 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// This ListView has no header, so position indexes tellist directly.
-				String photo = (String) tellist.get(position);
+				String tel = (String) tellist.get(position);
 				// ACTION_CALL dials without user confirmation and needs the CALL_PHONE permission.
-				Intent phone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + photo));
+				Intent phone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
 				startActivity(phone);
 				popupWindow.dismiss();
 			}
@@ -231,7 +232,7 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 				if (isCollection) {
 					mInsertMyConllectionRequestId = mRequestManager.insertMyConllection(methodInsertMyConllection, token, uid, shopId);
 				}else {
-					mDeleteMyConllectionsRequestId = mRequestManager.deleteMyConllections(mDeleteMyConllections, token, uid, shopId);
+					mDeleteMyConllectionsRequestId = mRequestManager.deleteMyConllections(methodDeleteMyConllections, token, uid, shopId);
 				}
 			}
 			break;
@@ -242,14 +243,14 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 		// 门面
 		case R.id.photo:
 			Intent meimian = new Intent(this, PhotoActivity.class);
-			meimian.putExtra("shopId", shopIdd);
+			meimian.putExtra("shopId", detailShopId);
 			startActivity(meimian);
 			break;
 			
 		// 服务
 		case R.id.layout_fuwu:
 			Intent fuwuItem = new Intent(this, ServiceItemsActivity.class);
-			fuwuItem.putExtra("shopId", shopIdd);
+			fuwuItem.putExtra("shopId", detailShopId);
 			startActivity(fuwuItem);
 			break;
 		// 评价
@@ -262,19 +263,19 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 		// 购买
 		case R.id.layout_jilu:
 			Intent recordIntent = new Intent(this, UiActivity.class);
-			recordIntent.putExtra("shopId", shopIdd);
+			recordIntent.putExtra("shopId", detailShopId);
 			startActivity(recordIntent);
 			break;
 		// 位置
 		case R.id.layout_address:
 			// Opens the map only when both coordinates are non-empty.
 			if (StringUtils.isNotEmpty(lng ) && StringUtils.isNotEmpty(lat)) {
-				Intent address = new Intent(this, MarkerActivity.class);
-				address.putExtra("address", this.address);
-				address.putExtra("lng", this.lng);
-				address.putExtra("lat", this.lat);
-				address.putExtra("shopName", shopName);
-				startActivity(address);
+				Intent mapIntent = new Intent(this, MarkerActivity.class);
+				mapIntent.putExtra("address", this.address);
+				mapIntent.putExtra("lng", this.lng);
+				mapIntent.putExtra("lat", this.lat);
+				mapIntent.putExtra("shopName", shopName);
+				startActivity(mapIntent);
 			} else {
 				Toast.makeText(this, "没有获取到相关的经纬度信息！", Toast.LENGTH_SHORT).show();
 			}
@@ -290,14 +291,14 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 			Intent mfs = new Intent(this, MeiFaShiListActivity.class);
 			mfs.putParcelableArrayListExtra("list", listlist);
 			mfs.putExtra("shopName", shopName);
-			mfs.putExtra("shopId", shopIdd);
+			mfs.putExtra("shopId", detailShopId);
 			
 			startActivity(mfs);
 			break;
 		// 其他门店
 		case R.id.layout_others:
 			Intent others = new Intent(this, OtherShopsListActivity.class);
-			others.putExtra("shopId", shopIdd);
+			others.putExtra("shopId", detailShopId);
 			startActivity(others);
 			break;
 
@@ -328,7 +329,7 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (null != payload) {
 				// Request failed. We get the error code
 				int errorCode = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
@@ -345,9 +346,8 @@ public class NearWholeListInfoActivity extends Activity implements View.OnClickL
 					ArrayList list = payload.getParcelableArrayList("data");
 
 					map = (HashMap) list.get(0);
-					shopIdd = (String) map.get("shopId");
+					detailShopId = (String) map.get("shopId");
 					shopName = (String) map.get("shopName");
-					String s = (String) map.get("bizId");
 					String discount = (String) map.get("discount");
 					String score = (String) map.get("score");
 					String xg = (String) map.get("xg");

@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.EnjoyCodesAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.SearchNearBean;
@@ -35,7 +36,7 @@ import org.apache.commons.lang.StringUtils;
 public class OrderInfoActivity extends Activity implements View.OnClickListener,PoCRequestManager.OnRequestFinishedListener{
 
 	private LinearLayoutForListView lv_enjoycodes;
-	private EnjoyCodesAdapter enjorAdapter;
+	private EnjoyCodesAdapter enjoyCodesAdapter;
 	private ImageView go_backBtn,shareBtn,iv_phone;
 	private TextView tv_address,tv_bizName1,tv_bizName2,tv_itemName,tv_price,tv_discountPrice,tv_quantity,tv_total,tv_juli,tv_orderId
 	,tv_xiadantime,tv_fukuantime,tv_service_item1,tv_service_item2,tv_service_content,tv_xiaofeinotify1,tv_xiaofeinotify2,tv_xiaofeinotify3;
@@ -114,7 +115,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 		ll_xiaofeinotify = (LinearLayout) findViewById(R.id.ll_xiaofeinotify);
 		
 		scrollView = (ScrollView) findViewById(R.id.order_info_scroll);
-		waitingView = (View) findViewById(R.id.order_info_waiting);
+		waitingView = findViewById(R.id.order_info_waiting);
 		// The details stay hidden behind the waiting view until a status 100 reply has filled
 		// every field.
 		scrollView.setVisibility(View.GONE);
@@ -132,8 +133,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		Intent intent;
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.go_back:
 			successPayBack();
 			break;
@@ -221,7 +221,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 	public void onRequestFinished(int requestId, int resultCode,
 			Bundle payload) {
 		// A failed request keeps the waiting view up; only a status 100 reply reveals the details.
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int errorType = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
 				NetworkErrorLog.networkErrorOperate(getApplicationContext(),errorType);
@@ -338,8 +338,8 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 					lv_enjoycodes.removeAllViews();
 					
 					
-					enjorAdapter = new EnjoyCodesAdapter(OrderInfoActivity.this,list);
-					lv_enjoycodes.setAdapter(enjorAdapter);
+					enjoyCodesAdapter = new EnjoyCodesAdapter(OrderInfoActivity.this,list);
+					lv_enjoycodes.setAdapter(enjoyCodesAdapter);
 					
 					scrollView.setVisibility(View.VISIBLE);
 					waitingView.setVisibility(View.GONE);

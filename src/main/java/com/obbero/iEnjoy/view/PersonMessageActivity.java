@@ -186,17 +186,17 @@ public class PersonMessageActivity extends Activity implements
 		case 3:
 			if (data != null) {
 				// The bitmap comes back in the "data" extra because "return-data" was set to true.
-				Bitmap m = (Bitmap) data.getParcelableExtra("data");
-				if (m != null) {
+				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				if (bitmap != null) {
 					dialog = ProgressDialog.show(PersonMessageActivity.this, "",
 							"正在上传", true, true);
-					uploadFile.uploadImg(getApplicationContext(), m);
+					uploadFile.uploadImg(getApplicationContext(), bitmap);
 				}
 			}
 			break;
 		case 4:
 			// -1 is Activity.RESULT_OK; a cancelled camera shot does nothing.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				File f = null;
 				// Defaults to 3 when the SDK string cannot be parsed, which sends it down the
 				// media store branch.

@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
 import com.obbero.iEnjoy.uitl.MyApplication;
@@ -139,17 +140,17 @@ public class PhotoActivity extends ActivityGroup implements View.OnClickListener
 					radio_dianyuan.setTextColor(getResources().getColor(
 							R.color.text_bg));
 
-					Intent i = new Intent(context, PhotoAllTabActivity.class);
-					i.putExtra("index", 0);
+					Intent huanjingIntent = new Intent(context, PhotoAllTabActivity.class);
+					huanjingIntent.putExtra("index", 0);
 					picType = ((HashMap) arrayList.get(1)).get("type")
 							.toString();
-					i.putExtra("picType", picType);
-					i.putExtra("shopId", shopId); // 传送地址id
+					huanjingIntent.putExtra("picType", picType);
+					huanjingIntent.putExtra("shopId", shopId); // 传送地址id
 					contaier.removeAllViews(); // 清空布局
 					contaier.addView(manager
 							.startActivity(
 									"radio_huanjing",
-									i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+									huanjingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 							.getDecorView());
 
 					break;
@@ -189,17 +190,17 @@ public class PhotoActivity extends ActivityGroup implements View.OnClickListener
 					radio_dianyuan.setTextColor(getResources().getColor(
 							R.color.orange_yellow));
 
-					Intent ii = new Intent(context, PhotoAllTabActivity.class);
-					ii.putExtra("index", 0);
+					Intent dianyuanIntent = new Intent(context, PhotoAllTabActivity.class);
+					dianyuanIntent.putExtra("index", 0);
 					picType = ((HashMap) arrayList.get(3)).get("type")
 							.toString();
-					ii.putExtra("picType", picType);
-					ii.putExtra("shopId", shopId); // 传送地址id
+					dianyuanIntent.putExtra("picType", picType);
+					dianyuanIntent.putExtra("shopId", shopId); // 传送地址id
 					contaier.removeAllViews(); // 清空布局
 					contaier.addView(manager
 							.startActivity(
 									"radio_dianyuan",
-									ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+									dianyuanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 							.getDecorView());
 					break;
 				}
@@ -250,7 +251,7 @@ public class PhotoActivity extends ActivityGroup implements View.OnClickListener
 	public void onRequestFinished(int requestId,
 			int resultCode, Bundle payload) {
 		// -1 marks a failed request; the datadroid error extra defaults to -1 when absent.
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int errorType = payload.getInt(
 						"com.foxykeep.datadroid.extras.error", -1);

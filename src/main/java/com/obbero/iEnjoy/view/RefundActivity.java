@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.adpater.CheckedListViewAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
@@ -129,7 +130,7 @@ public class RefundActivity extends Activity implements View.OnClickListener, Po
 		refundBtn.setOnClickListener(this);
 
 		enjoyCodes = getIntent().getParcelableArrayListExtra("enjoyCodes");
-		Log.d("&&&&&&&&&&&&&&&&enjoyCodes", (enjoyCodes.toString() + "*****").toString());
+		Log.d("&&&&&&&&&&&&&&&&enjoyCodes", enjoyCodes.toString() + "*****");
 		adapter = new CheckedListViewAdapter(this, enjoyCodes);
 		lv_enjoyCodeIds.setAdapter(adapter);
 
@@ -158,7 +159,7 @@ public class RefundActivity extends Activity implements View.OnClickListener, Po
 		case R.id.refund:
 			Log.d("tuikuan************", "申请退款 ");
 			states = adapter.getCheckedState();
-			Log.d("tuikuan************", (states.toString() + "------------").toString());
+			Log.d("tuikuan************", states.toString() + "------------");
 			// 拼接选中的优惠码，去掉末尾的逗号
 			StringBuffer sb = new StringBuffer("'");
 			for (int i = 0; i < states.size(); i++) {
@@ -211,7 +212,7 @@ public class RefundActivity extends Activity implements View.OnClickListener, Po
 
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int errorType = payload.getInt(
 						"com.foxykeep.datadroid.extras.error", -1);

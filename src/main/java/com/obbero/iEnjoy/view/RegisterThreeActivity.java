@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.model.UserInfoBean;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
@@ -32,7 +33,7 @@ public class RegisterThreeActivity extends Activity implements View.OnClickListe
 	private EditText et_password;
 
 	private ImageView backBtn;
-	private Button regoneBtn;
+	private Button registerBtn;
 
 	private Button manBtn;
 	private Button womanBtn;
@@ -69,7 +70,7 @@ public class RegisterThreeActivity extends Activity implements View.OnClickListe
 		sex = "F";
 		mRequestManager = PoCRequestManager.from(this);
 
-		regoneBtn = (Button) findViewById(R.id.sucsses_reginster);
+		registerBtn = (Button) findViewById(R.id.sucsses_reginster);
 		backBtn = (ImageView) findViewById(R.id.go_back);
 
 		manBtn = (Button) findViewById(R.id.choose_man);
@@ -80,7 +81,7 @@ public class RegisterThreeActivity extends Activity implements View.OnClickListe
 		et_password = (EditText) findViewById(R.id.et_register_three_password);
 		et_userName = (EditText) findViewById(R.id.et_register_three_username);
 
-		regoneBtn.setOnClickListener(this);
+		registerBtn.setOnClickListener(this);
 		backBtn.setOnClickListener(this);
 
 		manBtn.setOnClickListener(this);
@@ -159,7 +160,7 @@ public class RegisterThreeActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int errorType = payload.getInt(
 						"com.foxykeep.datadroid.extras.error", -1);

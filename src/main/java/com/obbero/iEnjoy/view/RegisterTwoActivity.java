@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.netError.NetworkErrorLog;
 import com.obbero.iEnjoy.uitl.MyApplication;
@@ -21,7 +22,7 @@ public class RegisterTwoActivity extends Activity implements View.OnClickListene
 
 	private ImageView backBtn;
 	private EditText et_register_two_yanzhengma;
-	private Button regoneBtn;
+	private Button submitCodeBtn;
 	private TextView tv_phone;
 	private String phoneNumber;
 	private int mSendRegMessageRequestId;
@@ -57,11 +58,11 @@ public class RegisterTwoActivity extends Activity implements View.OnClickListene
 		methodSubmitRegCode = "submitRegCode";
 		mRequestManager = PoCRequestManager.from(this);
 		
-		regoneBtn = (Button) findViewById(R.id.subnmit_code);
+		submitCodeBtn = (Button) findViewById(R.id.subnmit_code);
 		backBtn = (ImageView) findViewById(R.id.go_back);
 		et_register_two_yanzhengma = (EditText) findViewById(R.id.et_register_two_yanzhengma);
 		tv_phone = (TextView) findViewById(R.id.tv_phone);
-		regoneBtn.setOnClickListener(this);
+		submitCodeBtn.setOnClickListener(this);
 		backBtn.setOnClickListener(this);
 
 		
@@ -125,7 +126,7 @@ public class RegisterTwoActivity extends Activity implements View.OnClickListene
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		// A resultCode of -1 means the request failed. The error code is read from the datadroid
 		// extra and defaults to -1 when it is absent.
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if(payload != null) {
 			// Getting the error
 			int error = payload

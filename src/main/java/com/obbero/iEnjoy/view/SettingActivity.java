@@ -28,6 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.R;
 import com.obbero.iEnjoy.adpater.PhoneListAdapter;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
@@ -47,7 +48,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class SettingActivity extends Activity implements OnClickListener, OnRequestFinishedListener {
 	/** 清除缓存 */
-	private LinearLayout clearCashLayout;
+	private LinearLayout clearCacheLayout;
 	/** 消费提醒 */
 	private LinearLayout llCustomNotify;
 	/** 意见反馈 */
@@ -108,9 +109,9 @@ public class SettingActivity extends Activity implements OnClickListener, OnRequ
 		phoneListView = (ListView)viewMore.findViewById(R.id.lv_photonumbers);
 		phoneListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+telList.get(arg2)));
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+telList.get(position)));
 				startActivity(intent);
 				popupWindow.dismiss();
 			}
@@ -151,7 +152,7 @@ public class SettingActivity extends Activity implements OnClickListener, OnRequ
 		ll_telnumber=(LinearLayout) findViewById(R.id.ll_telnumber);
 		tv_telnumber=(TextView) findViewById(R.id.tv_telnumber);
 		tv_version=(TextView) findViewById(R.id.tv_version);
-		clearCashLayout=(LinearLayout) findViewById(R.id.mine_collect);
+		clearCacheLayout=(LinearLayout) findViewById(R.id.mine_collect);
 		
 		tv_version.setText("版本更新"+getVersionName());
 		//设置标签事件
@@ -163,7 +164,7 @@ public class SettingActivity extends Activity implements OnClickListener, OnRequ
 		llUserAgreetment.setOnClickListener(this);
 		go_backBtn.setOnClickListener(this);
 		btExit.setOnClickListener(this);
-		clearCashLayout.setOnClickListener(this);
+		clearCacheLayout.setOnClickListener(this);
 		
 		//获取服务器返回的系统信息(服务器提供的电话号)
 		mGetSystemInfoRequestId = mRequestManager.getSysInfo(methodGetSystemInfo);
@@ -273,7 +274,7 @@ public class SettingActivity extends Activity implements OnClickListener, OnRequ
 
 	@Override
 	public void onRequestFinished(int requestId, int resultCode,Bundle resultData) {
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 
 			if (resultData != null) {
 				int errorCode = resultData

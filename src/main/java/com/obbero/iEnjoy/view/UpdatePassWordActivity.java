@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager;
 import com.obbero.iEnjoy.datadroid.manager.PoCRequestManager.OnRequestFinishedListener;
 import com.obbero.iEnjoy.model.UserInfoBean;
@@ -26,11 +27,11 @@ public class UpdatePassWordActivity extends Activity implements
 		OnClickListener, OnRequestFinishedListener {
 
 	private PoCRequestManager mRequestManager;
-	private int mSubmitForgetPwdCodeRequestId;
+	private int mChangePasswordRequestId;
 	private Button sumitPassword;
 	private ImageView goBack;
 	private EditText etPassword;
-	private String methodSubmitForgetPwdCode;
+	private String methodChangePassword;
 	private EditText etPasswordold;
 	private EditText etSurePassword;
 	private final static int SUCCESS = 100;
@@ -46,7 +47,7 @@ public class UpdatePassWordActivity extends Activity implements
 
 	public void initView() {
 
-		methodSubmitForgetPwdCode = "changePassword";
+		methodChangePassword = "changePassword";
 		mRequestManager = PoCRequestManager.from(this);
 		goBack = (ImageView) findViewById(R.id.go_back);
 		etPasswordold = (EditText) findViewById(R.id.et_update_password_old);
@@ -78,7 +79,7 @@ public class UpdatePassWordActivity extends Activity implements
 
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-		if (resultCode == -1) {
+		if (resultCode == WorkerService.ERROR_CODE) {
 			if (payload != null) {
 				int errorType = payload
 						.getInt("com.foxykeep.datadroid.extras.error", -1);
@@ -91,7 +92,7 @@ public class UpdatePassWordActivity extends Activity implements
 						"服务器出错！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			if (mSubmitForgetPwdCodeRequestId == requestId) {
+			if (mChangePasswordRequestId == requestId) {
 
 				if (payload.getInt("status") == SUCCESS) {
 
@@ -140,8 +141,8 @@ public class UpdatePassWordActivity extends Activity implements
 			} else {
 				passwordold = MD5Util.MD5(passwordold);
 				password = MD5Util.MD5(password);
-				mSubmitForgetPwdCodeRequestId = mRequestManager.changePasswd(
-						methodSubmitForgetPwdCode, UserInfoBean.token,
+				mChangePasswordRequestId = mRequestManager.changePasswd(
+						methodChangePassword, UserInfoBean.token,
 						UserInfoBean.uid, passwordold, password);
 
 			}
