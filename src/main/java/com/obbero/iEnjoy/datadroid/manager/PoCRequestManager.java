@@ -163,7 +163,7 @@ public class PoCRequestManager extends RequestManager {
         return request(1, params);
     }
     
-    public int getCastOfHome(String method) {
+    public int getCatsOfHome(String method) {
         Bundle params = new Bundle();
 
         params.putString("method", method);

@@ -13,7 +13,7 @@ import com.obbero.iEnjoy.worker.DeleteMyPicWorker;
 import com.obbero.iEnjoy.worker.DeleteReplyWorker;
 import com.obbero.iEnjoy.worker.FeedBackWorker;
 import com.obbero.iEnjoy.worker.GetAreasOfCityWorker;
-import com.obbero.iEnjoy.worker.GetCastOfHomeWorker;
+import com.obbero.iEnjoy.worker.GetCatsOfHomeWorker;
 import com.obbero.iEnjoy.worker.GetCatsOfShopWorker;
 import com.obbero.iEnjoy.worker.GetCatsWorker;
 import com.obbero.iEnjoy.worker.GetCitysWorker;
@@ -87,7 +87,7 @@ public class PoCService extends WorkerService
 	 */
 	public static final int WORKER_TYPE_HOME_PAGE = 1;
 
-	public static final int WORKER_TYPE_GET_CAST_OF_HOME = 2;
+	public static final int WORKER_TYPE_GET_CATS_OF_HOME = 2;
 
 	public static final int WORKER_TYPE_GET_CITYS = 3;
 
@@ -236,9 +236,9 @@ public class PoCService extends WorkerService
 
 				break;
 			}
-			case WORKER_TYPE_GET_CAST_OF_HOME:
+			case WORKER_TYPE_GET_CATS_OF_HOME:
 			{
-				sendSuccess(intent, GetCastOfHomeWorker.start(intent));
+				sendSuccess(intent, GetCatsOfHomeWorker.start(intent));
 
 				break;
 			}

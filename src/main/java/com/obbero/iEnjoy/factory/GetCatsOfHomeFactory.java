@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetCastOfHomeFactory {
+public class GetCatsOfHomeFactory {
 	public static Bundle parseResult(String result) throws JSONException {
 		JSONObject obj = new JSONObject(result);
 		Bundle data = new Bundle();

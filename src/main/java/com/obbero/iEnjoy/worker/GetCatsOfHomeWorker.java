@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obbero.cm.restfull.exception.RestClientException;
 import com.obbero.cm.restfull.network.NetworkConnection;
-import com.obbero.iEnjoy.factory.GetCastOfHomeFactory;
+import com.obbero.iEnjoy.factory.GetCatsOfHomeFactory;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -15,7 +15,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONException;
 
-public class GetCastOfHomeWorker {
+public class GetCatsOfHomeWorker {
 
 	@SuppressWarnings("deprecation")
 	public static Bundle start(Intent intent)
@@ -29,7 +29,7 @@ public class GetCastOfHomeWorker {
 				"http://api.shop-service.example/enjoy/api/index.htm?u=",
 				0,
 				params);
-		return GetCastOfHomeFactory.parseResult(wsResult.wsResponse);
+		return GetCatsOfHomeFactory.parseResult(wsResult.wsResponse);
 	}
 
 }
