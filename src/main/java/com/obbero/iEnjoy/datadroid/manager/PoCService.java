@@ -7,7 +7,7 @@ import android.util.Log;
 import com.obbero.cm.restfull.exception.RestClientException;
 import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.worker.BalancePayWorker;
-import com.obbero.iEnjoy.worker.ChangePasswdWork;
+import com.obbero.iEnjoy.worker.ChangePasswdWorker;
 import com.obbero.iEnjoy.worker.DeleteMyConllectionsWorker;
 import com.obbero.iEnjoy.worker.DeleteMyPicWorker;
 import com.obbero.iEnjoy.worker.DeleteReplyWorker;
@@ -577,7 +577,7 @@ public class PoCService extends WorkerService
 				}
 				case WORKER_CHANGE_PASSWD:
 				{
-					sendSuccess(intent, ChangePasswdWork.start(intent));
+					sendSuccess(intent, ChangePasswdWorker.start(intent));
 
 					break;
 				}

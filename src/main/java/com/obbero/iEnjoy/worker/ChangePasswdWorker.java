@@ -15,7 +15,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONException;
 
-public class ChangePasswdWork {
+public class ChangePasswdWorker {
 
 	@SuppressWarnings("deprecation")
 	public static Bundle start(Intent intent)
