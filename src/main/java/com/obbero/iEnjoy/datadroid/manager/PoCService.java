@@ -177,12 +177,8 @@ public class PoCService extends WorkerService
 	public static final int WORKER_TYPE_GET_SYSTEM_INFO = 52;
 	public static final int WORKER_TYPE_FEED_BACK = 53;
 	public static final int WORKER_TYPE_LATESVERSION = 54;
-	/**
-	 * This constant and the next one are still matched in the switch like the WORKER_TYPE_
-	 * constants, despite their different prefix.
-	 */
-	public static final int WORKER_CHANGE_PASSWD = 55;
-	public static final int WORKER_GetPayInfoOfOrder = 56;
+	public static final int WORKER_TYPE_CHANGE_PASSWD = 55;
+	public static final int WORKER_TYPE_GET_PAY_INFO_OF_ORDER = 56;
 	public static final int WORKER_TYPE_PAY = 57;
 
 	/**
@@ -575,13 +571,13 @@ public class PoCService extends WorkerService
 
 					break;
 				}
-				case WORKER_CHANGE_PASSWD:
+				case WORKER_TYPE_CHANGE_PASSWD:
 				{
 					sendSuccess(intent, ChangePasswdWorker.start(intent));
 
 					break;
 				}
-				case WORKER_GetPayInfoOfOrder:
+				case WORKER_TYPE_GET_PAY_INFO_OF_ORDER:
 				{
 					sendSuccess(intent, GetPayInfoOfOrderWorker.start(intent));
 
