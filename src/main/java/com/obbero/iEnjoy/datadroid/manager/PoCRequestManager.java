@@ -160,21 +160,21 @@ public class PoCRequestManager extends RequestManager {
         Bundle params = new Bundle();
 
         params.putString("method", method);
-        return request(1, params);
+        return request(PoCService.WORKER_TYPE_HOME_PAGE, params);
     }
     
     public int getCatsOfHome(String method) {
         Bundle params = new Bundle();
 
         params.putString("method", method);
-        return request(2, params);
+        return request(PoCService.WORKER_TYPE_GET_CATS_OF_HOME, params);
     }
     
     public int getCitys(String method) {
         Bundle params = new Bundle();
 
         params.putString("method", method);
-        return request(3, params);
+        return request(PoCService.WORKER_TYPE_GET_CITYS, params);
     }
     
     public int getSendRegMessage(String method,String phone) {
@@ -182,7 +182,7 @@ public class PoCRequestManager extends RequestManager {
 
         params.putString("method", method);
         params.putString("phone", phone);
-        return request(4, params);
+        return request(PoCService.WORKER_TYPE_GET_SEND_REGMESSAGE, params);
     }
     
     public int getSubmitRegCode(String method,String phone,String code) {
@@ -191,7 +191,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("method", method);
         params.putString("phone", phone);
         params.putString("code", code);
-        return request(5, params);
+        return request(PoCService.WORKER_TYPE_GET_SUBMIT_REGCODE, params);
     }
     
     public int getReg(String method,String phone,String userName,String pwdmd5,String sex,String phoneKey) {
@@ -203,7 +203,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("pwdmd5", pwdmd5);
         params.putString("sex", sex);
         params.putString("phoneKey", phoneKey);
-        return request(6, params);
+        return request(PoCService.WORKER_TYPE_GET_REG, params);
     }
     
     public int login(String method,String loginId,String pwdmd5) {
@@ -212,7 +212,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("method", method);
         params.putString("loginId", loginId);
         params.putString("pwdmd5", pwdmd5);
-        return request(8, params);
+        return request(PoCService.WORKER_TYPE_LOGIN, params);
     }
     
     public int getSendForgetPwdCode(String method,String phone) {
@@ -220,7 +220,7 @@ public class PoCRequestManager extends RequestManager {
 
         params.putString("method", method);
         params.putString("phone", phone);
-        return request(9, params);
+        return request(PoCService.WORKER_TYPE_GET_SEND_FORGETPWDCODE, params);
     }
     
     public int getSubmitForgetPwdCode(String method,String phone,String code,String newPwdMd5) {
@@ -230,7 +230,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("phone", phone);
         params.putString("code", code);
         params.putString("newpwdmd5", newPwdMd5);
-        return request(10, params);
+        return request(PoCService.WORKER_TYPE_SUBMIT_FORGETPWD_CODE, params);
     }
     
     public int getUpdatePhone(String method,String token,String uid,String oldPhone,String newPhone,String code) {
@@ -242,7 +242,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("oldPhone", oldPhone);
         params.putString("newPhone", newPhone);
         params.putString("code", code);
-        return request(11, params);
+        return request(PoCService.WORKER_TYPE_UPDATE_PHONE, params);
     }
     
     public int getSendUpdatePhoneCode(String method,String token,String uid,String newPhone) {
@@ -252,7 +252,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("token", token);
         params.putString("uid", uid);
         params.putString("newPhone", newPhone);
-        return request(12, params);
+        return request(PoCService.WORKER_TYPE_SEND_UPDATE_PHONE_CODE, params);
     }
     
     public int getQuit(String method,String token,String uid) {
@@ -261,7 +261,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("method", method);
         params.putString("token", token);
         params.putString("uid", uid);
-        return request(13, params);
+        return request(PoCService.WORKER_TYPE_QUIT, params);
     }
     
     public int changePasswd(String method,String token,String uid,String pwdmd5, String newpwdmd5) {
@@ -272,7 +272,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("uid", uid);
         params.putString("pwdmd5", pwdmd5);
         params.putString("newpwdmd5", newpwdmd5);
-        return request(55, params);
+        return request(PoCService.WORKER_TYPE_CHANGE_PASSWD, params);
     }
     
     public int getPayInfoOfOrder(String method,String uid,String orderId,String token) {
@@ -282,7 +282,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("token", token);
         params.putString("uid", uid);
         params.putString("orderId", orderId);
-        return request(56, params);
+        return request(PoCService.WORKER_TYPE_GET_PAY_INFO_OF_ORDER, params);
     }
     
     public int pay(String method,String uid,String token,String orderId,String type) {
@@ -293,7 +293,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("token", token);
         params.putString("uid", uid);
         params.putString("type", type);
-        return request(57, params);
+        return request(PoCService.WORKER_TYPE_PAY, params);
     }
     
     /**
@@ -314,7 +314,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("orderBy", orderBy);
         params.putString("page", page);
         params.putString("pageSize", pageSize);
-        return request(14, params);
+        return request(PoCService.WORKER_TYPE_GET_SHOPS, params);
     }
     
     public int getShops(String method,String cityId,String areaId,String orderBy,String page,String pageSize) {
@@ -326,7 +326,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("orderBy", orderBy);
         params.putString("page", page);
         params.putString("pageSize", pageSize);
-        return request(33, params);
+        return request(PoCService.WORKER_TYPE_GET_SHOPS_NOALL, params);
     }
     
     public int getAreasOfCity(String method,String cityId) {
@@ -334,14 +334,14 @@ public class PoCRequestManager extends RequestManager {
 
         params.putString("method", method);;
         params.putString("cityId", cityId);
-        return request(15, params);
+        return request(PoCService.WORKER_TYPE_GET_AREASOFCITY, params);
     }
     
     public int getCats(String method) {
         Bundle params = new Bundle();
 
         params.putString("method", method);
-        return request(16, params);
+        return request(PoCService.WORKER_TYPE_GET_CATS, params);
     }
     
     public int getShopDetail(String method,String shopId,String lng,String lat) {
@@ -351,7 +351,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("shopId", shopId);
         params.putString("lng", lng);
         params.putString("lat", lat);
-        return request(17, params);
+        return request(PoCService.WORKER_TYPE_GET_SHOP_DETAIL, params);
     }
     
     public int getShopDetail(String method,String shopId) {
@@ -359,14 +359,14 @@ public class PoCRequestManager extends RequestManager {
 
         params.putString("method", method);
         params.putString("shopId", shopId);
-        return request(34, params);
+        return request(PoCService.WORKER_TYPE_GET_SHOP_DETAIL_NOALL, params);
     }
     
     public int getTypesOfShopPics(String method) {
         Bundle params = new Bundle();
 
         params.putString("method", method);
-        return request(18, params);
+        return request(PoCService.WORKER_TYPE_GET_TYPES_OF_SHOP_PICS, params);
     }
     
     public int getPicsOfShopByType(String method,String shopId,String picType) {
@@ -375,7 +375,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("method", method);
         params.putString("shopId", shopId);
         params.putString("picType", picType);
-        return request(19, params);
+        return request(PoCService.WORKER_TYPE_GET_PICSOFSHOPBY_TYPE, params);
     }
     
     public int insertMyConllection(String method,String token,String uid,String shopId) {
@@ -385,7 +385,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("token", token);
         params.putString("uid", uid);
         params.putString("shopId", shopId);
-        return request(20, params);
+        return request(PoCService.WORKER_TYPE_INSERT_MY_CONLLECTION, params);
     }
     
     public int deleteMyConllections(String method,String token,String uid,String shopIds) {
@@ -395,7 +395,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("token", token);
         params.putString("uid", uid);
         params.putString("shopIds", shopIds);
-        return request(21, params);
+        return request(PoCService.WORKER_TYPE_DELETE_MY_CONLLECTION, params);
     }
     
     public int getOrdersOfShop(String method,String shopId,String page,String pageSize) {
@@ -405,7 +405,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("shopId", shopId);
         params.putString("page", page);
         params.putString("pageSize", pageSize);
-        return request(22, params);
+        return request(PoCService.WORKER_TYPE_GET_ORDERS_OF_SHOP, params);
     }
     
     public int getOtherShops(String method, String shopId, String cityId, String page, String pageSize, String lng, String lat) {
@@ -425,7 +425,7 @@ public class PoCRequestManager extends RequestManager {
         if (StringUtils.isNotBlank(lat)) {
         	params.putString("lat", lat);
 		}
-        return request(24, params);
+        return request(PoCService.WORKER_TYPE_GET_OTHER_SHOPS, params);
     }
     
     public int getOtherShops(String method, String shopId, String cityId, String page, String pageSize) {
@@ -436,7 +436,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("cityId", cityId);
         params.putString("page", page);
         params.putString("pageSize", pageSize);
-        return request(35, params);
+        return request(PoCService.WORKER_TYPE_GET_OTHER_SHOPS_NOALL, params);
     }
     
     public int getTjOfShop(String method,String shopId) {
@@ -444,7 +444,7 @@ public class PoCRequestManager extends RequestManager {
 
         params.putString("method", method);
         params.putString("shopId", shopId);
-        return request(25, params);
+        return request(PoCService.WORKER_TYPE_GET_TJOF_SHOP, params);
     }
     
     public int getCatsOfShop(String method,String shopId) {
@@ -452,7 +452,7 @@ public class PoCRequestManager extends RequestManager {
 
         params.putString("method", method);
         params.putString("shopId", shopId);
-        return request(26, params);
+        return request(PoCService.WORKER_TYPE_GET_CATS_OF_SHOP, params);
     }
     
     public int getSubCatsOfShop(String method,String shopId,String catId) {
@@ -461,7 +461,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("method", method);
         params.putString("shopId", shopId);
         params.putString("catId", catId);
-        return request(27, params);
+        return request(PoCService.WORKER_TYPE_GET_SUB_CATSOF_SHOP, params);
     }
     
     public int getServiceItemDetail(String method,String token,String uid,String itemId) {
@@ -471,14 +471,14 @@ public class PoCRequestManager extends RequestManager {
         params.putString("token", token);
         params.putString("uid", uid);
         params.putString("itemId", itemId);
-        return request(28, params);
+        return request(PoCService.WORKER_TYPE_GET_SERVICE_ITEM_DETAIL, params);
     }
     
     public int getSortField(String method) {
         Bundle params = new Bundle();
 
         params.putString("method", method);
-        return request(23, params);
+        return request(PoCService.WORKER_TYPE_GET_SORT_FIELD, params);
     }
     
     public int getOrderInfoForPay(String method,String token,String uid,String itemId,String quantity) {
@@ -489,7 +489,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("uid", uid);
         params.putString("itemId", itemId);
         params.putString("quantity", quantity);
-        return request(29, params);
+        return request(PoCService.WORKER_TYPE_GET_ORDER_INFOFOR_PAY, params);
     }
     
     public int getOrderInfoForUpdateQuantity(String method,String token,String uid,String orderId) {
@@ -499,7 +499,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("token", token);
         params.putString("uid", uid);
         params.putString("orderId", orderId);
-        return request(30, params);
+        return request(PoCService.WORKER_TYPE_GET_ORDER_INFOFORUPDATE_QUANTITY, params);
     }
     
     public int updateOrderInfoForPay(String method,String token,String uid,String quantity,String orderId) {
@@ -510,7 +510,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("uid", uid);
         params.putString("quantity", quantity);
         params.putString("orderId", orderId);
-        return request(31, params);
+        return request(PoCService.WORKER_TYPE_UPDATE_ORDERINFOFOR_PAY, params);
     }
     
     /**
@@ -526,7 +526,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("orderStatus", orderStatus);
         params.putString("page", page);
         params.putString("pageSize", pageSize);
-        return request(32, params);
+        return request(PoCService.WORKER_TYPE_GET_MY_ORDERS, params);
     }
     
     public int getMyOrders(String method,String token,String uid,String page,String pageSize) {
@@ -537,7 +537,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("uid", uid);
         params.putString("page", page);
         params.putString("pageSize", pageSize);
-        return request(39, params);
+        return request(PoCService.WORKER_TYPE_GET_MY_ORDERS_ALL, params);
     }
     
     /**
@@ -553,7 +553,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("orderId", orderId);
         params.putString("lng", lng);
         params.putString("lat", lat);
-        return request(37, params);
+        return request(PoCService.WORKER_TYPE_GET_ORDER_BYID_NO_ALL, params);
     }
     
     public int getOrderById(String method,String token,String uid,String orderId) {
@@ -563,7 +563,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("token", token);
         params.putString("uid", uid);
         params.putString("orderId", orderId);
-        return request(37, params);
+        return request(PoCService.WORKER_TYPE_GET_ORDER_BYID_NO_ALL, params);
     }
     
     public int quitOrder(String method,String token,String uid,String enjoyCodeIds,String type) {
@@ -574,7 +574,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("uid", uid);
         params.putString("enjoyCodeIds", enjoyCodeIds);
         params.putString("type", type);
-        return request(38, params);
+        return request(PoCService.WORKER_TYPE_QUIT_ORDER, params);
     }
     
     /** Shares worker type 38 with quitOrder, which sends its method and arguments as given. */
@@ -585,7 +585,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("token", token);
         params.putString("uid", uid);
         params.putString("enjoyCodeIds", enjoyCodeIds);
-        return request(38, params);
+        return request(PoCService.WORKER_TYPE_QUIT_ORDER, params);
     }
     
     public int getMyConllections(String method, String token, String uid, String page, String pageSize) {
@@ -596,7 +596,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("uid", uid);
         params.putString("page", page);
         params.putString("pageSize", pageSize);
-        return request(40, params);
+        return request(PoCService.WORKER_TYPE_GET_MY_CONLLECTIONS, params);
     }
     
     public int getMyPics(String method, String token, String uid, String page, String pageSize) {
@@ -607,7 +607,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("uid", uid);
         params.putString("page", page);
         params.putString("pageSize", pageSize);
-        return request(41, params);
+        return request(PoCService.WORKER_TYPE_GET_MYPICS, params);
     }
     
     public int getMyEnjoyInfo(String method, String token, String uid) {
@@ -616,7 +616,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("method", method);
         params.putString("token", token);
         params.putString("uid", uid);
-        return request(42, params);
+        return request(PoCService.WORKER_TYPE_GET_MY_ENJOYINFO, params);
     }
     
     public int updateMyUserName(String method, String token, String uid, String userName) {
@@ -626,7 +626,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("token", token);
         params.putString("uid", uid);
         params.putString("userName", userName);
-        return request(43, params);
+        return request(PoCService.WORKER_TYPE_UPDATE_MYUSERNAME, params);
     }
     
     public int updateMySex(String method, String token, String uid, String sex) {
@@ -636,7 +636,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("token", token);
         params.putString("uid", uid);
         params.putString("sex", sex);
-        return request(44, params);
+        return request(PoCService.WORKER_TYPE_UPDATE_SEX, params);
     }
     
     public int deleteMyPic(String method, String token, String uid,String picId) {
@@ -646,7 +646,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("token", token);
         params.putString("uid", uid);
         params.putString("picId", picId);
-        return request(45, params);
+        return request(PoCService.WORKER_TYPE_DELETEMYPIC, params);
     }
     
     public int getPjs(String method, String token, String uid, String shopId, String tjId, String page, String pageSize) {
@@ -659,7 +659,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("tjId", tjId);
         params.putString("page", page);
         params.putString("pageSize", pageSize);
-        return request(46, params);
+        return request(PoCService.WORKER_TYPE_GET_PJS, params);
     }
     
     public int pj(String method, String token, String uid, String orderId, String xg,String pjId,String td,String hj,String content,String tjId,String tjName,String pics) {
@@ -677,7 +677,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("tjId", tjId);
         params.putString("tjName", tjName);
         params.putString("pics", pics);
-        return request(47, params);
+        return request(PoCService.WORKER_TYPE_P_J, params);
     }
     
     public int reply(String method, String token, String uid, String pjId, String replyContent,String replyTo) {
@@ -689,7 +689,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("pjId", pjId);
         params.putString("replyContent", replyContent);
         params.putString("replyTo", replyTo);
-        return request(48, params);
+        return request(PoCService.WORKER_TYPE_REPLY, params);
     }
     
     public int deleteReply(String method, String token, String uid, String replyId) {
@@ -699,7 +699,7 @@ public class PoCRequestManager extends RequestManager {
         params.putString("token", token);
         params.putString("uid", uid);
         params.putString("replyId", replyId);
-        return request(49, params);
+        return request(PoCService.WORKER_TYPE_DELETEREPLY, params);
     }
     
     public int getPjById(String method, String pjId) {
@@ -707,7 +707,7 @@ public class PoCRequestManager extends RequestManager {
 
         params.putString("method", method);
         params.putString("pjId", pjId);
-        return request(50, params);
+        return request(PoCService.WORKER_TYPE_GETPJBYID, params);
     }
     
     public int getInfo(String method, String type) {
@@ -715,13 +715,13 @@ public class PoCRequestManager extends RequestManager {
 
         params.putString("method", method);
         params.putString("type", type);
-        return request(51, params);
+        return request(PoCService.WORKER_TYPE_GETINFO, params);
     }
     
     public int getSysInfo(String method) {
         Bundle params = new Bundle();
         params.putString("method", method);
-        return request(52, params);
+        return request(PoCService.WORKER_TYPE_GET_SYSTEM_INFO, params);
     }
     
     public int feedBack(String method, String uid, String content, String token) {
@@ -730,13 +730,13 @@ public class PoCRequestManager extends RequestManager {
         params.putString("uid", uid);
         params.putString("content", content);
         params.putString("token", token);
-        return request(53, params);
+        return request(PoCService.WORKER_TYPE_FEED_BACK, params);
     }
     
     public int latestVersion(String method) {
         Bundle params = new Bundle();
         params.putString("method", method);
-        return request(54, params);
+        return request(PoCService.WORKER_TYPE_LATESVERSION, params);
     }
     
     // Reuses the id of a pending request of the same worker type, otherwise starts PoCService
