@@ -29,9 +29,9 @@ public class GetRegWorker {
 		conditions.put("sex", intent.getStringExtra("sex"));
 		conditions.put("phoneKey", intent.getStringExtra("phoneKey"));
 
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+				.retrieveResponseFromService(url, 0, conditions);
 
 		return GetRegFactory.parseResult(wsConnectionResult.wsResponse);
 	}

@@ -25,9 +25,9 @@ public class GetSendRegMessageWorker {
 		conditions.put("method", intent.getStringExtra("method"));
 		conditions.put("phone", intent.getStringExtra("phone"));
 
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+				.retrieveResponseFromService(url, 0, conditions);
 
 		return GetSendRegMessageFactory
 				.parseResult(wsConnectionResult.wsResponse);

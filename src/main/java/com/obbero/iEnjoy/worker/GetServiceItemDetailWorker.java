@@ -28,9 +28,9 @@ public class GetServiceItemDetailWorker {
 		conditions.put("token", intent.getStringExtra("token"));
 		conditions.put("uid", intent.getStringExtra("uid"));
 		conditions.put("itemId", intent.getStringExtra("itemId"));
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+				.retrieveResponseFromService(url, 0, conditions);
 		return GetServiceItemDetailFactory
 				.parseResult(wsConnectionResult.wsResponse);
 	}

@@ -28,9 +28,9 @@ public class GetShopDetailNoAllWorker {
 		conditions.put("method", intent.getStringExtra("method"));
 		conditions.put("shopId", intent.getStringExtra("shopId"));
 
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+				.retrieveResponseFromService(url, 0, conditions);
 		return GetShopDetailFactory.parseResult(wsConnectionResult.wsResponse);
 	}
 

@@ -35,9 +35,9 @@ public class GetShopDetailWorker {
 			conditions.put("lat", lat);
 		}
 
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+				.retrieveResponseFromService(url, 0, conditions);
 		return GetShopDetailFactory
 				.parseResult(wsConnectionResult.wsResponse);
 	}

@@ -81,9 +81,9 @@ public class GetShopsWorker {
 			conditions.put("pageSize", intent.getStringExtra("pageSize"));
 		}
 
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+				.retrieveResponseFromService(url, 0, conditions);
 		return GetShopsFactory.parseResult(wsConnectionResult.wsResponse);
 	}
 

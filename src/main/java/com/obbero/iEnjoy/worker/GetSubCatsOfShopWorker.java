@@ -25,9 +25,9 @@ public class GetSubCatsOfShopWorker {
 		conditions.put("method", intent.getStringExtra("method"));
 		conditions.put("shopId", intent.getStringExtra("shopId"));
 		conditions.put("catId", intent.getStringExtra("catId"));
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+				.retrieveResponseFromService(url, 0, conditions);
 		return GetSubCatsOfShopFactory
 				.parseResult(wsConnectionResult.wsResponse);
 	}

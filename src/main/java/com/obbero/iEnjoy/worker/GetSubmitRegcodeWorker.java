@@ -26,9 +26,9 @@ public class GetSubmitRegcodeWorker {
 		conditions.put("phone", intent.getStringExtra("phone"));
 		conditions.put("code", intent.getStringExtra("code"));
 
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+				.retrieveResponseFromService(url, 0, conditions);
 
 		return GetSubmitRegCodeFactory.parseResult(wsConnectionResult.wsResponse);
 	}

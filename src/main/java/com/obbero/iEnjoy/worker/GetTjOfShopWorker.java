@@ -26,9 +26,9 @@ public class GetTjOfShopWorker {
 
 		conditions.put("shopId", intent.getStringExtra("shopId"));
 
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+				.retrieveResponseFromService(url, 0, conditions);
 		return GetTjOfShopFactory
 				.parseResult(wsConnectionResult.wsResponse);
 	}

@@ -24,9 +24,9 @@ public class HomePageWorker {
 		LinkedHashMap<String, String> conditions = new LinkedHashMap<String, String>();
 
 		conditions.put("method", intent.getStringExtra("method"));
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+				.retrieveResponseFromService(url, 0, conditions);
 
 		return HomePageFactory.parseResult(wsConnectionResult.wsResponse);
 	}

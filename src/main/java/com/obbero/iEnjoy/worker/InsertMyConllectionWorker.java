@@ -26,9 +26,9 @@ public class InsertMyConllectionWorker {
 		conditions.put("uid", intent.getStringExtra("uid"));
 		conditions.put("shopId", intent.getStringExtra("shopId"));
 
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+				.retrieveResponseFromService(url, 0, conditions);
 
 		return InsertMyConllectionFactory
 				.parseResult(wsConnectionResult.wsResponse);

@@ -25,9 +25,9 @@ public class LatesVersionWorker {
 		LinkedHashMap<String, String> conditions = new LinkedHashMap<String, String>();
 		conditions.put("method", intent.getStringExtra("method"));
 	
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+				.retrieveResponseFromService(url, 0, conditions);
 		return LatesVersionFactory.parseResult(wsConnectionResult.wsResponse);
 	}
 }

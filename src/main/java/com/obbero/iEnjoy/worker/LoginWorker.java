@@ -26,9 +26,9 @@ public class LoginWorker {
 		conditions.put("loginId", intent.getStringExtra("loginId"));
 		conditions.put("pwdmd5", intent.getStringExtra("pwdmd5"));
 
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
+				.retrieveResponseFromService(url, 0, conditions);
 		return LoginFactory.parseResult(wsConnectionResult.wsResponse);
 	}
 }
