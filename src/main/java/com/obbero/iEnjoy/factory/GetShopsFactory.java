@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class GetShopsFactory {
 	public static Bundle parseResult(String response) throws JSONException {
 		JSONObject getShopsJson = new JSONObject(response);
-		ArrayList localArrayList = new ArrayList();
+		ArrayList list = new ArrayList();
 		Bundle result = new Bundle();
 
 		if(getShopsJson.has("status")) {
@@ -34,28 +34,28 @@ public class GetShopsFactory {
 			JSONArray data = getShopsJson.getJSONArray("data");
 			for(int i = 0; i < data.length(); i++) {
 				JSONObject jsonObject = data.getJSONObject(i);
-				HashMap console = new HashMap();
+				HashMap shop = new HashMap();
 				String shopId = jsonObject.getString("shopId");
-				console.put("shopId", shopId);
+				shop.put("shopId", shopId);
 				String shopName = jsonObject.getString("shopName");
-				console.put("shopName", shopName);
+				shop.put("shopName", shopName);
 				String discount = jsonObject.getString("discount");
-				console.put("discount", discount);
+				shop.put("discount", discount);
 				String score = jsonObject.getString("score");
-				console.put("score", score);
+				shop.put("score", score);
 				String orderNum = jsonObject.getString("orderNum");
-				console.put("orderNum", orderNum);
+				shop.put("orderNum", orderNum);
 				String distance = jsonObject.getString("distance");
-				console.put("distance", distance);
+				shop.put("distance", distance);
 				String pic = jsonObject.getString("pic");
-				console.put("pic", pic);
+				shop.put("pic", pic);
 				String lng = jsonObject.getString("lng");
-				console.put("lng", lng);
+				shop.put("lng", lng);
 				String lat = jsonObject.getString("lat");
-				console.put("lat", lat);
-				localArrayList.add(console);
+				shop.put("lat", lat);
+				list.add(shop);
 			}
-			result.putParcelableArrayList("data", localArrayList);
+			result.putParcelableArrayList("data", list);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class GetSortFieldFactory {
 	public static Bundle parseResult(String response) throws JSONException {
 		JSONObject getSortsJson = new JSONObject(response);
-		ArrayList localArrayList = new ArrayList();
+		ArrayList list = new ArrayList();
 		Bundle result = new Bundle();
 
 		if(getSortsJson.has("status")) {
@@ -32,13 +32,13 @@ public class GetSortFieldFactory {
 		try {
 			JSONArray data = getSortsJson.getJSONArray("data");
 			for(int i = 0; i < data.length(); i++) {
-                HashMap console = new HashMap();
-				console.put("sortId", data.getJSONObject(i).getString("sortId"));
-				console.put("sortName", data.getJSONObject(i)
+                HashMap map = new HashMap();
+				map.put("sortId", data.getJSONObject(i).getString("sortId"));
+				map.put("sortName", data.getJSONObject(i)
 						.getString("sortName"));
-				localArrayList.add(console);
+				list.add(map);
 			}
-			result.putParcelableArrayList("data", localArrayList);
+			result.putParcelableArrayList("data", list);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class GetSubCatsOfShopFactory {
 	public static Bundle parseResult(String response) throws JSONException {
 		JSONObject getSubCatsJson = new JSONObject(response);
-		ArrayList localArrayList = new ArrayList();
+		ArrayList list = new ArrayList();
 		Bundle result = new Bundle();
 
 		if(getSubCatsJson.has("status")) {
@@ -31,10 +31,10 @@ public class GetSubCatsOfShopFactory {
 		try {
 			JSONArray data = getSubCatsJson.getJSONArray("data");
 			for(int i = 0; i < data.length(); i++) {
-				HashMap localHashMap = new HashMap();
-				localHashMap.put("subCatId", data.getJSONObject(i)
+				HashMap subCat = new HashMap();
+				subCat.put("subCatId", data.getJSONObject(i)
 						.getString("subCatId"));
-				localHashMap.put("subCatName", data.getJSONObject(i)
+				subCat.put("subCatName", data.getJSONObject(i)
 						.getString("subCatName"));
 				// Every sub-category must have a "serviceItems" array. An empty array gives an
 				// empty list.
@@ -65,10 +65,10 @@ public class GetSubCatsOfShopFactory {
 					serviceItemTemp.put("tj", tj);
 					serviceItemsTemp.add(serviceItemTemp);
 				}
-				localHashMap.put("serviceItems", serviceItemsTemp);
-				localArrayList.add(localHashMap);
+				subCat.put("serviceItems", serviceItemsTemp);
+				list.add(subCat);
 			}
-			result.putParcelableArrayList("data", localArrayList);
+			result.putParcelableArrayList("data", list);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -30,17 +30,17 @@ public class GetTjOfShopFactory {
 		// status and info are kept.
 		try {
 			JSONArray data = GetTjOfShopJson.getJSONArray("data");
-			ArrayList localArrayList = new ArrayList();
+			ArrayList list = new ArrayList();
 			for(int i = 0; i < data.length(); i++) {
-				HashMap console = new HashMap();
-				console.put("tjId", data.getJSONObject(i).getString("tjId"));
-				console.put("tjNumber", data.getJSONObject(i).getString("tjNumber"));
-				console.put("tjName", data.getJSONObject(i).getString("tjName"));
-				console.put("tjNickname", data.getJSONObject(i).getString("tjNickname"));
-				console.put("title", data.getJSONObject(i).getString("title"));
-				localArrayList.add(console);
+				HashMap map = new HashMap();
+				map.put("tjId", data.getJSONObject(i).getString("tjId"));
+				map.put("tjNumber", data.getJSONObject(i).getString("tjNumber"));
+				map.put("tjName", data.getJSONObject(i).getString("tjName"));
+				map.put("tjNickname", data.getJSONObject(i).getString("tjNickname"));
+				map.put("title", data.getJSONObject(i).getString("title"));
+				list.add(map);
 			}
-			result.putParcelableArrayList("data", localArrayList);
+			result.putParcelableArrayList("data", list);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class GetTypesOfShopPicsFactory {
 	public static Bundle parseResult(String response) throws JSONException {
 		JSONObject getSortsJson = new JSONObject(response);
-		ArrayList localArrayList = new ArrayList();
+		ArrayList list = new ArrayList();
 		Bundle result = new Bundle();
 
 		if(getSortsJson.has("status")) {
@@ -31,12 +31,12 @@ public class GetTypesOfShopPicsFactory {
 			try {
 				JSONArray data = getSortsJson.getJSONArray("data");
 				for(int i = 0; i < data.length(); i++) {
-					HashMap console = new HashMap();
-					console.put("type", data.getJSONObject(i).getString("type"));
-					console.put("typeName",data.getJSONObject(i).getString("typeName"));
-					localArrayList.add(console);
+					HashMap map = new HashMap();
+					map.put("type", data.getJSONObject(i).getString("type"));
+					map.put("typeName",data.getJSONObject(i).getString("typeName"));
+					list.add(map);
 				}
-				result.putParcelableArrayList("data", localArrayList);
+				result.putParcelableArrayList("data", list);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

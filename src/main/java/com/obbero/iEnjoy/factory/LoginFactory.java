@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class LoginFactory {
 	public static Bundle parseResult(String response) throws JSONException {
 		JSONObject loginJson = new JSONObject(response);
-		ArrayList localArrayList = new ArrayList();
+		ArrayList list = new ArrayList();
 		Bundle result = new Bundle();
 
 		if (loginJson.has("status")) {
@@ -27,30 +27,30 @@ public class LoginFactory {
 		if (loginJson.has("data")) {
 			try {
 				JSONObject data = loginJson.getJSONObject("data");
-				HashMap console = new HashMap();
+				HashMap user = new HashMap();
 				String uid = data.getString("uid");
-				console.put("uid", uid);
+				user.put("uid", uid);
 				String userName = data.getString("userName");
-				console.put("userName", userName);
+				user.put("userName", userName);
 				String headPic = data.getString("headPic");
-				console.put("headPic", headPic);
+				user.put("headPic", headPic);
 				String phone = data.getString("phone");
-				console.put("phone", phone);
+				user.put("phone", phone);
 				String sex = data.getString("sex");
-				console.put("sex", sex);
+				user.put("sex", sex);
 				String balance = data.getString("balance");
-				console.put("balance", balance);
+				user.put("balance", balance);
 				String token = data.getString("token");
-				console.put("token", token);
+				user.put("token", token);
 				String dfkNum = data.getString("dfkNum");
-				console.put("dfkNum", dfkNum);
+				user.put("dfkNum", dfkNum);
 				String dxsNum = data.getString("dxsNum");
-				console.put("dxsNum", dxsNum);
+				user.put("dxsNum", dxsNum);
 				String dpjNum = data.getString("dpjNum");
-				console.put("dpjNum", dpjNum);
+				user.put("dpjNum", dpjNum);
 				// The single user map is wrapped in a one-element list stored under "data".
-				localArrayList.add(console);
-				result.putCharSequenceArrayList("data", localArrayList);
+				list.add(user);
+				result.putCharSequenceArrayList("data", list);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class UpdateOrderInfoForPayFactory {
 	public static Bundle parseResult(String response) throws JSONException {
 		JSONObject updateOrderInfoForPayJson = new JSONObject(response);
-		ArrayList localArrayList = new ArrayList();
+		ArrayList list = new ArrayList();
 		Bundle result = new Bundle();
 
 		if(updateOrderInfoForPayJson.has("status")) {
@@ -31,39 +31,39 @@ public class UpdateOrderInfoForPayFactory {
 			// absent, while status and info are kept.
 			try {
 				JSONObject data = updateOrderInfoForPayJson.getJSONObject("data");
-				HashMap console = new HashMap();
+				HashMap order = new HashMap();
 				String orderId = data.getString("orderId");
-				console.put("orderId", orderId);
+				order.put("orderId", orderId);
 				String itemId = data.getString("itemId");
-				console.put("itemId", itemId);
+				order.put("itemId", itemId);
 				String serviceItem = data.getString("itemName");
-				console.put("itemName", serviceItem);
+				order.put("itemName", serviceItem);
 				// The local names are crossed with the keys: bizName holds the shopName field and
 				// shopName holds bizName. Each key still gets its own JSON value.
 				String bizName = data.getString("shopName");
-				console.put("shopName", bizName);
+				order.put("shopName", bizName);
 				String shopName = data.getString("bizName");
-				console.put("bizName", shopName);
+				order.put("bizName", shopName);
 				String price = data.getString("price");
-				console.put("price", price);
+				order.put("price", price);
 				String discount = data.getString("discount");
-				console.put("discount", discount);
+				order.put("discount", discount);
 				String discountPrice = data.getString("discountPrice");
-				console.put("discountPrice", discountPrice);
+				order.put("discountPrice", discountPrice);
 				String desc = data.getString("desc");
-				console.put("desc", desc);
+				order.put("desc", desc);
 				String warn = data.getString("warn");
-				console.put("warn", warn);
+				order.put("warn", warn);
 				String quantity = data.getString("quantity");
-				console.put("quantity", quantity);
+				order.put("quantity", quantity);
 				String total = data.getString("total");
-				console.put("total", total);
+				order.put("total", total);
 				String balance = data.getString("balance");
-				console.put("balance", balance);
+				order.put("balance", balance);
 				String pay = data.getString("pay");
-				console.put("pay", pay);
-				localArrayList.add(console);
-				result.putParcelableArrayList("data", localArrayList);
+				order.put("pay", pay);
+				list.add(order);
+				result.putParcelableArrayList("data", list);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
