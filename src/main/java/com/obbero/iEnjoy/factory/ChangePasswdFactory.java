@@ -22,8 +22,8 @@ public class ChangePasswdFactory {
 			data.putString("info", info);
 		}
 		if (obj.has("data")) {
-			String shop = obj.getString("data");
-			data.putString("data", shop);
+			String content = obj.getString("data");
+			data.putString("data", content);
 		}
 		return data;
 	}

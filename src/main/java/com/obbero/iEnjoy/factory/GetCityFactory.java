@@ -31,8 +31,8 @@ public class GetCityFactory {
 						
 						// The city id is stored under the key "necityIdwShop", not "cityId";
 						// callers must read that name.
-						String necityIdwShop = array.getJSONObject(i).getString("cityId");
-						map.put("necityIdwShop", necityIdwShop);
+						String cityId = array.getJSONObject(i).getString("cityId");
+						map.put("necityIdwShop", cityId);
 						
 						String cityName = array.getJSONObject(i).getString("cityName");
 						map.put("cityName", cityName);

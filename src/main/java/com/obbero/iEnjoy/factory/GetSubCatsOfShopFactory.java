@@ -45,9 +45,9 @@ public class GetSubCatsOfShopFactory {
 				// whole "data" list, not just that item.
 				for(int j = 0; j < serviceItems.length(); j++) {
 					HashMap serviceItemTemp = new HashMap();
-					String itemSrl = serviceItems.getJSONObject(j).getString(
+					String itemId = serviceItems.getJSONObject(j).getString(
 							"itemId");
-					serviceItemTemp.put("itemId", itemSrl);
+					serviceItemTemp.put("itemId", itemId);
 					String itemName = serviceItems.getJSONObject(j).getString(
 							"itemName");
 					serviceItemTemp.put("itemName", itemName);

@@ -14,22 +14,22 @@ import org.json.JSONObject;
  */
 public class GetTypesOfShopPicsFactory {
 	public static Bundle parseResult(String response) throws JSONException {
-		JSONObject getSortsJson = new JSONObject(response);
+		JSONObject getTypesJson = new JSONObject(response);
 		ArrayList list = new ArrayList();
 		Bundle result = new Bundle();
 
-		if(getSortsJson.has("status")) {
-			result.putInt("status", getSortsJson.getInt("status"));
+		if(getTypesJson.has("status")) {
+			result.putInt("status", getTypesJson.getInt("status"));
 		}
 
-		if(getSortsJson.has("info")) {
-			result.putString("info", getSortsJson.getString("info"));
+		if(getTypesJson.has("info")) {
+			result.putString("info", getTypesJson.getString("info"));
 		}
 
-		if(getSortsJson.has("data")) {
+		if(getTypesJson.has("data")) {
 			// On any entry error the exception is logged and no "data" key is set at all.
 			try {
-				JSONArray data = getSortsJson.getJSONArray("data");
+				JSONArray data = getTypesJson.getJSONArray("data");
 				for(int i = 0; i < data.length(); i++) {
 					HashMap map = new HashMap();
 					map.put("type", data.getJSONObject(i).getString("type"));

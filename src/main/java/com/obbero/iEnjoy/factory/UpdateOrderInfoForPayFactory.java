@@ -36,14 +36,12 @@ public class UpdateOrderInfoForPayFactory {
 				order.put("orderId", orderId);
 				String itemId = data.getString("itemId");
 				order.put("itemId", itemId);
-				String serviceItem = data.getString("itemName");
-				order.put("itemName", serviceItem);
-				// The local names are crossed with the keys: bizName holds the shopName field and
-				// shopName holds bizName. Each key still gets its own JSON value.
-				String bizName = data.getString("shopName");
-				order.put("shopName", bizName);
-				String shopName = data.getString("bizName");
-				order.put("bizName", shopName);
+				String itemName = data.getString("itemName");
+				order.put("itemName", itemName);
+				String shopName = data.getString("shopName");
+				order.put("shopName", shopName);
+				String bizName = data.getString("bizName");
+				order.put("bizName", bizName);
 				String price = data.getString("price");
 				order.put("price", price);
 				String discount = data.getString("discount");
