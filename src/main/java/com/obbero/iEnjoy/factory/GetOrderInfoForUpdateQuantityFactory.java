@@ -28,29 +28,29 @@ public class GetOrderInfoForUpdateQuantityFactory {
 		// than a partial map. Values stay strings, and numbers come back as text.
 		if(res.has("data")){
 			try{
-				JSONObject array = res.getJSONObject("data");	
+				JSONObject json = res.getJSONObject("data");	
 					HashMap<String,String> map=new HashMap<String, String>();
-					String orderId=array.getString("orderId");
+					String orderId=json.getString("orderId");
 					map.put("orderId", orderId);	
-					String itemId=array.getString("itemId");
+					String itemId=json.getString("itemId");
 					map.put("itemId", itemId);		
-					String itemName=array.getString("itemName");
+					String itemName=json.getString("itemName");
 					map.put("itemName", itemName);
-					String shopName=array.getString("shopName");
+					String shopName=json.getString("shopName");
 					map.put("shopName", shopName);
-					String bizName=array.getString("bizName");
+					String bizName=json.getString("bizName");
 					map.put("bizName", bizName);
-					String price=array.getString("price");
+					String price=json.getString("price");
 					map.put("price", price);
-					String discount=array.getString("discount");
+					String discount=json.getString("discount");
 					map.put("discount", discount);
-					String discountPrice=array.getString("discountPrice");
+					String discountPrice=json.getString("discountPrice");
 					map.put("discountPrice", discountPrice);
-					String desc=array.getString("desc");
+					String desc=json.getString("desc");
 					map.put("desc", desc);
-					String warn=array.getString("warn");
+					String warn=json.getString("warn");
 					map.put("warn", warn);
-					String quantity=array.getString("quantity");
+					String quantity=json.getString("quantity");
 					map.put("quantity", quantity);
 					datalist.add(map);
 				

@@ -31,43 +31,43 @@ public class GetPjByIdFactory {
 		// the error and leaves no data entry, though status and info remain.
 		if(res.has("data")){
 			try{
-				JSONObject array = res.getJSONObject("data");
+				JSONObject json = res.getJSONObject("data");
 				ArrayList datalist = new ArrayList<HashMap<String,Object>>();
 					HashMap<String,Object> map=new HashMap<String, Object>();
-					String pjId=array.getString("pjId");
+					String pjId=json.getString("pjId");
 					map.put("pjId", pjId);	
-					String uid=array.getString("uid");
+					String uid=json.getString("uid");
 					map.put("uid", uid);		
-					String userName=array.getString("userName");
+					String userName=json.getString("userName");
 					map.put("userName", userName);
-					String xg=array.getString("xg");
+					String xg=json.getString("xg");
 					map.put("xg", xg);
-					String shopId=array.getString("shopId");
+					String shopId=json.getString("shopId");
 					map.put("shopId", shopId);
-					String headPic=array.getString("headPic");
+					String headPic=json.getString("headPic");
 					map.put("headPic", headPic);
-					String sex=array.getString("sex");
+					String sex=json.getString("sex");
 					map.put("sex", sex);
-					String itemName=array.getString("itemName");
+					String itemName=json.getString("itemName");
 					map.put("itemName", itemName);
-					String td=array.getString("td");
+					String td=json.getString("td");
 					map.put("td", td);
-					String hj=array.getString("hj");
+					String hj=json.getString("hj");
 					map.put("hj", hj);
-					String tjId=array.getString("tjId");
+					String tjId=json.getString("tjId");
 					map.put("tjId", tjId);
-					String tjName=array.getString("tjName");
+					String tjName=json.getString("tjName");
 					map.put("tjName", tjName);
-					String content=array.getString("content");
+					String content=json.getString("content");
 					map.put("content", content);
-					String pjTime=array.getString("pjTime");
+					String pjTime=json.getString("pjTime");
 					map.put("pjTime", pjTime);
-					String replyNum=array.getString("replyNum");
+					String replyNum=json.getString("replyNum");
 					map.put("replyNum", replyNum);
-					String orderId=array.getString("orderId");
+					String orderId=json.getString("orderId");
 					map.put("orderId", orderId);
 						ArrayList<HashMap<String, String>> pics = new ArrayList<HashMap<String,String>>();
-						JSONArray picsarray = array.getJSONArray("pics");
+						JSONArray picsarray = json.getJSONArray("pics");
 						for(int m=0;m<picsarray.length();m++){
 							HashMap<String,String> picsmap=new HashMap<String, String>();
 							// Picture entries here are read from picUrl and stored under picUrl,
@@ -83,7 +83,7 @@ public class GetPjByIdFactory {
 						map.put("pics", pics);
 							// An empty replys array gives an empty list, not a missing key.
 							ArrayList<HashMap<String, String>> replys = new ArrayList<HashMap<String,String>>();
-							JSONArray replysarray = array.getJSONArray("replys");
+							JSONArray replysarray = json.getJSONArray("replys");
 							for(int z=0;z<replysarray.length();z++){
 								HashMap<String,String> replysmap=new HashMap<String, String>();
 								String replyId=replysarray.getJSONObject(z).getString("replyId");

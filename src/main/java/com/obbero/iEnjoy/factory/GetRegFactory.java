@@ -31,27 +31,27 @@ public class GetRegFactory {
 		// out, so a caller checking status alone may find no user map.
 		if(res.has("data")){
 			try{
-				JSONObject array = res.getJSONObject("data");
+				JSONObject json = res.getJSONObject("data");
 					HashMap<String,String> map=new HashMap<String, String>();
-					String uid=array.getString("uid");
+					String uid=json.getString("uid");
 					map.put("uid", uid);	
-					String userName=array.getString("userName");
+					String userName=json.getString("userName");
 					map.put("userName", userName);		
-					String headPic=array.getString("headPic");
+					String headPic=json.getString("headPic");
 					map.put("headPic", headPic);
-					String phone=array.getString("phone");
+					String phone=json.getString("phone");
 					map.put("phone", phone);
-					String sex=array.getString("sex");
+					String sex=json.getString("sex");
 					map.put("sex", sex);
-					String balance=array.getString("balance");
+					String balance=json.getString("balance");
 					map.put("balance", balance);
-					String token=array.getString("token");
+					String token=json.getString("token");
 					map.put("token", token);
-					String dfkNum=array.getString("dfkNum");
+					String dfkNum=json.getString("dfkNum");
 					map.put("dfkNum", dfkNum);
-					String dxsNum=array.getString("dxsNum");
+					String dxsNum=json.getString("dxsNum");
 					map.put("dxsNum", dxsNum);
-					String dpjNum=array.getString("dpjNum");
+					String dpjNum=json.getString("dpjNum");
 					map.put("dpjNum", dpjNum);
 					datalist.add(map);
 

@@ -30,53 +30,53 @@ public class GetShopDetailFactory {
 		}
 		if(res.has("data")){
 			try{
-				JSONObject array = res.getJSONObject("data");
+				JSONObject json = res.getJSONObject("data");
 					HashMap<String,Object> map=new HashMap<String, Object>();
-					String shopId=array.getString("shopId");
+					String shopId=json.getString("shopId");
 					map.put("shopId", shopId);	
-					String shopName=array.getString("shopName");
+					String shopName=json.getString("shopName");
 					map.put("shopName", shopName);		
-					String bizId=array.getString("bizId");
+					String bizId=json.getString("bizId");
 					map.put("bizId", bizId);
-					String discount=array.getString("discount");
+					String discount=json.getString("discount");
 					map.put("discount", discount);
-					String score=array.getString("score");
+					String score=json.getString("score");
 					map.put("score", score);
-					String xg=array.getString("xg");
+					String xg=json.getString("xg");
 					map.put("xg", xg);
-					String td=array.getString("td");
+					String td=json.getString("td");
 					map.put("td", td);
-					String hj=array.getString("hj");
+					String hj=json.getString("hj");
 					map.put("hj", hj);
-					String orderNum=array.getString("orderNum");
+					String orderNum=json.getString("orderNum");
 					map.put("orderNum", orderNum);
-					String commentNum=array.getString("commentNum");
+					String commentNum=json.getString("commentNum");
 					map.put("commentNum", commentNum);
-					String distance=array.getString("distance");
+					String distance=json.getString("distance");
 					map.put("distance", distance);
-					String address=array.getString("address");
+					String address=json.getString("address");
 					map.put("address", address);
-					String lng=array.getString("lng");
+					String lng=json.getString("lng");
 					map.put("lng", lng);
-					String lat=array.getString("lat");
+					String lat=json.getString("lat");
 					map.put("lat", lat);
-					String pic=array.getString("pic");
+					String pic=json.getString("pic");
 					map.put("pic", pic);
-					String time=array.getString("time");
+					String time=json.getString("time");
 					map.put("time", time);
-					String otherShopNum=array.getString("otherShopNum");
+					String otherShopNum=json.getString("otherShopNum");
 					map.put("otherShopNum", otherShopNum);
-					String warn=array.getString("warn");
+					String warn=json.getString("warn");
 					map.put("warn", warn);
 					// tel elements are kept as the values org.json returns, so a number stays a
 					// number. This is why the map's value type is Object.
-					JSONArray telarray=array.getJSONArray("tel");
+					JSONArray telarray=json.getJSONArray("tel");
 					ArrayList<Object> tellist=new ArrayList<Object>();
 					for(int y=0;y<telarray.length();y++){
 						 tellist.add(telarray.get(y));
 					}
 					 map.put("tel", tellist);
-					 JSONObject jsonn=array.getJSONObject("recommend");
+					 JSONObject jsonn=json.getJSONObject("recommend");
 					String recommendName=jsonn.getString("recommendName");
 					map.put("recommendName", recommendName);
 					// The recommend list is optional. This inner try lets the shop still be stored
