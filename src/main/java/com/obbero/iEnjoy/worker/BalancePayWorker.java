@@ -31,7 +31,7 @@ public class BalancePayWorker {
 		params.put("type", intent.getStringExtra("type"));
 		wsResult = NetworkConnection.retrieveResponseFromService(
 				"http://api.shop-service.example/enjoy/api/index.htm?u=",
-				0,
+				NetworkConnection.METHOD_GET,
 				params);
 		return BalancePayFactory.parseResult(wsResult.wsResponse);
 	}

@@ -32,7 +32,7 @@ public class ChangePasswdWorker {
 
 		wsResult = NetworkConnection.retrieveResponseFromService(
 				"http://api.shop-service.example/enjoy/api/index.htm?u=",
-				0, params);
+				NetworkConnection.METHOD_GET, params);
 		return ChangePasswdFactory.parseResult(wsResult.wsResponse);
 	}
 

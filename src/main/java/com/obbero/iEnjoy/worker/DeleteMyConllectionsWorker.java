@@ -28,7 +28,7 @@ public class DeleteMyConllectionsWorker {
 		params.put("shopIds", intent.getStringExtra("shopIds"));
 		wsResult = NetworkConnection.retrieveResponseFromService(
 				"http://api.shop-service.example/enjoy/api/index.htm?u=",
-				0, params);
+				NetworkConnection.METHOD_GET, params);
 		return DeleteMyConllectionsFactory.parseResult(wsResult.wsResponse);
 	}
 

@@ -30,7 +30,7 @@ public class DeleteMyPicWorker {
 		params.put("picId", intent.getStringExtra("picId"));
 		wsResult = NetworkConnection.retrieveResponseFromService(
 				"http://api.shop-service.example/enjoy/api/index.htm?u=",
-				0,
+				NetworkConnection.METHOD_GET,
 				params);
 		return DeleteMyPicFactory.parseResult(wsResult.wsResponse);
 	}

@@ -30,7 +30,7 @@ public class DeleteReplyWorker {
 		params.put("replyId", intent.getStringExtra("replyId"));
 		wsResult = NetworkConnection.retrieveResponseFromService(
 				"http://api.shop-service.example/enjoy/api/index.htm?u=",
-				0,
+				NetworkConnection.METHOD_GET,
 				params);
 		return DeleteReplyFactory.parseResult(wsResult.wsResponse);
 	}

@@ -30,7 +30,7 @@ public class FeedBackWorker {
 
 		wsResult = NetworkConnection.retrieveResponseFromService(
 				"http://api.shop-service.example/enjoy/api/index.htm?u=",
-				0, params);
+				NetworkConnection.METHOD_GET, params);
 		return FeedBackFactory.parseResult(wsResult.wsResponse);
 	}
 

@@ -28,7 +28,7 @@ public class GetAreasOfCityWorker {
 		params.put("cityId", intent.getStringExtra("cityId"));
 		wsResult = NetworkConnection.retrieveResponseFromService(
 				"http://api.shop-service.example/enjoy/api/index.htm?u=",
-				0,
+				NetworkConnection.METHOD_GET,
 				params);
 		return GetAreasOfCityFactory.parseResult(wsResult.wsResponse);
 	}

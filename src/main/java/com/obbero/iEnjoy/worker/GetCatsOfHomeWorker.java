@@ -27,7 +27,7 @@ public class GetCatsOfHomeWorker {
 		params.put("method", intent.getStringExtra("method"));
 		wsResult = NetworkConnection.retrieveResponseFromService(
 				"http://api.shop-service.example/enjoy/api/index.htm?u=",
-				0,
+				NetworkConnection.METHOD_GET,
 				params);
 		return GetCatsOfHomeFactory.parseResult(wsResult.wsResponse);
 	}

@@ -28,7 +28,7 @@ public class GetCatsOfShopWorker {
 		params.put("shopId", intent.getStringExtra("shopId"));
 		wsResult = NetworkConnection.retrieveResponseFromService(
 				"http://api.shop-service.example/enjoy/api/index.htm?u=",
-				0, params);
+				NetworkConnection.METHOD_GET, params);
 		return GetCatsOfShopFactory.parseResult(wsResult.wsResponse);
 	}
 

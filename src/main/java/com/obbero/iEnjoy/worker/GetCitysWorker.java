@@ -26,7 +26,7 @@ public class GetCitysWorker {
 		paras.put("method", intent.getStringExtra("method"));
         NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
                 .retrieveResponseFromService(
-						"http://api.shopservice.example/enjoy/api/index.htm?u=", 0,
+						"http://api.shopservice.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET,
                         paras);
 
         return GetCityFactory.parseResult(wsResult.wsResponse);

@@ -27,7 +27,7 @@ public class GetInfoWorker {
 		paras.put("type", intent.getStringExtra("type"));
         NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
                 .retrieveResponseFromService(
-						"http://api.shopservice.example/enjoy/api/index.htm?u=", 0,
+						"http://api.shopservice.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET,
                         paras);
 
         return GetInfoFactory.parseResult(wsResult.wsResponse);

@@ -38,7 +38,7 @@ public class GetMyOrdersWorker {
 		paras.put("pageSize", intent.getStringExtra("pageSize"));
         NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
                 .retrieveResponseFromService(
-						"http://api.shopservice.example/enjoy/api/index.htm?u=", 0,
+						"http://api.shopservice.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET,
                         paras);
 
         return GetMyOrdersFactory.parseResult(wsResult.wsResponse);

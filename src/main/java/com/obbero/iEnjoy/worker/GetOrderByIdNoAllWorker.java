@@ -40,7 +40,7 @@ public class GetOrderByIdNoAllWorker {
         }
         NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
                 .retrieveResponseFromService(
-                		"http://api.shopservice.example/enjoy/api/index.htm?u=", 0, 
+                		"http://api.shopservice.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET, 
                         paras);
 
         return GetOrderByIdFactory.parseResult(wsResult.wsResponse);

@@ -30,7 +30,7 @@ public class GetOrderInfoForUpdateQuantityWorker {
         
         NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
                 .retrieveResponseFromService(
-                		"http://api.shopservice.example/enjoy/api/index.htm?u=", 0, 
+                		"http://api.shopservice.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET, 
                         paras);
 
         return GetOrderInfoForUpdateQuantityFactory.parseResult(wsResult.wsResponse);

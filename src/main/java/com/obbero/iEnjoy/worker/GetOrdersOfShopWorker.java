@@ -30,7 +30,7 @@ public class GetOrdersOfShopWorker {
 		paras.put("pageSize", intent.getStringExtra("pageSize"));
         NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
                 .retrieveResponseFromService(
-						"http://api.shopservice.example/enjoy/api/index.htm?u=", 0,
+						"http://api.shopservice.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET,
                         paras);
 
         return GetOrdersOfShopFactory.parseResult(wsResult.wsResponse);

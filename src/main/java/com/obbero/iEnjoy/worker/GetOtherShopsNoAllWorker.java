@@ -31,7 +31,7 @@ public class GetOtherShopsNoAllWorker {
 		paras.put("pageSize", intent.getStringExtra("pageSize"));
         NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
                 .retrieveResponseFromService(
-						"http://api.shopservice.example/enjoy/api/index.htm?u=", 0,
+						"http://api.shopservice.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET,
                         paras);
 
         return GetOtherShopsFactory.parseResult(wsResult.wsResponse);

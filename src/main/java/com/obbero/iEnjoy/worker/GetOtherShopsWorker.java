@@ -36,7 +36,7 @@ public class GetOtherShopsWorker {
 	        paras.put("lat", intent.getStringExtra("lat"));
         NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
                 .retrieveResponseFromService(
-						"http://api.shopservice.example/enjoy/api/index.htm?u=", 0,
+						"http://api.shopservice.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET,
                         paras);
 
         return GetOtherShopsFactory.parseResult(wsResult.wsResponse);

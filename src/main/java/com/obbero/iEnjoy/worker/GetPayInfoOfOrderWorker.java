@@ -29,7 +29,7 @@ public class GetPayInfoOfOrderWorker {
 
         NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
                 .retrieveResponseFromService(
-						"http://api.shopservice.example/enjoy/api/index.htm?u=", 0,
+						"http://api.shopservice.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET,
                         paras);
         
         return GetPayInfoOfOrderFactory.parseResult(wsResult.wsResponse);

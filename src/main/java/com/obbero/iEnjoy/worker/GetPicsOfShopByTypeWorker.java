@@ -29,7 +29,7 @@ public class GetPicsOfShopByTypeWorker {
 		paras.put("picType", intent.getStringExtra("picType"));
         NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
                 .retrieveResponseFromService(
-						"http://api.shopservice.example/enjoy/api/index.htm?u=", 0,
+						"http://api.shopservice.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET,
                         paras);
 
         return GetPicsOfShopByTypeFactory.parseResult(wsResult.wsResponse);

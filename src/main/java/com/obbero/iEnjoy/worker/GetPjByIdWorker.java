@@ -28,7 +28,7 @@ public class GetPjByIdWorker {
 		paras.put("pjId", intent.getStringExtra("pjId"));
         NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
                 .retrieveResponseFromService(
-						"http://api.shopservice.example/enjoy/api/index.htm?u=", 0,
+						"http://api.shopservice.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET,
                         paras);
 
         return GetPjByIdFactory.parseResult(wsResult.wsResponse);

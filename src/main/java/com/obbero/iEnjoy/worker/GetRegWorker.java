@@ -31,7 +31,7 @@ public class GetRegWorker {
 
 		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(url, 0, conditions);
+				.retrieveResponseFromService(url, NetworkConnection.METHOD_GET, conditions);
 
 		return GetRegFactory.parseResult(wsConnectionResult.wsResponse);
 	}

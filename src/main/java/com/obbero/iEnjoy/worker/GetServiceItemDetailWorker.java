@@ -30,7 +30,7 @@ public class GetServiceItemDetailWorker {
 		conditions.put("itemId", intent.getStringExtra("itemId"));
 		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(url, 0, conditions);
+				.retrieveResponseFromService(url, NetworkConnection.METHOD_GET, conditions);
 		return GetServiceItemDetailFactory
 				.parseResult(wsConnectionResult.wsResponse);
 	}

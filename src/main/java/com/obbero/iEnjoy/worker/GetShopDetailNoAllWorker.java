@@ -30,7 +30,7 @@ public class GetShopDetailNoAllWorker {
 
 		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(url, 0, conditions);
+				.retrieveResponseFromService(url, NetworkConnection.METHOD_GET, conditions);
 		return GetShopDetailFactory.parseResult(wsConnectionResult.wsResponse);
 	}
 

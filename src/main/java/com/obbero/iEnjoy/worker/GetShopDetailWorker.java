@@ -37,7 +37,7 @@ public class GetShopDetailWorker {
 
 		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(url, 0, conditions);
+				.retrieveResponseFromService(url, NetworkConnection.METHOD_GET, conditions);
 		return GetShopDetailFactory
 				.parseResult(wsConnectionResult.wsResponse);
 	}

@@ -28,7 +28,7 @@ public class GetSubmitRegcodeWorker {
 
 		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(url, 0, conditions);
+				.retrieveResponseFromService(url, NetworkConnection.METHOD_GET, conditions);
 
 		return GetSubmitRegCodeFactory.parseResult(wsConnectionResult.wsResponse);
 	}

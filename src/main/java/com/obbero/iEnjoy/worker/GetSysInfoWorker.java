@@ -29,7 +29,7 @@ public class GetSysInfoWorker {
 
 		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(url, 0, conditions);
+				.retrieveResponseFromService(url, NetworkConnection.METHOD_GET, conditions);
 		return GetSysInfoFactory
 				.parseResult(wsConnectionResult.wsResponse);
 	}

@@ -26,7 +26,7 @@ public class GetTypesOfShopPicsWorker {
 		conditions.put("method", intent.getStringExtra("method"));
 		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(url, 0, conditions);
+				.retrieveResponseFromService(url, NetworkConnection.METHOD_GET, conditions);
 
 		return GetTypesOfShopPicsFactory
 				.parseResult(wsConnectionResult.wsResponse);

@@ -27,7 +27,7 @@ public class LatesVersionWorker {
 	
 		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(url, 0, conditions);
+				.retrieveResponseFromService(url, NetworkConnection.METHOD_GET, conditions);
 		return LatesVersionFactory.parseResult(wsConnectionResult.wsResponse);
 	}
 }

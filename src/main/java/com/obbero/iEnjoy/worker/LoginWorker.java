@@ -28,7 +28,7 @@ public class LoginWorker {
 
 		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(url, 0, conditions);
+				.retrieveResponseFromService(url, NetworkConnection.METHOD_GET, conditions);
 		return LoginFactory.parseResult(wsConnectionResult.wsResponse);
 	}
 }

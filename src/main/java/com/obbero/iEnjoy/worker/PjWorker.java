@@ -54,7 +54,7 @@ public class PjWorker {
 
 		// Execute RESTful call.
 		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-				"http://api.service.example/enjoy/api/index.htm?u=", 0, params);
+				"http://api.service.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET, params);
 
 		return PjFactory.parseResult(wsResult.wsResponse);
 

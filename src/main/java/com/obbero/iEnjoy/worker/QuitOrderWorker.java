@@ -35,7 +35,7 @@ public class QuitOrderWorker {
 		
 		// Execute RESTful call.
 		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-				"http://api.service.example/enjoy/api/index.htm?u=", 0, params);
+				"http://api.service.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET, params);
 		
 		return QuitOrderFactory.parseResult(wsResult.wsResponse);
 		

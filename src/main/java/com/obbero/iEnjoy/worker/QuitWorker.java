@@ -33,7 +33,7 @@ public class QuitWorker {
 		
 		// Execute RESTful call.
 		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-				"http://api.service.example/enjoy/api/index.htm?u=", 0, params);
+				"http://api.service.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET, params);
 		
 		return QuitFactory.parseResult(wsResult.wsResponse);
 		

@@ -48,7 +48,7 @@ public class ReplyWorker {
 		
 		// Execute RESTful call.
 		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-				"http://api.service.example/enjoy/api/index.htm?u=", 0, params);
+				"http://api.service.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET, params);
 		
 		return ReplyFactory.parseResult(wsResult.wsResponse);
 		

@@ -29,7 +29,7 @@ public class SendForgetPwdCodeWorker {
 		
 		// Execute RESTful call.
 		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-				"http://api.service.example/enjoy/api/index.htm?u=", 0, params);
+				"http://api.service.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET, params);
 		
 		return SendForgetPwdCodeFactory.parseResult(wsResult.wsResponse);
 		

@@ -31,7 +31,7 @@ public class SendUpdatePhoneCodeWorker {
 		
 		// Execute RESTful call.
 		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-				"http://api.service.example/enjoy/api/index.htm?u=", 0, params);
+				"http://api.service.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET, params);
 		
 		return SendUpdatePhoneCodeFactory.parseResult(wsResult.wsResponse);
 		

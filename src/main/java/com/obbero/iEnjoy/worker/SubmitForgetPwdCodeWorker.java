@@ -30,7 +30,7 @@ public class SubmitForgetPwdCodeWorker {
 		
 		// Execute RESTful call.
 		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-				"http://api.service.example/enjoy/api/index.htm?u=", 0, params);
+				"http://api.service.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET, params);
 		
 		return SubmitForgetPwdCodeFactory.parseResult(wsResult.wsResponse);
 		

@@ -34,7 +34,7 @@ public class UpdateMyUserNameWorker {
 		
 		// Execute RESTful call.
 		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-				"http://api.service.example/enjoy/api/index.htm?u=", 0, params);
+				"http://api.service.example/enjoy/api/index.htm?u=", NetworkConnection.METHOD_GET, params);
 		
 		return UpdateMyUserNameFactory.parseResult(wsResult.wsResponse);
 		
