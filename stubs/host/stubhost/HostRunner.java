@@ -50,7 +50,7 @@ public class HostRunner extends RobolectricTestRunner {
             }
         }
         sandbox.bootstrappedClass(Class.forName("com.obbero.iEnjoy.uitl.MyApplication"))
-                .getField("isFrist").setBoolean(null, true);
+                .getField("isFirst").setBoolean(null, true);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class MyApplication extends Application {
 
-	public static boolean isFrist = true;
+	public static boolean isFirst = true;
 	public static CityInfoBean city;
 	public static ArrayList<CityInfoBean> citys;
 

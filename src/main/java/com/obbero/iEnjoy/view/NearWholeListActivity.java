@@ -132,12 +132,12 @@ public class NearWholeListActivity extends Activity implements View.OnClickListe
 		if ( ! StringUtils.isEmpty(geoLat) && ! "null".equals(geoLat)) {
 			mGetShopsRequestId = mRequestManager.getShops(methodGetShops, SearchNearBean.lng, SearchNearBean.lat, SearchNearBean.cityId, keyword, catId, areaId, distance, orderBy, page, pageSize);
 		} else {
-			if (MyApplication.isFrist) {
+			if (MyApplication.isFirst) {
 				// Without coordinates, a city-only request goes out only on the first entry in the
-				// process. isFrist is then cleared, so later entries wait for the location
+				// process. isFirst is then cleared, so later entries wait for the location
 				// callback to send the request.
 				mGetShopsRequestId = mRequestManager.getShops(methodGetShops, SearchNearBean.cityId, areaId, orderBy, page, pageSize);
-				MyApplication.isFrist = false;
+				MyApplication.isFirst = false;
 			}
 		}
 	}

@@ -93,7 +93,7 @@ public class HomeActivity extends AbstractTabHost {
 		city_change = (Button) findViewById(R.id.city_change);
 		city_change.setOnClickListener(this);
 		// 利用判断，显示不同的按钮
-		if (MyApplication.isFrist) {
+		if (MyApplication.isFirst) {
 			backBtn.setVisibility(View.INVISIBLE);
 			city_change.setVisibility(View.VISIBLE);
 		} else {
