@@ -736,7 +736,7 @@ public class PoCRequestManager extends RequestManager {
     public int latestVersion(String method) {
         Bundle params = new Bundle();
         params.putString("method", method);
-        return request(PoCService.WORKER_TYPE_LATESVERSION, params);
+        return request(PoCService.WORKER_TYPE_LATEST_VERSION, params);
     }
     
     // Reuses the id of a pending request of the same worker type, otherwise starts PoCService

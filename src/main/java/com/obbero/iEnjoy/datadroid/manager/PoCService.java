@@ -48,7 +48,7 @@ import com.obbero.iEnjoy.worker.GetTjOfShopWorker;
 import com.obbero.iEnjoy.worker.GetTypesOfShopPicsWorker;
 import com.obbero.iEnjoy.worker.HomePageWorker;
 import com.obbero.iEnjoy.worker.InsertMyConllectionWorker;
-import com.obbero.iEnjoy.worker.LatesVersionWorker;
+import com.obbero.iEnjoy.worker.LatestVersionWorker;
 import com.obbero.iEnjoy.worker.LoginWorker;
 import com.obbero.iEnjoy.worker.PjWorker;
 import com.obbero.iEnjoy.worker.QuitOrderWorker;
@@ -176,7 +176,7 @@ public class PoCService extends WorkerService
 	public static final int WORKER_TYPE_GETINFO = 51;
 	public static final int WORKER_TYPE_GET_SYSTEM_INFO = 52;
 	public static final int WORKER_TYPE_FEED_BACK = 53;
-	public static final int WORKER_TYPE_LATESVERSION = 54;
+	public static final int WORKER_TYPE_LATEST_VERSION = 54;
 	public static final int WORKER_TYPE_CHANGE_PASSWD = 55;
 	public static final int WORKER_TYPE_GET_PAY_INFO_OF_ORDER = 56;
 	public static final int WORKER_TYPE_PAY = 57;
@@ -565,9 +565,9 @@ public class PoCService extends WorkerService
 
 					break;
 				}
-				case WORKER_TYPE_LATESVERSION:
+				case WORKER_TYPE_LATEST_VERSION:
 				{
-					sendSuccess(intent, LatesVersionWorker.start(intent));
+					sendSuccess(intent, LatestVersionWorker.start(intent));
 
 					break;
 				}

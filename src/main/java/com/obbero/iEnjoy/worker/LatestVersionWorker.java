@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obbero.cm.restfull.exception.RestClientException;
 import com.obbero.cm.restfull.network.NetworkConnection;
-import com.obbero.iEnjoy.factory.LatesVersionFactory;
+import com.obbero.iEnjoy.factory.LatestVersionFactory;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -15,7 +15,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONException;
 
-public class LatesVersionWorker {
+public class LatestVersionWorker {
 
 	
 	public static Bundle start(Intent intent) throws IllegalStateException,
@@ -28,6 +28,6 @@ public class LatesVersionWorker {
 		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
 				.retrieveResponseFromService(url, NetworkConnection.METHOD_GET, conditions);
-		return LatesVersionFactory.parseResult(wsConnectionResult.wsResponse);
+		return LatestVersionFactory.parseResult(wsConnectionResult.wsResponse);
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LatesVersionFactory {
+public class LatestVersionFactory {
 	public static Bundle parseResult(String response) throws JSONException {
 		JSONObject getMyInfoJson = new JSONObject(response);
 		Bundle result = new Bundle();
