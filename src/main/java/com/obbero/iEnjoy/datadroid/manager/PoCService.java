@@ -42,7 +42,7 @@ import com.obbero.iEnjoy.worker.GetShopsNoAllWorker;
 import com.obbero.iEnjoy.worker.GetShopsWorker;
 import com.obbero.iEnjoy.worker.GetSortFieldWorker;
 import com.obbero.iEnjoy.worker.GetSubCatsOfShopWorker;
-import com.obbero.iEnjoy.worker.GetSubmitRegcodeWorker;
+import com.obbero.iEnjoy.worker.GetSubmitRegCodeWorker;
 import com.obbero.iEnjoy.worker.GetSysInfoWorker;
 import com.obbero.iEnjoy.worker.GetTjOfShopWorker;
 import com.obbero.iEnjoy.worker.GetTypesOfShopPicsWorker;
@@ -253,7 +253,7 @@ public class PoCService extends WorkerService
 
 			case WORKER_TYPE_GET_SUBMIT_REGCODE:
 			{
-				sendSuccess(intent, GetSubmitRegcodeWorker.start(intent));
+				sendSuccess(intent, GetSubmitRegCodeWorker.start(intent));
 
 				break;
 			}

@@ -15,7 +15,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONException;
 
-public class GetSubmitRegcodeWorker {
+public class GetSubmitRegCodeWorker {
 
 	public static Bundle start(Intent intent) throws IllegalStateException,
 			IOException, URISyntaxException, RestClientException,
