@@ -14,29 +14,29 @@ import org.json.JSONObject;
  */
 public class GetTypesOfShopPicsFactory {
 	public static Bundle parseResult(String response) throws JSONException {
-		JSONObject getSortsJson = new JSONObject(response);
-		ArrayList localArrayList = new ArrayList();
+		JSONObject getTypesJson = new JSONObject(response);
+		ArrayList list = new ArrayList();
 		Bundle result = new Bundle();
 
-		if(getSortsJson.has("status")) {
-			result.putInt("status", getSortsJson.getInt("status"));
+		if(getTypesJson.has("status")) {
+			result.putInt("status", getTypesJson.getInt("status"));
 		}
 
-		if(getSortsJson.has("info")) {
-			result.putString("info", getSortsJson.getString("info"));
+		if(getTypesJson.has("info")) {
+			result.putString("info", getTypesJson.getString("info"));
 		}
 
-		if(getSortsJson.has("data")) {
+		if(getTypesJson.has("data")) {
 			// On any entry error the exception is logged and no "data" key is set at all.
 			try {
-				JSONArray data = getSortsJson.getJSONArray("data");
+				JSONArray data = getTypesJson.getJSONArray("data");
 				for(int i = 0; i < data.length(); i++) {
-					HashMap console = new HashMap();
-					console.put("type", data.getJSONObject(i).getString("type"));
-					console.put("typeName",data.getJSONObject(i).getString("typeName"));
-					localArrayList.add(console);
+					HashMap map = new HashMap();
+					map.put("type", data.getJSONObject(i).getString("type"));
+					map.put("typeName",data.getJSONObject(i).getString("typeName"));
+					list.add(map);
 				}
-				result.putParcelableArrayList("data", localArrayList);
+				result.putParcelableArrayList("data", list);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

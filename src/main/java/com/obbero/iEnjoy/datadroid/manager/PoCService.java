@@ -7,13 +7,13 @@ import android.util.Log;
 import com.obbero.cm.restfull.exception.RestClientException;
 import com.obbero.cm.restfull.service.WorkerService;
 import com.obbero.iEnjoy.worker.BalancePayWorker;
-import com.obbero.iEnjoy.worker.ChangePasswdWork;
+import com.obbero.iEnjoy.worker.ChangePasswdWorker;
 import com.obbero.iEnjoy.worker.DeleteMyConllectionsWorker;
 import com.obbero.iEnjoy.worker.DeleteMyPicWorker;
 import com.obbero.iEnjoy.worker.DeleteReplyWorker;
 import com.obbero.iEnjoy.worker.FeedBackWorker;
 import com.obbero.iEnjoy.worker.GetAreasOfCityWorker;
-import com.obbero.iEnjoy.worker.GetCastOfHomeWorker;
+import com.obbero.iEnjoy.worker.GetCatsOfHomeWorker;
 import com.obbero.iEnjoy.worker.GetCatsOfShopWorker;
 import com.obbero.iEnjoy.worker.GetCatsWorker;
 import com.obbero.iEnjoy.worker.GetCitysWorker;
@@ -42,13 +42,13 @@ import com.obbero.iEnjoy.worker.GetShopsNoAllWorker;
 import com.obbero.iEnjoy.worker.GetShopsWorker;
 import com.obbero.iEnjoy.worker.GetSortFieldWorker;
 import com.obbero.iEnjoy.worker.GetSubCatsOfShopWorker;
-import com.obbero.iEnjoy.worker.GetSubmitRegcodeWorker;
+import com.obbero.iEnjoy.worker.GetSubmitRegCodeWorker;
 import com.obbero.iEnjoy.worker.GetSysInfoWorker;
 import com.obbero.iEnjoy.worker.GetTjOfShopWorker;
 import com.obbero.iEnjoy.worker.GetTypesOfShopPicsWorker;
 import com.obbero.iEnjoy.worker.HomePageWorker;
 import com.obbero.iEnjoy.worker.InsertMyConllectionWorker;
-import com.obbero.iEnjoy.worker.LatesVersionWorker;
+import com.obbero.iEnjoy.worker.LatestVersionWorker;
 import com.obbero.iEnjoy.worker.LoginWorker;
 import com.obbero.iEnjoy.worker.PjWorker;
 import com.obbero.iEnjoy.worker.QuitOrderWorker;
@@ -87,7 +87,7 @@ public class PoCService extends WorkerService
 	 */
 	public static final int WORKER_TYPE_HOME_PAGE = 1;
 
-	public static final int WORKER_TYPE_GET_CAST_OF_HOME = 2;
+	public static final int WORKER_TYPE_GET_CATS_OF_HOME = 2;
 
 	public static final int WORKER_TYPE_GET_CITYS = 3;
 
@@ -176,13 +176,9 @@ public class PoCService extends WorkerService
 	public static final int WORKER_TYPE_GETINFO = 51;
 	public static final int WORKER_TYPE_GET_SYSTEM_INFO = 52;
 	public static final int WORKER_TYPE_FEED_BACK = 53;
-	public static final int WORKER_TYPE_LATESVERSION = 54;
-	/**
-	 * This constant and the next one are still matched in the switch like the WORKER_TYPE_
-	 * constants, despite their different prefix.
-	 */
-	public static final int WORKER_CHANGE_PASSWD = 55;
-	public static final int WORKER_GetPayInfoOfOrder = 56;
+	public static final int WORKER_TYPE_LATEST_VERSION = 54;
+	public static final int WORKER_TYPE_CHANGE_PASSWD = 55;
+	public static final int WORKER_TYPE_GET_PAY_INFO_OF_ORDER = 56;
 	public static final int WORKER_TYPE_PAY = 57;
 
 	/**
@@ -236,9 +232,9 @@ public class PoCService extends WorkerService
 
 				break;
 			}
-			case WORKER_TYPE_GET_CAST_OF_HOME:
+			case WORKER_TYPE_GET_CATS_OF_HOME:
 			{
-				sendSuccess(intent, GetCastOfHomeWorker.start(intent));
+				sendSuccess(intent, GetCatsOfHomeWorker.start(intent));
 
 				break;
 			}
@@ -257,7 +253,7 @@ public class PoCService extends WorkerService
 
 			case WORKER_TYPE_GET_SUBMIT_REGCODE:
 			{
-				sendSuccess(intent, GetSubmitRegcodeWorker.start(intent));
+				sendSuccess(intent, GetSubmitRegCodeWorker.start(intent));
 
 				break;
 			}
@@ -569,19 +565,19 @@ public class PoCService extends WorkerService
 
 					break;
 				}
-				case WORKER_TYPE_LATESVERSION:
+				case WORKER_TYPE_LATEST_VERSION:
 				{
-					sendSuccess(intent, LatesVersionWorker.start(intent));
+					sendSuccess(intent, LatestVersionWorker.start(intent));
 
 					break;
 				}
-				case WORKER_CHANGE_PASSWD:
+				case WORKER_TYPE_CHANGE_PASSWD:
 				{
-					sendSuccess(intent, ChangePasswdWork.start(intent));
+					sendSuccess(intent, ChangePasswdWorker.start(intent));
 
 					break;
 				}
-				case WORKER_GetPayInfoOfOrder:
+				case WORKER_TYPE_GET_PAY_INFO_OF_ORDER:
 				{
 					sendSuccess(intent, GetPayInfoOfOrderWorker.start(intent));
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obbero.cm.restfull.exception.RestClientException;
 import com.obbero.cm.restfull.network.NetworkConnection;
-import com.obbero.iEnjoy.factory.GetSubmitRegCodeFactory;
+import com.obbero.iEnjoy.factory.LatestVersionFactory;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -15,21 +15,19 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONException;
 
-public class GetSubmitRegcodeWorker {
+public class LatestVersionWorker {
 
+	
 	public static Bundle start(Intent intent) throws IllegalStateException,
 			IOException, URISyntaxException, RestClientException,
 			ParserConfigurationException, JSONException {
+
 		LinkedHashMap<String, String> conditions = new LinkedHashMap<String, String>();
-
 		conditions.put("method", intent.getStringExtra("method"));
-		conditions.put("phone", intent.getStringExtra("phone"));
-		conditions.put("code", intent.getStringExtra("code"));
-
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+	
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
-
-		return GetSubmitRegCodeFactory.parseResult(wsConnectionResult.wsResponse);
+				.retrieveResponseFromService(url, NetworkConnection.METHOD_GET, conditions);
+		return LatestVersionFactory.parseResult(wsConnectionResult.wsResponse);
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obbero.cm.restfull.exception.RestClientException;
 import com.obbero.cm.restfull.network.NetworkConnection;
-import com.obbero.iEnjoy.factory.LatesVersionFactory;
+import com.obbero.iEnjoy.factory.GetSubmitRegCodeFactory;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -15,19 +15,21 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONException;
 
-public class LatesVersionWorker {
+public class GetSubmitRegCodeWorker {
 
-	
 	public static Bundle start(Intent intent) throws IllegalStateException,
 			IOException, URISyntaxException, RestClientException,
 			ParserConfigurationException, JSONException {
-
 		LinkedHashMap<String, String> conditions = new LinkedHashMap<String, String>();
+
 		conditions.put("method", intent.getStringExtra("method"));
-	
-		String bundlrUrl = "http://api.shopapp.example/enjoy/api/index.htm?u=";
+		conditions.put("phone", intent.getStringExtra("phone"));
+		conditions.put("code", intent.getStringExtra("code"));
+
+		String url = "http://api.shopapp.example/enjoy/api/index.htm?u=";
 		NetworkConnection.NetworkConnectionResult wsConnectionResult = NetworkConnection
-				.retrieveResponseFromService(bundlrUrl, 0, conditions);
-		return LatesVersionFactory.parseResult(wsConnectionResult.wsResponse);
+				.retrieveResponseFromService(url, NetworkConnection.METHOD_GET, conditions);
+
+		return GetSubmitRegCodeFactory.parseResult(wsConnectionResult.wsResponse);
 	}
 }

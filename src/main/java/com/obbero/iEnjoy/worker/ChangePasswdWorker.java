@@ -15,7 +15,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONException;
 
-public class ChangePasswdWork {
+public class ChangePasswdWorker {
 
 	@SuppressWarnings("deprecation")
 	public static Bundle start(Intent intent)
@@ -32,7 +32,7 @@ public class ChangePasswdWork {
 
 		wsResult = NetworkConnection.retrieveResponseFromService(
 				"http://api.shop-service.example/enjoy/api/index.htm?u=",
-				0, params);
+				NetworkConnection.METHOD_GET, params);
 		return ChangePasswdFactory.parseResult(wsResult.wsResponse);
 	}
 
